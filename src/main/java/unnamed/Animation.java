@@ -1,0 +1,290 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Animacion de sprites leida desde un flujo de datos.
+ */
+public final class Animation
+{
+	public short[] quads;
+	public short[][] frames;
+	private byte[][] frameOffsets;
+	private byte[][] frameRegions;
+	public short[][] sequences;
+	public short[][] durations;
+	public short ticksLeft;
+	public int currentAnim;
+	public int currentIndex;
+	public Image image;
+	public boolean flipX;
+	public boolean flipY;
+	public int drawX;
+	public int drawY;
+	public short[] partCounts;
+	public short[] boxes;    
+    public short offsetX = 0, offsetY = 0;
+    
+        
+	
+	public final void load(DataInputStream dis) throws Exception
+	{		
+		dis.readShort();
+                dis.readShort();
+		dis.readInt();
+		
+		dis.readUTF();
+		
+		quads = new short[dis.readShort() * 4];
+		readShorts(dis, quads, 0, quads.length);
+		
+		short s = dis.readShort();		
+		frames = new short[s][];
+		for (int j = 0; j < s; j++)
+		{
+			int k = dis.readUnsignedShort();
+			frames[j] = new short[k * 4];
+			readShorts(dis, frames[j], 0, frames[j].length);
+		}
+				
+		frameOffsets = new byte[s][4];
+		frameRegions = new byte[s][4];
+		for (int j = 0; j < s; j++)
+		{
+			frameOffsets[j] = readBytes(dis, 4);			
+			frameOffsets[j][2] -= frameOffsets[j][0];
+			frameOffsets[j][3] -= frameOffsets[j][1];
+		}
+		
+		for (int j = 0; j < s; j++)
+		{
+			frameRegions[j] = readBytes(dis, 4);
+			frameRegions[j][2] -= frameRegions[j][0];
+			frameRegions[j][3] -= frameRegions[j][1];
+		}			
+		
+		int j = dis.readUnsignedShort();
+		partCounts = new short[j];
+		sequences = new short[j][];
+		durations = new short[j][];
+		boxes = new short[j * 4];
+		for (int k = 0; k < j; k++)
+		{
+			int m = dis.readUnsignedShort();
+			partCounts[k] = (short)m;
+			sequences[k] = new short[m];
+			durations[k] = new short[m];
+			for (int n = 0; n < m; n++)
+			{
+				sequences[k][n] = dis.readShort();
+				durations[k][n] = dis.readShort();                                
+			}
+		}
+		
+	
+		readBytes(dis, j);
+		
+		readShorts(dis, boxes, 0, boxes.length);
+				
+		
+		reset();
+	}
+	
+	public final void reset()
+	{
+		setAnimation(0);
+		
+		flipX = false;
+	}
+	
+	public final void rewind()
+	{
+		currentIndex = 0;
+		ticksLeft = durations[currentAnim][currentIndex];		
+	}
+	
+	public final void setAnimation(int i)
+	{
+		if (currentAnim == i)
+			return;
+		
+		currentAnim = i;
+		currentIndex = 0;
+		ticksLeft = durations[currentAnim][currentIndex];
+	}
+	
+	public final int currentFrame()
+	{
+		return sequences[currentAnim][currentIndex];
+	}
+	
+	public final boolean advanceLoop()
+	{
+		if (--ticksLeft <= 0)
+		{
+			if (++currentIndex >= sequences[currentAnim].length)
+			{
+				currentIndex = 0;
+				ticksLeft = durations[currentAnim][currentIndex];
+				return true;
+			}
+			else
+			{
+				ticksLeft = durations[currentAnim][currentIndex];
+			}
+		}
+		
+		return false;
+	}
+	
+	public final boolean advanceOnce()
+	{
+		if (--ticksLeft <= 0)
+		{
+			if (currentIndex < sequences[currentAnim].length - 1)
+			{
+				currentIndex++;
+				ticksLeft = durations[currentAnim][currentIndex];
+			}
+			else
+				return true;
+		}
+		
+		return false;
+	}
+	
+	public final int getFlippedOffsetX()
+	{
+		if (flipX)
+			return -frameOffsets[currentFrame()][0] - frameOffsets[currentFrame()][2];
+		else
+			return frameOffsets[currentFrame()][0];
+	}
+	
+	public final int getFlippedOffsetY()
+	{
+		if (flipY)
+			return -frameOffsets[currentFrame()][1] - frameOffsets[currentFrame()][3];
+		else
+			return frameOffsets[currentFrame()][1];
+	}
+	
+	public final int getOffsetW()
+	{
+		return frameOffsets[currentFrame()][2];
+	}
+	
+	public final int getOffsetH()
+	{
+		return frameOffsets[currentFrame()][3];
+	}
+	
+	public final int getFlippedRegionX()
+	{
+		if (flipX)
+			return -frameRegions[currentFrame()][0] - frameRegions[currentFrame()][2];
+		else
+			return frameRegions[currentFrame()][0];
+	}
+	
+	public final int getFlippedRegionY()
+	{
+		if (flipY)
+			return -frameRegions[currentFrame()][1] - frameRegions[currentFrame()][3];
+		else
+			return frameRegions[currentFrame()][1];
+	}
+	
+	public final int getRegionW()
+	{
+		return frameRegions[currentFrame()][2];
+	}
+	
+	public final int getRegionH()
+	{
+		return frameRegions[currentFrame()][3];
+	}
+	
+	public final int getRawRegionX()
+	{
+		return frameRegions[currentFrame()][0];
+	}
+	
+	public final int getRawRegionY()
+	{
+		return frameRegions[currentFrame()][1];
+	}
+	
+    /**
+     * Se encarga de dibujar el sprite en el canvas
+     * 
+     * @param Graphics g
+     */
+	public final void  paint(Graphics g)
+	{
+		if (currentIndex < 0)
+			return;
+		
+		if (currentIndex > sequences[currentAnim].length)
+			return;
+		
+		int sX = drawX;
+		int sY = drawY;
+		boolean flipX = this.flipX;
+		boolean flipY = this.flipY;			
+		int f = sequences[currentAnim][currentIndex];
+		short[] quads = frames[f];
+        for (int i = 0; i < quads.length; i += 4) {
+
+            int drawData = (quads[i] & 0xFFFF) << 2;
+            int colMode = quads[i + 1] & 0xFFFF;
+            short qx = this.quads[drawData];
+            short qy = this.quads[drawData + 1];
+            short qw = this.quads[drawData + 2];
+            short qh = this.quads[drawData + 3];
+            boolean qflipX = flipX ^ (colMode & 1) != 0;
+            boolean qflipY = flipY ^ (colMode & 2) != 0;
+            int dx = flipX ? sX - quads[i + 2] : sX + quads[i + 2];
+            int dy = flipY ? sY - quads[i + 3] : sY + quads[i + 3];
+            dx -= (qflipX ? qw : 0);
+            dy -= (qflipY ? qh : 0);
+            int dTranfNum = flipFlags(qflipX, qflipY);
+            SpriteRenderer.drawRegion(g, image, qx, qy, qw, qh, dTranfNum, dx, dy, Graphics.TOP | Graphics.LEFT);
+
+        }           
+        
+        
+	}
+	
+	public static final int flipFlags(boolean flipX, boolean flipY)
+	{
+		if (!flipX && !flipY)
+			return 0;
+		else if (flipX && !flipY)
+			return 2;
+		else if (!flipX && flipY)
+			return 1;
+		else
+			return 3;
+	}
+	
+    /**
+    * Lee la cantidad indicada de bytes del flujo.
+    */
+	public static final byte[] readBytes(DataInputStream dis, int size) throws Exception
+	{
+		byte[] bArray = new byte[size];
+		dis.read(bArray, 0, size);
+		return bArray;		
+	}
+	
+	public static final void readShorts(DataInputStream dis, short[] sArray, int offset, int length) throws Exception
+	{
+		for (int i = 0; i < length; ++i)
+			sArray[i + offset] = dis.readShort();	
+
+	}
+}

@@ -1,0 +1,126 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Canvas base del juego.
+ * Una clase que extienda de esta debe definir las funciones para la visualización del juego
+ * el cual debe implementar de forma obligatoria
+ * 
+ * - {[Interfaces]}
+ * Se maneja con los métodos necesarios generados desde Canvas.
+ */
+public abstract class BaseGameCanvas extends Canvas {
+    
+        // 1001: en curso, 1002: terminado.
+        private int screenState;
+        
+        public final boolean isRunning() { return screenState == 1001 ? true:false;}
+        public final boolean isFinished() { return screenState == 1002? true:false; }
+        public final void setRunning() { screenState = 1001; }
+        private final void resetGame()
+        {   context.keys.clear(); screenState = -1;onReset(); GameManager.reset();}
+	                    
+        // Contexto compartido del juego.
+	public GameContext context;
+        
+        // Nombre de la clave de puntajes.
+        private String highscoreKey = "highscore_yours";
+        
+        // Metodos a implementar.
+        public abstract void onReset();
+        public abstract Menu createMenu();
+        public abstract int getMaxItems(); 
+        public abstract int getCurrentLevel();
+        public abstract void paintMenu( Graphics g, int width, int height );
+        public abstract void paintHud( Graphics g, int width, int height);
+        public abstract void paintWorld( Graphics g, int width, int height);        
+        
+        public final void setPlayerName(String playerName)
+        {
+            this.context.playerName = playerName;
+        }
+	
+	public BaseGameCanvas()
+        {
+		super();
+		context = new GameContext(this);
+	}
+	
+	public void keyPressed(int keyCode) 
+    { context.keys.press(keyCode); }
+    
+	public void keyReleased(int keyCode) 
+    { context.keys.release( keyCode ); }
+	
+	
+	public final boolean update() {
+        long T = System.currentTimeMillis();
+        if (isRunning()) {
+            if (context.screen.isFinished()) {
+                resetGame();
+            } else {
+                context.screen.update();
+            }           
+            return true;
+        } else if (isFinished()) {           
+            context.handleFinished();            
+            return true;
+        }
+       return false;
+    }
+    
+    	public final void startGame( int width, int height )
+        {
+            if (width < 0)
+                width = 1;
+            if (height < 0)
+                height = 1;
+            
+            context.width = width;
+            context.height = height;
+            // Start the recordstore.
+            
+            SaveData.select( highscoreKey );
+            
+            if (!context.isReady()
+                && context.width <= 0)
+            {
+                resetGame();
+                return;
+            }
+            
+            context.keys.clear();
+            context.textBuffer = new StringBuffer();
+            context.screen = new GameScreen( context, context.width, context.height, context.playerName );        
+            setRunning();
+            context.screen.setState(8);
+            
+        }    
+        
+    	public final boolean paintFrame( Graphics g )
+    {
+    	if (isRunning()) {
+
+            context.screen.paint(g);
+            return true;
+        }else if (isFinished()) {
+            
+            return true;
+        }
+        return false;
+	
+    }
+        
+    public final void startDownload(){        
+        context.screen = null;        
+        context.screen = new GameScreen( context,0,0,context.playerName );        
+        setRunning();        
+        context.screen.requestStatus();
+        System.out.println("download==============================");        
+
+    }
+        
+        
+}

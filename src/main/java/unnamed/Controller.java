@@ -1,0 +1,441 @@
+package unnamed;
+
+public final class Controller {
+    private byte phase;
+    private byte counter;
+
+    public byte cooldown;
+    public short pending;
+    public Animation body;
+    public byte mode;
+
+    public Controller(Animation typ, byte alertAnim) {
+        cooldown = 0;
+        pending = 0;
+        body = null;
+        body = typ;
+    }
+
+    /**
+     * Initializes walker data and the pool of walker sprites.
+     *
+     * @param roleSprite The first set of walker sprites.
+     * @param crecrunchSprite The second set of walker sprites.
+     * @param anguishSprite The third set of walker sprites.
+     */
+    public final void init(Sprite[] roleSprite, Sprite[] crecrunchSprite, Sprite[] anguishSprite) {
+        GameManager.walkerLanes = new byte[roleSprite.length];
+        GameManager.walkers = new Sprite[roleSprite.length][3];
+        for (int walkerIndex = 0; walkerIndex < GameManager.walkers.length; walkerIndex++) {
+            GameManager.walkerLanes[walkerIndex] = 1;
+
+            GameManager.walkers[walkerIndex][0] = roleSprite[walkerIndex];
+            GameManager.walkers[walkerIndex][0].animation.drawX = -999;
+            GameManager.walkers[walkerIndex][1] = crecrunchSprite[walkerIndex];
+            GameManager.walkers[walkerIndex][1].animation.drawX = -999;
+            GameManager.walkers[walkerIndex][2] = anguishSprite[walkerIndex];
+            GameManager.walkers[walkerIndex][2].animation.drawX = -999;
+        }
+    }
+
+    /**
+     * Tries to deploy a walker of the given lane, honoring cost and limits.
+     *
+     * @param type The lane (0..2) of the walker to deploy.
+     * @param musicType The difficulty mode of the current level.
+     * @return true if the deployment was rejected or could not be placed.
+     */
+    public final boolean tryPlace(int type, byte musicType) {
+        if (canAfford(type, musicType)) {
+            return true;
+        }
+        for (int i = 0; i < GameManager.walkers.length; i++) {
+            if (GameManager.walkers[i][0].animation.drawX == -999) {
+                if (GameManager.walkers[i][1].animation.drawX == -999 && GameManager.walkers[i][2].animation.drawX == -999) {
+                    GameManager.walkerLanes[i] = (byte) type;
+                    GameManager.walkers[i][GameManager.walkerLanes[i]].animation.drawX = 0;
+                    if (musicType == GameManager.selectedLevel) {
+                        GameManager.walkers[i][GameManager.walkerLanes[i]].animation.setAnimation(8);
+                    } else {
+                        GameManager.walkers[i][GameManager.walkerLanes[i]].animation.setAnimation(14);
+                    }
+                    cooldown = 20;
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Switches the last active walker to the alert animation.
+     *
+     * @param bodyPartCorner The value used to select the alert animation.
+     */
+    public final void alertNext(byte bodyPartCorner) {
+        int walkerAction = 12;
+        if (bodyPartCorner == 12) {
+            walkerAction = 15;
+        }
+        for (int i = GameManager.walkers.length - 1; i >= 0; i--) {
+            if (GameManager.walkers[i][GameManager.walkerLanes[i]].animation.drawX != -999 && GameManager.walkers[i][GameManager.walkerLanes[i]].animation.currentAnim != walkerAction) {
+                GameManager.walkers[i][GameManager.walkerLanes[i]].animation.setAnimation(walkerAction);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Hides a walker slot by moving all of its sprites off-screen and resetting
+     * their animation.
+     *
+     * @param slot The walker slot index to clear.
+     */
+    public final void clearSlot(int slot) {
+        GameManager.walkers[slot][0].animation.currentAnim = 4;
+        GameManager.walkers[slot][1].animation.currentAnim = 4;
+        GameManager.walkers[slot][2].animation.currentAnim = 4;
+        GameManager.walkers[slot][0].animation.drawX = -999;
+        GameManager.walkers[slot][1].animation.drawX = -999;
+        GameManager.walkers[slot][2].animation.drawX = -999;
+    }
+
+    /**
+     * Checks whether a walker of the given lane would exceed the walker limit.
+     *
+     * @param walkerType The lane (0..2) of the walker about to be deployed.
+     * @param musicType The difficulty mode providing the limit.
+     * @return true if the walker would push the total over the limit.
+     */
+    public final boolean canAfford(int walkerType, byte musicType) {
+        int walkCounts = 0;
+        int walkerCounts = 0;
+        switch (walkerType) {
+            case 0:
+                walkCounts = 2;
+                break;
+            case 1:
+                walkCounts = 1;
+                break;
+            case 2:
+                walkCounts = 1;
+                break;
+        }
+        for (int i = 0; i < GameManager.walkers.length; i++) {
+            if (GameManager.walkers[i][GameManager.walkerLanes[i]].animation.drawX != -999) {
+                switch (GameManager.walkerLanes[i]) {
+                    case 0:
+                        walkerCounts = 2;
+                        break;
+                    case 1:
+                        walkerCounts = 1;
+                        break;
+                    case 2:
+                        walkerCounts = 1;
+                        break;
+                }
+                walkCounts += walkerCounts;
+            }
+        }
+        if (walkCounts > Balance.table[musicType][0]) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Counts the number of slots that currently have a walker in them.
+     *
+     * @return The number of occupied walker slots.
+     */
+    public final int countActive() {
+        int count = 0;
+        for (int i = 0; i < GameManager.walkers.length; i++) {
+            if (GameManager.walkers[i][0].animation.drawX != -999 || GameManager.walkers[i][1].animation.drawX != -999 || GameManager.walkers[i][2].animation.drawX != -999) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Checks whether any active walker is playing animation 12.
+     *
+     * @return true if such a walker exists.
+     */
+    public final boolean hasReachedGoal() {
+        for (int i = 0; i < GameManager.walkers.length; i++) {
+            if (GameManager.walkers[i][GameManager.walkerLanes[i]].animation.drawX != -999) {
+                if (GameManager.walkers[i][GameManager.walkerLanes[i]].animation.currentAnim == 12) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Slides the controller horizontally within the screen margins.
+     *
+     * @param musicType 2 to move left, 3 to move right; other values do nothing.
+     */
+    public final void nudge(byte musicType) {
+        switch (musicType) {
+
+            case 2: // left
+                if (body.drawX > Balance.margin) {
+                    body.drawX -= Balance.table[GameManager.selectedLevel][1];
+                }
+                break;
+
+            case 3: // right
+                if (body.drawX < 176 - Balance.margin) {
+                    body.drawX += Balance.table[GameManager.selectedLevel][1];
+                }
+                break;
+        }
+    }
+
+    public final void refreshSprite() {
+        if (countActive() == 0) {
+            body.setAnimation(0);
+        } else {
+            body.setAnimation(1);
+        }
+    }
+
+    public final void step(byte musicType) {
+        switch (musicType) {
+
+            case 2:
+                nudge((byte) 2);
+
+                if (!body.flipX) {
+                    stateWait();
+                } else {
+                    stateRun();
+                }
+                break;
+
+            case 3:
+                nudge((byte) 3);
+
+                if (!body.flipX) {
+                    stateBrake();
+                } else {
+                    stateHold();
+                }
+                break;
+        }
+    }
+
+    public final void stateRun() {
+        // entering run
+        if (phase != 0) {
+            phase = 0;
+            if (counter <= Balance.table[GameManager.selectedLevel][6]) {
+                counter = Balance.table[GameManager.selectedLevel][2];
+            }
+            return;
+        }
+
+        switch (body.currentAnim) {
+            case 0:
+                body.flipX = true;
+                break;
+            case 1:
+                body.flipX = true;
+                break;
+            case 2:
+                if (--counter > 0) {
+                    return;
+                }
+                body.flipX = true;
+                break;
+            case 3:
+                if (--counter <= 0) {
+                    counter = Balance.table[GameManager.selectedLevel][4];
+                    body.setAnimation(4);
+                }
+                return;
+            case 4:
+                if (--counter <= 0) {
+                    body.setAnimation(5);
+                }
+                return;
+        }
+        counter = Balance.table[GameManager.selectedLevel][3];
+        body.setAnimation(3);
+    }
+
+    public final void stateWait() {
+        // entering wait
+        if (phase != 1) {
+            phase = 1;
+            counter = Balance.table[GameManager.selectedLevel][6];
+            return;
+        }
+
+        switch (body.currentAnim) {
+            case 0:
+                body.flipX = true;
+                break;
+            case 1:
+                body.flipX = true;
+                break;
+            case 2:
+                if (--counter > 0) {
+                    return;
+                } else {
+                    body.flipX = true;
+                }
+                break;
+            case 3:
+                if (--counter <= 0) {
+                    body.flipX = true;
+                    counter = Balance.table[GameManager.selectedLevel][2];
+                    body.setAnimation(2);
+                } else {
+                    return;
+                }
+                break;
+            case 4:
+                if (--counter <= 0) {
+                    counter = Balance.table[GameManager.selectedLevel][5];
+                    body.setAnimation(3);
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final void stateHold() {
+        // entering hold
+        if (phase != 2) {
+            phase = 2;
+            counter = Balance.table[GameManager.selectedLevel][6];
+            return;
+        }
+
+        switch (body.currentAnim) {
+            case 0:
+                body.flipX = false;
+                break;
+            case 1:
+                body.flipX = false;
+                break;
+            case 2:
+                if (--counter > 0) {
+                    return;
+                } else {
+                    body.flipX = false;
+                }
+                break;
+            case 3:
+                if (--counter <= 0) {
+                    body.flipX = false;
+                    counter = Balance.table[GameManager.selectedLevel][2];
+                    body.setAnimation(2);
+                } else {
+                    return;
+                }
+                break;
+            case 4:
+                if (--counter <= 0) {
+                    counter = Balance.table[GameManager.selectedLevel][5];
+                    body.setAnimation(3);
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final void stateBrake() {
+        // entering brake
+        if (phase != 3) {
+            phase = 3;
+            if (counter <= Balance.table[GameManager.selectedLevel][6]) {
+                counter = Balance.table[GameManager.selectedLevel][2];
+            }
+            return;
+        }
+
+        switch (body.currentAnim) {
+            case 0:
+                body.flipX = false;
+                break;
+            case 1:
+                body.flipX = false;
+                break;
+            case 2:
+                body.flipX = false;
+                if (--counter > 0) {
+                    return;
+                } else {
+                    body.flipX = false;
+                }
+                break;
+            case 3:
+                if (--counter <= 0) {
+                    counter = Balance.table[GameManager.selectedLevel][4];
+                    body.setAnimation(4);
+                }
+                return;
+            case 4:
+                if (--counter <= 0) {
+                    body.setAnimation(5);
+                }
+                return;
+        }
+        counter = Balance.table[GameManager.selectedLevel][3];
+        body.setAnimation(3);
+    }
+
+    public final void update() {
+        switch (body.currentAnim) {
+            case 0:
+                return;
+            case 1:
+                return;
+            case 3:
+                if (--counter <= 0) {
+                    if (countActive() == 3) {
+                        counter = Balance.table[GameManager.selectedLevel][4];
+                        body.setAnimation(4);
+                    } else {
+                        counter = Balance.table[GameManager.selectedLevel][6];
+                        refreshSprite();
+                    }
+                }
+                switch (mode) {
+                    case 2:
+                        nudge((byte) 2);
+                        break;
+                    case 3:
+                        nudge((byte) 3);
+                        break;
+                }
+                return;
+            case 4:
+                if (--counter <= 0) {
+                    body.setAnimation(5);
+                }
+                switch (mode) {
+                    case 2:
+                        nudge((byte) 2);
+                        break;
+                    case 3:
+                        nudge((byte) 3);
+                        break;
+                }
+                return;
+        }
+        if (countActive() != 0 || (body.drawX >= Balance.margin + 36 && body.drawX <= 176 - Balance.margin - 36)) {
+            body.flipX = !body.flipX;
+        }
+        refreshSprite();
+        return;
+    }
+}

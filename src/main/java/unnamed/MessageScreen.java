@@ -1,0 +1,89 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/*
+Hàm liên quan đến chép lịch sử khi được cao điểm
+ */
+public final class MessageScreen extends GameInput {
+
+	public NameEntry owner;
+
+	public MessageScreen(final NameEntry nameEntry, final int score, final long time, final String levelName) {
+		super(nameEntry.canvas, nameEntry.input, score, time, levelName);
+		this.owner = null;
+		this.owner = nameEntry;
+	}
+
+    private final void drawHighScores(final Graphics g) {
+        int ydis = 0;
+        int ychu = 0;
+        int xi = 0;
+        int xdiem=0;
+        int nudiem = 0;
+    	final BitmapFont menuFont = owner.canvas.createMenu();
+        //bang diem
+    	menuFont.drawInRect(g, Balance.boardTitle, 0, 0, 176, 55, 3);
+    	//======khung diem
+    	menuFont.drawString(g, "TOP4", 44, 55, 17);
+    	menuFont.drawString(g, Balance.nameHeader, 88, 55, 17);
+    	menuFont.drawString(g, Balance.scoreHeader, 132, 55, 17);
+        for (int i = 1; i <= 4; i++) {
+        	menuFont.drawString(g, Integer.toString(i), 44, 55+(19+3)*i, 17);
+        	menuFont.drawString(g, pages[i-1][0], 88, 55+(19+3)*i, 17);
+            final StringBuffer a = new StringBuffer();
+            a.append("");
+            a.append(Integer.parseInt(pages[i-1][1])%1000);
+            menuFont.drawString(g, a.toString(), 132, 55+(19+3)*i, 17);
+        }
+        if (position != 0 && position > 5){
+        	menuFont.drawString(g, ". . . . .", 88, 165, 17);
+        	menuFont.drawString(g, String.valueOf(position), 44, 187, Graphics.TOP | Graphics.RIGHT);
+        	menuFont.drawString(g, String.valueOf(lastPage), 88, 187, Graphics.TOP | Graphics.LEFT);
+        	final StringBuffer a = new StringBuffer();
+            a.append("");
+            a.append(totalCount);
+        	menuFont.drawString(g, a.toString(), 132, 187, 17);
+        }
+		owner.canvas.paintMenu(g,176 - owner.canvas.getMaxItems(), 220 - owner.canvas.getCurrentLevel());
+	}
+	public final void paint(final Graphics g) {
+		//finally clear the screen so we can redraw everything back to the same
+		GameUi.fillRectColor(g, 0, 0, 500, 500, 0);
+		refresh(g);
+		switch (state) {
+		case 3:
+		case 0:
+			GameUi.drawText(g, GameView.cachedFont, Balance.messageText,
+					Balance.textX, Balance.textY, 0xFFFFFFFF, 0);
+			break;
+		case 4:
+		case 5:
+		case 6:
+			drawLabel(g, Balance.labelText);
+			break;
+		case 7:
+			drawHighScores(g);
+			break;
+		case 8:
+			GameUi.drawText(g, GameView.cachedFont, Balance.noticeText,
+					Balance.textX, Balance.textY, 0xFFFFFFFF, 8);
+			break;
+		case 9:
+			owner.drawShortNameKeys(g, letterCodes, entryIndex,
+					score, letterCursor, Balance.shortEntryTitle);
+			break;
+		case 10:
+			owner.drawNameKeys(g, digitCodes, entryIndex,
+					score, digitCursor, Balance.enterNameTitle);
+			break;
+		}
+	}
+	private final void drawLabel(final Graphics g, final String s) {
+		final BitmapFont menuFont = owner.canvas.createMenu();
+		menuFont.drawString(g, s, 88, 88, 17);
+	}
+	public final void refresh(final Graphics g) {
+		GameView.drawScreenBackdrop();
+	}
+}

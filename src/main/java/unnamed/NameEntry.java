@@ -1,0 +1,206 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+/*
+ * Hàm để thực hiên khi ghi tên nhân cao điểm vào bảng bằng phím
+ * */
+public final class NameEntry {
+	public static final char[][] letterGrid;
+	public int rowIndex;
+	public int colIndex;
+	public char currentChar;
+	public KeyQueue input;
+	public BaseGameCanvas canvas;
+	public MessageScreen screen;
+	public StringBuffer nameBuffer;
+	public String[] names;
+	public int[] scores;
+	public String levelName;
+	public int score;
+	public long time;
+	public int slot;
+	
+	static {
+		letterGrid = new char[][] { { 'A', 'B', 'C' }, { 'D', 'E', 'F' }, { 'G', 'H', 'I' },
+			{ 'J', 'K', 'L' }, { 'M', 'N', '?', 'O' }, { 'P', 'Q', 'R', 'S' },
+			{ 'T', 'U', 'V' }, { 'W', 'X', 'Y', 'Z' } };
+	}
+	
+	public NameEntry(final BaseGameCanvas canvas) {
+		this.screen = null;
+		canvas.setFullScreenMode(true);
+		this.canvas = canvas;
+		this.input = new KeyQueue();
+		this.scores = new int[4];
+		this.names = new String[4];
+	}
+	
+	public final void processInput() {
+		scores[slot] = score;
+		while (this.input.available) {
+			char c = this.input.next();
+			if (this.input.repeat != 0) {
+				continue;
+			}
+			if (c >= '2' && c <= '9') {
+				final int n = c - 50;
+				if (n != rowIndex) {
+					this.colIndex = 0;
+					this.rowIndex = n;
+				} else {
+					this.colIndex = this.nextIndex(this.colIndex, NameEntry.letterGrid[this.rowIndex].length);
+				}
+			} else if (c == '\0' || c == '\2') {
+				this.nameBuffer.append(currentChar);
+				this.names[this.slot] = this.nameBuffer.toString();
+				this.saveScores();
+				this.screen = new MessageScreen(this, this.score, this.time, this.levelName);
+				this.canvas.setRunning();
+			} else if (c == '\1') {
+				this.screen = new MessageScreen(this, this.score, this.time, this.levelName);
+				this.canvas.setRunning();
+			} else if (c == '\5') {
+				if (this.colIndex > 0) {
+					--this.colIndex;
+				} else {
+					do {
+						if (this.rowIndex > 0) {
+							--this.rowIndex;
+						} else {
+							this.rowIndex = NameEntry.letterGrid.length - 1;
+						}
+					} while (NameEntry.letterGrid[this.rowIndex].length == 0);
+					this.colIndex = NameEntry.letterGrid[this.rowIndex].length - 1;
+				}
+			} else if (c == '\6') {
+				if (this.colIndex < NameEntry.letterGrid[this.rowIndex].length - 1) {
+					++this.colIndex;
+				} else {
+					do {
+						if (this.rowIndex < NameEntry.letterGrid.length - 1) {
+							++this.rowIndex;
+						} else {
+							this.rowIndex = 0;
+						}
+					} while (NameEntry.letterGrid[this.rowIndex].length == 0);
+					this.colIndex = 0;
+				}
+			} else if (c == '\4') {
+				if (this.nameBuffer.length() < 7) {
+					this.nameBuffer.append(this.currentChar);
+				}
+			} else if (c == '\3' && this.nameBuffer.length() > 0) {
+				this.locate(this.nameBuffer.charAt(this.nameBuffer.length() - 1), NameEntry.letterGrid);
+				this.nameBuffer.deleteCharAt(this.nameBuffer.length() - 1);
+			}
+			this.currentChar = NameEntry.letterGrid[this.rowIndex][this.colIndex];
+		}
+	}
+	
+	private final int nextIndex(final int n, final int n2) {
+		int n3 = n + 1;
+		if (n3 == n2) {
+			n3 = 0;
+		}
+		return n3;
+	}
+	
+	private final void locate(final char c, final char[][] array) {
+		for (int i = 0; i < array.length; ++i) {
+			for (int j = 0; j < array[i].length; ++j) {
+				if (array[i][j] == c) {
+					this.rowIndex = i;
+					this.colIndex = j;
+					return;
+				}
+			}
+		}
+	}
+	
+	private final void saveScores() {
+		try {
+			final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+			final DataOutputStream dataOutputStream = new DataOutputStream(
+				byteArrayOutputStream);
+			final StringBuffer a = new StringBuffer();
+			for (int i = 0; i < 4; ++i) {
+				a.append(this.scores[i]);
+				a.append("#");
+				a.append(this.names[i]);
+				a.append("#");
+			}
+			dataOutputStream.writeUTF(a.toString());
+			SaveData.save("highscores", byteArrayOutputStream);
+			dataOutputStream.close();
+		} catch (Exception ex) {
+		}
+	}
+	
+	public final boolean insertScore() {
+		boolean b = false;
+		for (int i = 0; i < 4; ++i) {
+			if (this.score > 0 && this.score >= this.scores[i]) {
+				b = true;
+				this.slot = i;
+				break;
+			}
+		}
+		if (b) {
+			for (int i = 3; i > this.slot; --i) {
+				this.scores[i] = this.scores[i - 1];
+				this.names[i] = this.names[i - 1];
+			}
+			this.scores[this.slot] = 0;
+			this.names[this.slot] = "";
+			return true;
+		}
+		return false;
+	}
+	
+	public final void drawNameKeys(final Graphics g, final char[] array, final int n,
+		final long n2, final int n3, final String enterName) {
+		final BitmapFont menuFont = this.canvas.createMenu();
+		menuFont.drawString(g,
+			enterName.substring(0, 2 + (enterName.length() >> 1)), 88,
+			60, 17);
+		menuFont.drawString(
+			g,
+			enterName.substring(2 + (enterName.length() >> 1), enterName.length()),
+			88, 80, 17);
+		menuFont.drawString(g, (new StringBuffer("")).append(array[0]).toString(), 36, 110, 17);
+		menuFont.drawString(g, (new StringBuffer("")).append(array[1]).toString(), 36 + 13, 110, 17);
+		menuFont.drawString(g, (new StringBuffer("")).append(array[2]).toString(), 36 + 26, 110, 17);
+		menuFont.drawString(g, (new StringBuffer("")).append(array[3]).toString(), 36 + 39, 110, 17);
+		menuFont.drawString(g, (new StringBuffer("")).append(array[4]).toString(), 36 + 52, 110, 17);
+		menuFont.drawString(g, (new StringBuffer("")).append(array[5]).toString(), 36 + 65, 110, 17);
+		menuFont.drawString(g, (new StringBuffer("")).append(array[6]).toString(), 36 + 78, 110, 17);
+		menuFont.drawString(g, (new StringBuffer("")).append(array[7]).toString(), 36 + 91, 110, 17);
+		menuFont.drawString(g, (new StringBuffer("")).append(array[8]).toString(), 36 + 104, 110, 17);
+		menuFont.drawString(g, new String("-"), 36 + 13 + (n3 - 1) * 13, 120, 17);
+		
+		final int maxItems = this.canvas.getMaxItems();
+		final int currentLevel = this.canvas.getCurrentLevel();
+		this.canvas.paintHud(g, 0, 220 - currentLevel);
+		this.canvas.paintWorld(g, 176 - maxItems, 220 - currentLevel);
+	}
+	
+	public final void drawShortNameKeys(final Graphics g, final char[] array, final int n,
+		final long n2, final int n3, final String s) {
+		final BitmapFont menuFont = this.canvas.createMenu();
+		menuFont.drawString(g, s, 88, 70, 17);
+		menuFont.drawString(g, (new StringBuffer("")).append(array[0]).toString(), 68, 110, 17);
+		menuFont.drawString(g, (new StringBuffer("")).append(array[1]).toString(), 88, 110, 17);
+		menuFont.drawString(g, (new StringBuffer("")).append(array[2]).toString(), 108, 110, 17);
+		menuFont.drawString(g, new String("-"), 88 + (n3 - 1) * 20, 120, 17);
+		
+		this.canvas.paintHud(g, 0, 220 - this.canvas.getCurrentLevel());
+		this.canvas.paintWorld(g, 176 - this.canvas.getMaxItems(), 220 - this.canvas.getCurrentLevel());
+	}
+
+
+
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+/** 
+ *  Scaling Screen
+ *
+ */
+public final class ScreenScale {
+
+    /** gui xoffset */
+    public static short xOffset = 52;
+
+    /** gui yoffset */
+    public static short yOffset = 121;
+
+    /** gui max width */
+    public static short maxWidth = 124;
+    
+    /** gui max height */
+    public static short maxHeight =100;
+
+    
+    /**
+     * Scales to height
+     * 
+     * @param height
+     *            Declared height
+     * @return Scaled height
+     */
+    public static final int scaleHeight(int height) {
+        // Maps a 240-tall layout onto 128 px, so 240 becomes 128 and 120 becomes 64. The integer
+        // division rounds down.
+        return height * 128 / 240;
+    }
+
+    /**
+     * Scales to width
+     * 
+     * @param width
+     *            Declared width
+     * @return Scaled width
+     */
+    public static final int scaleWidth(int width) {
+        // Maps a 320-wide layout onto 128 px, so 100 becomes 40.
+        return width * 128 / 320;
+    }
+
+   
+}
