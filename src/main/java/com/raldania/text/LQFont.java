@@ -6,7 +6,7 @@
  * through drawLine and drawChar. The stream constructor fills all state once, and the other
  * methods only read it.
  */
-package unnamed;
+package com.raldania.text;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -16,7 +16,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class BitmapFont {
+public final class LQFont {
 
     // <---------- Campos para todas las instancias ----------->
     public int      lineHeight;
@@ -40,7 +40,11 @@ public final class BitmapFont {
     
     // <------------- Métodos para todas las instancias ------------->
     
-    public BitmapFont(){
+    public LQFont(){
+    }
+    
+    public int getFontHeight(){
+        return lineHeight;
     }
     
     /**
@@ -49,7 +53,7 @@ public final class BitmapFont {
      * sheet image. Any exception is printed and swallowed, which leaves the fields read so far set
      * and the rest at their defaults.
      */
-    public BitmapFont(final DataInputStream in){
+    public LQFont(final DataInputStream in){
       try {
         in.readByte();
         this.glyphCount = in.readUnsignedByte();
@@ -123,7 +127,7 @@ public final class BitmapFont {
             }else if (state == 78){
               k1 = charIdx;
             }
-            i += charWidth(chars[charIdx]) + charSpacing;//sumas el ancho de la letra mas el espaciado
+            i += getCharacterWidth(chars[charIdx]) + charSpacing;//sumas el ancho de la letra mas el espaciado
             state = 67;
             break;
           case ' ':// Si encuentras un espacio
@@ -181,7 +185,7 @@ public final class BitmapFont {
      * Counts only the first glyph's width, without charSpacing. A space missing from the table
      * falls back to spaceWidth; any other unknown character prints a message and counts as 0.
      */
-    public final int charWidth(char c)
+    public final int getCharacterWidth(char c)
     {
         short[] bounds = findGlyph(c, 0);
         if (bounds == null) {// not found
@@ -194,7 +198,7 @@ public final class BitmapFont {
     }
     
     /**
-     * Returns glyph number i of c, or null when c is absent; charWidth always asks for 0.
+     * Returns glyph number i of c, or null when c is absent; getCharacterWidth always asks for 0.
      */
     private final short[] findGlyph(char c, int i)
     {
@@ -263,22 +267,22 @@ public final class BitmapFont {
     }
 
     //Devuelve la distancia en pixeles del texto 
-    public final int textWidth (char[] chars){
+    public final int getLineWidth (char[] chars){
         // charSpacing goes only between characters: three of width 4 with spacing 1 give 4 + 5 + 5
         // = 14.
         int i = 0;
         if (chars.length < 1){
           return 0;
         }
-        i =charWidth(chars[0]);
+        i =getCharacterWidth(chars[0]);
         for (int j = 1; j < chars.length; j++){
-          i += charWidth(chars[j]) + charSpacing;//se suma el espaciado actual 
+          i += getCharacterWidth(chars[j]) + charSpacing;//se suma el espaciado actual 
         }
         return i;
     }
     
     //Dibuja texto
-    public final int drawText(Graphics g, String str, int x, int y, int i)
+    public final int drawString(Graphics g, String str, int x, int y, int i)
     {
         final char[] chars = str.toCharArray();
         // Bits follow the MIDP anchor values: 0x10 TOP moves y down by lineHeight, 0x20 BOTTOM up
@@ -296,10 +300,10 @@ public final class BitmapFont {
         // RIGHT (8) shifts x by the whole measured width and HCENTER (1) by half of it; a width of
         // 14 centered at 88 starts at 81.
         if ((i & 8) != 0){// alineado a la derecha
-         j = textWidth(chars);
+         j = getLineWidth(chars);
          x -= j;
         }else if ((i & 1) != 0){ //lo centramos 
-            j = textWidth(chars);
+            j = getLineWidth(chars);
          x -= j / 2;
         }
         
@@ -319,7 +323,7 @@ public final class BitmapFont {
     }     
 
     //Divide el texto en lineas y lo pinta
-    public final short[][] drawWrapped(Graphics g, String s, int x, int y, int w, int h, int i)
+    public final short[][] drawString(Graphics g, String s, int x, int y, int w, int h, int i)
     {
         // The returned lines can be passed to drawLines later to repaint without wrapping again.
         final short[][] lines = wrapText(s, w);

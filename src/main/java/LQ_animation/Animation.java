@@ -1,4 +1,4 @@
-package unnamed;
+package LQ_animation;
 
 import java.io.DataInputStream;
 
@@ -17,20 +17,21 @@ public final class Animation
 	public short[][] sequences;
 	public short[][] durations;
 	public short ticksLeft;
-	public int currentAnim;
+	public int indexAnimate;
 	public int currentIndex;
-	public Image image;
-	public boolean flipX;
+	public Image s_images;
+	public boolean isFaceX;
 	public boolean flipY;
-	public int drawX;
-	public int drawY;
+	public int x;
+	public int y;
 	public short[] partCounts;
 	public short[] boxes;    
     public short offsetX = 0, offsetY = 0;
+    public int simaWidth, simaHeight;
     
         
 	
-	public final void load(DataInputStream dis) throws Exception
+	public final void loadAnimation(DataInputStream dis) throws Exception
 	{		
 		dis.readShort();
                 dis.readShort();
@@ -95,59 +96,59 @@ public final class Animation
 	
 	public final void reset()
 	{
-		setAnimation(0);
+		set_indexAnimate(0);
 		
-		flipX = false;
+		isFaceX = false;
 	}
 	
-	public final void rewind()
+	public final void reSetFrame()
 	{
 		currentIndex = 0;
-		ticksLeft = durations[currentAnim][currentIndex];		
+		ticksLeft = durations[indexAnimate][currentIndex];		
 	}
 	
-	public final void setAnimation(int i)
+	public final void set_indexAnimate(int i)
 	{
-		if (currentAnim == i)
+		if (indexAnimate == i)
 			return;
 		
-		currentAnim = i;
+		indexAnimate = i;
 		currentIndex = 0;
-		ticksLeft = durations[currentAnim][currentIndex];
+		ticksLeft = durations[indexAnimate][currentIndex];
 	}
 	
 	public final int currentFrame()
 	{
-		return sequences[currentAnim][currentIndex];
+		return sequences[indexAnimate][currentIndex];
 	}
 	
-	public final boolean advanceLoop()
+	public final boolean nextFrame_Cyc()
 	{
 		if (--ticksLeft <= 0)
 		{
-			if (++currentIndex >= sequences[currentAnim].length)
+			if (++currentIndex >= sequences[indexAnimate].length)
 			{
 				currentIndex = 0;
-				ticksLeft = durations[currentAnim][currentIndex];
+				ticksLeft = durations[indexAnimate][currentIndex];
 				return true;
 			}
 			else
 			{
-				ticksLeft = durations[currentAnim][currentIndex];
+				ticksLeft = durations[indexAnimate][currentIndex];
 			}
 		}
 		
 		return false;
 	}
 	
-	public final boolean advanceOnce()
+	public final boolean nextFrame_toEnd()
 	{
 		if (--ticksLeft <= 0)
 		{
-			if (currentIndex < sequences[currentAnim].length - 1)
+			if (currentIndex < sequences[indexAnimate].length - 1)
 			{
 				currentIndex++;
-				ticksLeft = durations[currentAnim][currentIndex];
+				ticksLeft = durations[indexAnimate][currentIndex];
 			}
 			else
 				return true;
@@ -156,15 +157,15 @@ public final class Animation
 		return false;
 	}
 	
-	public final int getFlippedOffsetX()
+	public final int get_cBoxHit_x()
 	{
-		if (flipX)
+		if (isFaceX)
 			return -frameOffsets[currentFrame()][0] - frameOffsets[currentFrame()][2];
 		else
 			return frameOffsets[currentFrame()][0];
 	}
 	
-	public final int getFlippedOffsetY()
+	public final int get_cBoxHit_y()
 	{
 		if (flipY)
 			return -frameOffsets[currentFrame()][1] - frameOffsets[currentFrame()][3];
@@ -172,25 +173,25 @@ public final class Animation
 			return frameOffsets[currentFrame()][1];
 	}
 	
-	public final int getOffsetW()
+	public final int get_cBoxHit_w()
 	{
 		return frameOffsets[currentFrame()][2];
 	}
 	
-	public final int getOffsetH()
+	public final int get_cBoxHit_h()
 	{
 		return frameOffsets[currentFrame()][3];
 	}
 	
-	public final int getFlippedRegionX()
+	public final int get_cBoxAtt_x()
 	{
-		if (flipX)
+		if (isFaceX)
 			return -frameRegions[currentFrame()][0] - frameRegions[currentFrame()][2];
 		else
 			return frameRegions[currentFrame()][0];
 	}
 	
-	public final int getFlippedRegionY()
+	public final int get_cBoxAtt_y()
 	{
 		if (flipY)
 			return -frameRegions[currentFrame()][1] - frameRegions[currentFrame()][3];
@@ -198,22 +199,22 @@ public final class Animation
 			return frameRegions[currentFrame()][1];
 	}
 	
-	public final int getRegionW()
+	public final int get_cBoxAtt_w()
 	{
 		return frameRegions[currentFrame()][2];
 	}
 	
-	public final int getRegionH()
+	public final int get_cBoxAtt_h()
 	{
 		return frameRegions[currentFrame()][3];
 	}
 	
-	public final int getRawRegionX()
+	public final int get_cBoxAtt_x_noFace()
 	{
 		return frameRegions[currentFrame()][0];
 	}
 	
-	public final int getRawRegionY()
+	public final int get_cBoxAtt_y_noFace()
 	{
 		return frameRegions[currentFrame()][1];
 	}
@@ -223,19 +224,19 @@ public final class Animation
      * 
      * @param Graphics g
      */
-	public final void  paint(Graphics g)
+	public final void  draw(Graphics g)
 	{
 		if (currentIndex < 0)
 			return;
 		
-		if (currentIndex > sequences[currentAnim].length)
+		if (currentIndex > sequences[indexAnimate].length)
 			return;
 		
-		int sX = drawX;
-		int sY = drawY;
-		boolean flipX = this.flipX;
+		int sX = x;
+		int sY = y;
+		boolean flipX = this.isFaceX;
 		boolean flipY = this.flipY;			
-		int f = sequences[currentAnim][currentIndex];
+		int f = sequences[indexAnimate][currentIndex];
 		short[] quads = frames[f];
         for (int i = 0; i < quads.length; i += 4) {
 
@@ -252,7 +253,7 @@ public final class Animation
             dx -= (qflipX ? qw : 0);
             dy -= (qflipY ? qh : 0);
             int dTranfNum = flipFlags(qflipX, qflipY);
-            SpriteRenderer.drawRegion(g, image, qx, qy, qw, qh, dTranfNum, dx, dy, Graphics.TOP | Graphics.LEFT);
+            Default.Draw.drawRegion(g, s_images, qx, qy, qw, qh, dTranfNum, dx, dy, Graphics.TOP | Graphics.LEFT);
 
         }           
         
