@@ -5,7 +5,7 @@ import java.util.*;
 import java.util.function.BooleanSupplier;
 import javax.microedition.midlet.MIDlet;
 import org.microemu.*;
-import org.microemu.app.Common;
+
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.*;
@@ -18,7 +18,7 @@ public final class MicroEmuTestEnv {
     static final NoUiDisplayComponent display = new NoUiDisplayComponent();
     static TestCommon common;
 
-    static final class TestCommon extends Common {
+    static final class TestCommon extends org.microemu.app.Common {
         TestCommon(EmulatorContext c) { super(c); }
         void loadJad(InputStream in) throws IOException { jad.clear(); jad.read(in); }
     }
@@ -53,13 +53,57 @@ public final class MicroEmuTestEnv {
     }
 
     /** "0".."9","*","#","UP","DOWN","LEFT","RIGHT","SELECT","SOFT1","SOFT2" */
-    public static void pressButton(String name) {
-        J2SEInputMethod im = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
-        for (Object o : DeviceFactory.getDevice().getButtons()) {
-            J2SEButton b = (J2SEButton) o;
-            if (b.getName().equals(name)) { im.buttonPressed(b, '\0'); im.buttonReleased(b, '\0'); return; }
-        }
+    static J2SEButton button(String name) {
+        for (Object o : DeviceFactory.getDevice().getButtons())
+            if (((J2SEButton) o).getName().equals(name)) return (J2SEButton) o;
         throw new IllegalArgumentException(name);
+    }
+    static J2SEInputMethod input() { return (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod(); }
+    public static void pressButton(String name) { input().buttonPressed(button(name), '\0'); input().buttonReleased(button(name), '\0'); }
+    public static void hold(String name) { input().buttonPressed(button(name), '\0'); }
+    public static void release(String name) { input().buttonReleased(button(name), '\0'); }
+
+    static MainMIDlet game;
+
+    /** Starts the game, answers the sound prompt and waits until the main menu takes keys. */
+    public static MainMIDlet startGame(String jad, boolean sound) throws Exception {
+        loadJad("MIDlet-Name: KOH\nMIDlet-Version: 1.0.0\n" + jad);
+        game = startMIDlet(MainMIDlet.class);
+        waitState(1);
+        Thread.sleep(300);
+        key(sound ? "SOFT1" : "SOFT2");
+        waitMainMenu();
+        return game;
+    }
+
+    public static void waitMainMenu() throws Exception {
+        waitState(2);
+        java.lang.reflect.Field open = GameCanvas.class.getDeclaredField("isOpen_MainMenu");
+        open.setAccessible(true);
+        await(() -> { try { return open.getBoolean(game.gamecanvas); } catch (Exception e) { throw new RuntimeException(e); } }, 10000);
+    }
+
+    /** Presses a button once the screen transition is over, then gives the game a few frames. */
+    public static void key(String name) throws InterruptedException {
+        await(() -> Draw.Transition_state == 2, 10000);
+        pressButton(name);
+        Thread.sleep(250);
+    }
+
+    public static void keys(String... names) throws InterruptedException { for (String n : names) key(n); }
+
+    /** Waits for a game state; the error screen (99) fails at once. */
+    public static void waitState(int state) throws InterruptedException {
+        await(() -> {
+            if (GameCanvas.game_state == 99) throw new AssertionError("error screen: " + Common.errorS1);
+            return GameCanvas.game_state == state;
+        }, 30000);
+    }
+
+    /** Moves the main-menu cursor to the shown item and selects it. */
+    public static void menu(int item) throws InterruptedException {
+        while (game.gamecanvas.menuChoose != item) key("RIGHT");
+        key("SELECT");
     }
 
     public static void await(BooleanSupplier c, long ms) throws InterruptedException {
