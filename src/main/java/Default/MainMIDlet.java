@@ -137,7 +137,7 @@ public class MainMIDlet extends MIDlet implements CommandListener {
         return get;
     }
     
-    static String URL = null;
+    public static String URL = null;
     
     public void getURL() {
         try {

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import com.raldania.text.LQFont;
 
 /**
  * Canvas base del juego.
@@ -20,17 +21,17 @@ public abstract class BaseGameCanvas extends Canvas {
         public final boolean isFinished() { return screenState == 1002? true:false; }
         public final void setRunning() { screenState = 1001; }
         private final void resetGame()
-        {   context.keys.clear(); screenState = -1;onReset(); GameManager.reset();}
+        {   context.input.rewind(); screenState = -1;onReset(); GameManager.returnFromGame();}
 	                    
         // Contexto compartido del juego.
-	public GameContext context;
+	public NameEntry context;
         
         // Nombre de la clave de puntajes.
         private String highscoreKey = "highscore_yours";
         
         // Metodos a implementar.
         public abstract void onReset();
-        public abstract Menu createMenu();
+        public abstract LQFont createMenu();
         public abstract int getMaxItems(); 
         public abstract int getCurrentLevel();
         public abstract void paintMenu( Graphics g, int width, int height );
@@ -39,20 +40,20 @@ public abstract class BaseGameCanvas extends Canvas {
         
         public final void setPlayerName(String playerName)
         {
-            this.context.playerName = playerName;
+            this.context.levelName = playerName;
         }
 	
 	public BaseGameCanvas()
         {
 		super();
-		context = new GameContext(this);
+		context = new NameEntry(this);
 	}
 	
 	public void keyPressed(int keyCode) 
-    { context.keys.press(keyCode); }
+    { context.input.pressKey(keyCode); }
     
 	public void keyReleased(int keyCode) 
-    { context.keys.release( keyCode ); }
+    { context.input.holdKey( keyCode ); }
 	
 	
 	public final boolean update() {
@@ -65,7 +66,7 @@ public abstract class BaseGameCanvas extends Canvas {
             }           
             return true;
         } else if (isFinished()) {           
-            context.handleFinished();            
+            context.processInput();            
             return true;
         }
        return false;
@@ -78,22 +79,22 @@ public abstract class BaseGameCanvas extends Canvas {
             if (height < 0)
                 height = 1;
             
-            context.width = width;
-            context.height = height;
+            context.score = width;
+            context.time = height;
             // Start the recordstore.
             
-            SaveData.select( highscoreKey );
+            com.raldania.utils.SSFunctions.deleteRecordStore( highscoreKey );
             
-            if (!context.isReady()
-                && context.width <= 0)
+            if (!context.insertScore()
+                && context.score <= 0)
             {
                 resetGame();
                 return;
             }
             
-            context.keys.clear();
-            context.textBuffer = new StringBuffer();
-            context.screen = new GameScreen( context, context.width, context.height, context.playerName );        
+            context.input.rewind();
+            context.nameBuffer = new StringBuffer();
+            context.screen = new MessageScreen( context, context.score, context.time, context.levelName );        
             setRunning();
             context.screen.setState(8);
             
@@ -115,7 +116,7 @@ public abstract class BaseGameCanvas extends Canvas {
         
     public final void startDownload(){        
         context.screen = null;        
-        context.screen = new GameScreen( context,0,0,context.playerName );        
+        context.screen = new MessageScreen( context,0,0,context.levelName );        
         setRunning();        
         context.screen.requestStatus();
         System.out.println("download==============================");        

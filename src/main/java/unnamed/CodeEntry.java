@@ -312,7 +312,7 @@ public abstract class CodeEntry
             case 3:
                 // message / Retry.
 
-                while (input.hasNext) {
+                while (input.hasKeys) {
                     key = input.next();
                     if (input.holdCount != 0) {
                         continue;
@@ -351,7 +351,7 @@ public abstract class CodeEntry
             case 7:
                 // Ok.
 
-                while (input.hasNext) {
+                while (input.hasKeys) {
                     key = input.next();
                     if (input.holdCount != 0) {
                         continue;
@@ -369,7 +369,7 @@ public abstract class CodeEntry
             case 8:
                 // Downlad success.
 
-                while (input.hasNext) {
+                while (input.hasKeys) {
                     key = input.next();
                     if (input.holdCount != 0) {
                         continue;
@@ -391,7 +391,7 @@ public abstract class CodeEntry
             case 9:
                 // Code editing.
 
-                while (input.hasNext) {
+                while (input.hasKeys) {
                     key = input.next();
                     if (input.holdCount != 0) {
                         continue;
@@ -441,7 +441,7 @@ public abstract class CodeEntry
             case 10:
                 // Numeric input.
 
-                while (input.hasNext) {
+                while (input.hasKeys) {
                     key = input.next();
                     if (input.holdCount != 0) {
                         continue;

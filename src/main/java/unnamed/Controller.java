@@ -1,5 +1,7 @@
 package unnamed;
 
+import LQ_animation.Animation;
+
 public final class Controller {
     private byte phase;
     private byte counter;
@@ -30,11 +32,11 @@ public final class Controller {
             GameManager.walkerLanes[walkerIndex] = 1;
 
             GameManager.walkers[walkerIndex][0] = roleSprite[walkerIndex];
-            GameManager.walkers[walkerIndex][0].animation.drawX = -999;
+            GameManager.walkers[walkerIndex][0].anim.x = -999;
             GameManager.walkers[walkerIndex][1] = crecrunchSprite[walkerIndex];
-            GameManager.walkers[walkerIndex][1].animation.drawX = -999;
+            GameManager.walkers[walkerIndex][1].anim.x = -999;
             GameManager.walkers[walkerIndex][2] = anguishSprite[walkerIndex];
-            GameManager.walkers[walkerIndex][2].animation.drawX = -999;
+            GameManager.walkers[walkerIndex][2].anim.x = -999;
         }
     }
 
@@ -50,14 +52,14 @@ public final class Controller {
             return true;
         }
         for (int i = 0; i < GameManager.walkers.length; i++) {
-            if (GameManager.walkers[i][0].animation.drawX == -999) {
-                if (GameManager.walkers[i][1].animation.drawX == -999 && GameManager.walkers[i][2].animation.drawX == -999) {
+            if (GameManager.walkers[i][0].anim.x == -999) {
+                if (GameManager.walkers[i][1].anim.x == -999 && GameManager.walkers[i][2].anim.x == -999) {
                     GameManager.walkerLanes[i] = (byte) type;
-                    GameManager.walkers[i][GameManager.walkerLanes[i]].animation.drawX = 0;
+                    GameManager.walkers[i][GameManager.walkerLanes[i]].anim.x = 0;
                     if (musicType == GameManager.selectedLevel) {
-                        GameManager.walkers[i][GameManager.walkerLanes[i]].animation.setAnimation(8);
+                        GameManager.walkers[i][GameManager.walkerLanes[i]].anim.set_indexAnimate(8);
                     } else {
-                        GameManager.walkers[i][GameManager.walkerLanes[i]].animation.setAnimation(14);
+                        GameManager.walkers[i][GameManager.walkerLanes[i]].anim.set_indexAnimate(14);
                     }
                     cooldown = 20;
                     return false;
@@ -78,8 +80,8 @@ public final class Controller {
             walkerAction = 15;
         }
         for (int i = GameManager.walkers.length - 1; i >= 0; i--) {
-            if (GameManager.walkers[i][GameManager.walkerLanes[i]].animation.drawX != -999 && GameManager.walkers[i][GameManager.walkerLanes[i]].animation.currentAnim != walkerAction) {
-                GameManager.walkers[i][GameManager.walkerLanes[i]].animation.setAnimation(walkerAction);
+            if (GameManager.walkers[i][GameManager.walkerLanes[i]].anim.x != -999 && GameManager.walkers[i][GameManager.walkerLanes[i]].anim.indexAnimate != walkerAction) {
+                GameManager.walkers[i][GameManager.walkerLanes[i]].anim.set_indexAnimate(walkerAction);
                 break;
             }
         }
@@ -92,12 +94,12 @@ public final class Controller {
      * @param slot The walker slot index to clear.
      */
     public final void clearSlot(int slot) {
-        GameManager.walkers[slot][0].animation.currentAnim = 4;
-        GameManager.walkers[slot][1].animation.currentAnim = 4;
-        GameManager.walkers[slot][2].animation.currentAnim = 4;
-        GameManager.walkers[slot][0].animation.drawX = -999;
-        GameManager.walkers[slot][1].animation.drawX = -999;
-        GameManager.walkers[slot][2].animation.drawX = -999;
+        GameManager.walkers[slot][0].anim.indexAnimate = 4;
+        GameManager.walkers[slot][1].anim.indexAnimate = 4;
+        GameManager.walkers[slot][2].anim.indexAnimate = 4;
+        GameManager.walkers[slot][0].anim.x = -999;
+        GameManager.walkers[slot][1].anim.x = -999;
+        GameManager.walkers[slot][2].anim.x = -999;
     }
 
     /**
@@ -122,7 +124,7 @@ public final class Controller {
                 break;
         }
         for (int i = 0; i < GameManager.walkers.length; i++) {
-            if (GameManager.walkers[i][GameManager.walkerLanes[i]].animation.drawX != -999) {
+            if (GameManager.walkers[i][GameManager.walkerLanes[i]].anim.x != -999) {
                 switch (GameManager.walkerLanes[i]) {
                     case 0:
                         walkerCounts = 2;
@@ -151,7 +153,7 @@ public final class Controller {
     public final int countActive() {
         int count = 0;
         for (int i = 0; i < GameManager.walkers.length; i++) {
-            if (GameManager.walkers[i][0].animation.drawX != -999 || GameManager.walkers[i][1].animation.drawX != -999 || GameManager.walkers[i][2].animation.drawX != -999) {
+            if (GameManager.walkers[i][0].anim.x != -999 || GameManager.walkers[i][1].anim.x != -999 || GameManager.walkers[i][2].anim.x != -999) {
                 count++;
             }
         }
@@ -165,8 +167,8 @@ public final class Controller {
      */
     public final boolean hasReachedGoal() {
         for (int i = 0; i < GameManager.walkers.length; i++) {
-            if (GameManager.walkers[i][GameManager.walkerLanes[i]].animation.drawX != -999) {
-                if (GameManager.walkers[i][GameManager.walkerLanes[i]].animation.currentAnim == 12) {
+            if (GameManager.walkers[i][GameManager.walkerLanes[i]].anim.x != -999) {
+                if (GameManager.walkers[i][GameManager.walkerLanes[i]].anim.indexAnimate == 12) {
                     return true;
                 }
             }
@@ -183,14 +185,14 @@ public final class Controller {
         switch (musicType) {
 
             case 2: // left
-                if (body.drawX > Balance.margin) {
-                    body.drawX -= Balance.table[GameManager.selectedLevel][1];
+                if (body.x > Balance.margin) {
+                    body.x -= Balance.table[GameManager.selectedLevel][1];
                 }
                 break;
 
             case 3: // right
-                if (body.drawX < 176 - Balance.margin) {
-                    body.drawX += Balance.table[GameManager.selectedLevel][1];
+                if (body.x < 176 - Balance.margin) {
+                    body.x += Balance.table[GameManager.selectedLevel][1];
                 }
                 break;
         }
@@ -198,9 +200,9 @@ public final class Controller {
 
     public final void refreshSprite() {
         if (countActive() == 0) {
-            body.setAnimation(0);
+            body.set_indexAnimate(0);
         } else {
-            body.setAnimation(1);
+            body.set_indexAnimate(1);
         }
     }
 
@@ -210,7 +212,7 @@ public final class Controller {
             case 2:
                 nudge((byte) 2);
 
-                if (!body.flipX) {
+                if (!body.isFaceX) {
                     stateWait();
                 } else {
                     stateRun();
@@ -220,7 +222,7 @@ public final class Controller {
             case 3:
                 nudge((byte) 3);
 
-                if (!body.flipX) {
+                if (!body.isFaceX) {
                     stateBrake();
                 } else {
                     stateHold();
@@ -239,33 +241,33 @@ public final class Controller {
             return;
         }
 
-        switch (body.currentAnim) {
+        switch (body.indexAnimate) {
             case 0:
-                body.flipX = true;
+                body.isFaceX = true;
                 break;
             case 1:
-                body.flipX = true;
+                body.isFaceX = true;
                 break;
             case 2:
                 if (--counter > 0) {
                     return;
                 }
-                body.flipX = true;
+                body.isFaceX = true;
                 break;
             case 3:
                 if (--counter <= 0) {
                     counter = Balance.table[GameManager.selectedLevel][4];
-                    body.setAnimation(4);
+                    body.set_indexAnimate(4);
                 }
                 return;
             case 4:
                 if (--counter <= 0) {
-                    body.setAnimation(5);
+                    body.set_indexAnimate(5);
                 }
                 return;
         }
         counter = Balance.table[GameManager.selectedLevel][3];
-        body.setAnimation(3);
+        body.set_indexAnimate(3);
     }
 
     public final void stateWait() {
@@ -276,25 +278,25 @@ public final class Controller {
             return;
         }
 
-        switch (body.currentAnim) {
+        switch (body.indexAnimate) {
             case 0:
-                body.flipX = true;
+                body.isFaceX = true;
                 break;
             case 1:
-                body.flipX = true;
+                body.isFaceX = true;
                 break;
             case 2:
                 if (--counter > 0) {
                     return;
                 } else {
-                    body.flipX = true;
+                    body.isFaceX = true;
                 }
                 break;
             case 3:
                 if (--counter <= 0) {
-                    body.flipX = true;
+                    body.isFaceX = true;
                     counter = Balance.table[GameManager.selectedLevel][2];
-                    body.setAnimation(2);
+                    body.set_indexAnimate(2);
                 } else {
                     return;
                 }
@@ -302,7 +304,7 @@ public final class Controller {
             case 4:
                 if (--counter <= 0) {
                     counter = Balance.table[GameManager.selectedLevel][5];
-                    body.setAnimation(3);
+                    body.set_indexAnimate(3);
                 }
                 return;
             default:
@@ -318,25 +320,25 @@ public final class Controller {
             return;
         }
 
-        switch (body.currentAnim) {
+        switch (body.indexAnimate) {
             case 0:
-                body.flipX = false;
+                body.isFaceX = false;
                 break;
             case 1:
-                body.flipX = false;
+                body.isFaceX = false;
                 break;
             case 2:
                 if (--counter > 0) {
                     return;
                 } else {
-                    body.flipX = false;
+                    body.isFaceX = false;
                 }
                 break;
             case 3:
                 if (--counter <= 0) {
-                    body.flipX = false;
+                    body.isFaceX = false;
                     counter = Balance.table[GameManager.selectedLevel][2];
-                    body.setAnimation(2);
+                    body.set_indexAnimate(2);
                 } else {
                     return;
                 }
@@ -344,7 +346,7 @@ public final class Controller {
             case 4:
                 if (--counter <= 0) {
                     counter = Balance.table[GameManager.selectedLevel][5];
-                    body.setAnimation(3);
+                    body.set_indexAnimate(3);
                 }
                 return;
             default:
@@ -362,39 +364,39 @@ public final class Controller {
             return;
         }
 
-        switch (body.currentAnim) {
+        switch (body.indexAnimate) {
             case 0:
-                body.flipX = false;
+                body.isFaceX = false;
                 break;
             case 1:
-                body.flipX = false;
+                body.isFaceX = false;
                 break;
             case 2:
-                body.flipX = false;
+                body.isFaceX = false;
                 if (--counter > 0) {
                     return;
                 } else {
-                    body.flipX = false;
+                    body.isFaceX = false;
                 }
                 break;
             case 3:
                 if (--counter <= 0) {
                     counter = Balance.table[GameManager.selectedLevel][4];
-                    body.setAnimation(4);
+                    body.set_indexAnimate(4);
                 }
                 return;
             case 4:
                 if (--counter <= 0) {
-                    body.setAnimation(5);
+                    body.set_indexAnimate(5);
                 }
                 return;
         }
         counter = Balance.table[GameManager.selectedLevel][3];
-        body.setAnimation(3);
+        body.set_indexAnimate(3);
     }
 
     public final void update() {
-        switch (body.currentAnim) {
+        switch (body.indexAnimate) {
             case 0:
                 return;
             case 1:
@@ -403,7 +405,7 @@ public final class Controller {
                 if (--counter <= 0) {
                     if (countActive() == 3) {
                         counter = Balance.table[GameManager.selectedLevel][4];
-                        body.setAnimation(4);
+                        body.set_indexAnimate(4);
                     } else {
                         counter = Balance.table[GameManager.selectedLevel][6];
                         refreshSprite();
@@ -420,7 +422,7 @@ public final class Controller {
                 return;
             case 4:
                 if (--counter <= 0) {
-                    body.setAnimation(5);
+                    body.set_indexAnimate(5);
                 }
                 switch (mode) {
                     case 2:
@@ -432,8 +434,8 @@ public final class Controller {
                 }
                 return;
         }
-        if (countActive() != 0 || (body.drawX >= Balance.margin + 36 && body.drawX <= 176 - Balance.margin - 36)) {
-            body.flipX = !body.flipX;
+        if (countActive() != 0 || (body.x >= Balance.margin + 36 && body.x <= 176 - Balance.margin - 36)) {
+            body.isFaceX = !body.isFaceX;
         }
         refreshSprite();
         return;

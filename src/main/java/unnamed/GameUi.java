@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import com.raldania.text.LQFont;
 
 public final class GameUi {
     public static short originY = 0;
@@ -27,7 +28,7 @@ public final class GameUi {
      * @param viewHeight The visible height of the content area.
      * @return True if scrolling has finished.
      */
-    public static final boolean drawScrollingItems(Graphics g, Menu menu, int viewWidth, int viewHeight) {
+    public static final boolean drawScrollingItems(Graphics g, LQFont menu, int viewWidth, int viewHeight) {
         frameTick++;
         if ((frameTick << scrollShift) > originY + (menu.lineHeight + 12) * items.length + (viewHeight - 32)) return true;
 
@@ -36,7 +37,7 @@ public final class GameUi {
             items[1].getChars(0, items[1].length(), tmpChars, 0);
             int y = originY + viewHeight - (frameTick << scrollShift) + i * (menu.lineHeight + 12);
             if (y >= originY && y + menu.lineHeight <= originY + viewHeight) {
-                menu.drawText(g, items[i], viewWidth / 2, y, Graphics.TOP | Graphics.HCENTER);
+                menu.drawString(g, items[i], viewWidth / 2, y, Graphics.TOP | Graphics.HCENTER);
             } else if (y + 16 > originY + viewHeight) {
                 return false;
             }
@@ -232,7 +233,7 @@ public final class GameUi {
      * @param y The panel's top y, or 0 to center it.
      * @return The top y coordinate the panel was drawn at.
      */
-    public static final int drawMenu(Graphics g, Menu menu, Image cursorImg, int cursorStep, int selected, String[] items, boolean active, int y) {
+    public static final int drawMenu(Graphics g, LQFont menu, Image cursorImg, int cursorStep, int selected, String[] items, boolean active, int y) {
         int panelHeight = items.length * (8 + menu.lineHeight) + 8;
         if (y == 0) y = (220 - panelHeight) / 2;
         int panelTop = y;
@@ -241,12 +242,12 @@ public final class GameUi {
 
         for (int i = 0; i < items.length; i++) {
             if (selected == i) {
-                drawArrow(g, 68 - menu.textWidth(items[i].toCharArray()) / 2 + (cursorStep % 4), panelTop + 8 + i * (8 + menu.lineHeight) + 2, (byte) 3, 1, Graphics.LEFT | Graphics.TOP);
+                drawArrow(g, 68 - menu.getLineWidth(items[i].toCharArray()) / 2 + (cursorStep % 4), panelTop + 8 + i * (8 + menu.lineHeight) + 2, (byte) 3, 1, Graphics.LEFT | Graphics.TOP);
             }
-            menu.drawText(g, items[i], 88, panelTop + 8 + i * (8 + menu.lineHeight), Graphics.TOP | Graphics.HCENTER);
+            menu.drawString(g, items[i], 88, panelTop + 8 + i * (8 + menu.lineHeight), Graphics.TOP | Graphics.HCENTER);
         }
 
-        menu.drawText(g, GameTexts.confirmOptions[0], alignOffset(2, 2, menu.textWidth(GameTexts.confirmOptions[0].toCharArray())), 220 - menu.lineHeight - 2, Graphics.LEFT | Graphics.TOP);
+        menu.drawString(g, GameTexts.confirmOptions[0], alignOffset(2, 2, menu.getLineWidth(GameTexts.confirmOptions[0].toCharArray())), 220 - menu.lineHeight - 2, Graphics.LEFT | Graphics.TOP);
         return panelTop;
     }
 
@@ -257,15 +258,15 @@ public final class GameUi {
         GameUi.selection = selection;
     }
 
-    public static final void drawDialog(Graphics g, Menu menu, String text, String softLeft, String softRight, int y, int selection) {
+    public static final void drawDialog(Graphics g, LQFont menu, String text, String softLeft, String softRight, int y, int selection) {
         setSelection(selection);
         if (text != null) {
             if (wrappedLines == null) {
-                wrappedLines = Scroller.wrap(text, menu, 132);
+                wrappedLines = Scroller.splitLines(text, menu, 132);
             }
             int top = y < 0 ? (220 - (4 + menu.lineHeight) * wrappedLines.length) / 2 : y;
             for (int i = 0; i < wrappedLines.length; i++) {
-                menu.drawText(g, wrappedLines[i], 88, top + (4 + menu.lineHeight) * i, Graphics.TOP | Graphics.HCENTER);
+                menu.drawString(g, wrappedLines[i], 88, top + (4 + menu.lineHeight) * i, Graphics.TOP | Graphics.HCENTER);
             }
         }
 
@@ -278,10 +279,10 @@ public final class GameUi {
         dim = 0;
 
         if (leftLabel != null) {
-            menu.drawText(g, leftLabel, 2 + dim, 220 - menu.lineHeight - 2, Graphics.TOP | Graphics.LEFT);
+            menu.drawString(g, leftLabel, 2 + dim, 220 - menu.lineHeight - 2, Graphics.TOP | Graphics.LEFT);
         }
         if (rightLabel != null) {
-            menu.drawText(g, rightLabel, 174 - menu.textWidth(rightLabel.toCharArray()) - dim, 220 - menu.lineHeight - 2, Graphics.TOP | Graphics.LEFT);
+            menu.drawString(g, rightLabel, 174 - menu.getLineWidth(rightLabel.toCharArray()) - dim, 220 - menu.lineHeight - 2, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -291,10 +292,10 @@ public final class GameUi {
     }
 
     public static final void drawArrow(Graphics g, int x, int y, byte type, int images, int anchor) {
-        if (ImageBank.arrowImages == null) {
-            ImageBank.arrowImages = new Image[2];
-            ImageBank.arrowImages[0] = ImageBank.loadImage("ArrowLeft");
-            ImageBank.arrowImages[1] = ImageBank.arrowImages[0];
+        if (ImageBank.extraImages2 == null) {
+            ImageBank.extraImages2 = new Image[2];
+            ImageBank.extraImages2[0] = ImageBank.loadImage("ArrowLeft");
+            ImageBank.extraImages2[1] = ImageBank.extraImages2[0];
         }
         int transform = 0;
         switch (type) {
@@ -311,7 +312,7 @@ public final class GameUi {
                 transform = 2;
                 break;
         }
-        drawRegionAnchored(g, ImageBank.arrowImages[images], 0, 0, ImageBank.arrowImages[images].getWidth(), ImageBank.arrowImages[images].getHeight(), transform, x, y, anchor);
+        drawRegionAnchored(g, ImageBank.extraImages2[images], 0, 0, ImageBank.extraImages2[images].getWidth(), ImageBank.extraImages2[images].getHeight(), transform, x, y, anchor);
     }
 
     public static final int alignOffset(int align, int offset, int textWidth) {

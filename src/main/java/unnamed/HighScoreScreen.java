@@ -1,12 +1,13 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import com.raldania.text.LQFont;
 
 /**
  * High score screen that shows the top plays.
  * 
  */
-public final class HighScoreScreen extends BaseScreen {
+public final class HighScoreScreen extends CodeEntry {
 
     /** The NameEntryScreen that owns this screen. */
     public NameEntryScreen owner = null;
@@ -42,9 +43,9 @@ public final class HighScoreScreen extends BaseScreen {
         int width = 0;
         int anchor = 0;
         int font = 0;
-        TextFont f = owner.canvas.getFont();
+        LQFont f = owner.canvas.createMenu();
 
-        f.drawTextBox(g, Texts.TITLE, 0, 0, 128, 32, Graphics.VCENTER
+        f.drawString(g, Balance.titleRanking, 0, 0, 128, 32, Graphics.VCENTER
                 | Graphics.HCENTER);
 
 
@@ -52,11 +53,11 @@ public final class HighScoreScreen extends BaseScreen {
         x = 32;
         y = 32;
         // The columns are 32 px apart and centred at x 32, 64 and 96 across the 128-px screen.
-        f.drawText(g, "TOP4", x, y, Graphics.TOP | Graphics.HCENTER);
+        f.drawString(g, "TOP4", x, y, Graphics.TOP | Graphics.HCENTER);
         x += 32;
-        f.drawText(g, Texts.HEADER_NAME, x, y, Graphics.TOP | Graphics.HCENTER);
+        f.drawString(g, Balance.labelName, x, y, Graphics.TOP | Graphics.HCENTER);
         x += 32;
-        f.drawText(g, Texts.HEADER_SCORE, x, y, Graphics.TOP | Graphics.HCENTER);
+        f.drawString(g, Balance.labelScore, x, y, Graphics.TOP | Graphics.HCENTER);
 
         x = 32;
         // Rows step 13 px, so the header is at y 32 and the four entries are at y 45, 58, 71 and
@@ -64,41 +65,41 @@ public final class HighScoreScreen extends BaseScreen {
         y += 13;
 
         for (int i = 1; i <= 4; i++) {
-            f.drawText(g, Integer.toString(i), x, y,
+            f.drawString(g, Integer.toString(i), x, y,
                     Graphics.TOP | Graphics.HCENTER);
             x += 32;
             // Table rows are 0-based, while the ranks on screen start at 1.
-            f.drawText(g, table[i - 1][0] , x,
+            f.drawString(g, pages[i - 1][0] , x,
                     y, Graphics.TOP | Graphics.HCENTER);
             x += 32;
             // Only the last three digits of the score are shown, so "12345" appears as 345.
             // parseInt throws if the stored entry is not a decimal integer.
-            f.drawText(g, Integer.parseInt(table[i - 1][1]) % 1000 + "", x, y,
+            f.drawString(g, Integer.parseInt(pages[i - 1][1]) % 1000 + "", x, y,
                     Graphics.TOP | Graphics.HCENTER);
             y += 13;
             x = 32;
         }
 
         // Show the player's own rank below the table when it is outside the top entries
-        if (rank != 0 && rank > 5) {
+        if (position != 0 && position > 5) {
             x = 64;
-            f.drawText(g, ". . . . .", x, y,
+            f.drawString(g, ". . . . .", x, y,
                     Graphics.TOP | Graphics.HCENTER);
             y += 13;
             x = 32;
-            f.drawText(g, String.valueOf(rank), x, y, Graphics.RIGHT | Graphics.TOP);
+            f.drawString(g, String.valueOf(position), x, y, Graphics.RIGHT | Graphics.TOP);
             x = 64;
-            f.drawText(g, String.valueOf(name), x, y,
+            f.drawString(g, String.valueOf(lastPage), x, y,
                     Graphics.TOP | Graphics.LEFT);
             x += 32;
-            f.drawText(g, score + "", x, y, Graphics.TOP | Graphics.HCENTER);
+            f.drawString(g, totalCount + "", x, y, Graphics.TOP | Graphics.HCENTER);
         }
         
 
         // The overlay is anchored to the bottom-right corner of the 128x128 screen.
-        owner.canvas.drawOverlay(g,
-                128 - owner.canvas.getOverlayWidth(),
-                128 - owner.canvas.getOverlayHeight());
+        owner.canvas.paintMenu(g,
+                128 - owner.canvas.getMaxItems(),
+                128 - owner.canvas.getCurrentLevel());
 
     }
 
@@ -119,18 +120,18 @@ public final class HighScoreScreen extends BaseScreen {
 
         // The name entry and save prompt screens have some additional graphics
         // that need to be drawn
-        switch (mode) {
+        switch (state) {
             // Modes not listed here draw only the black fill and the background.
             case 0:
             case 3:
-                UiDraw.drawScreen(g, Game.font, Texts.BODY,
-                        Texts.LEFT, Texts.RIGHT, -1, 0);
+                UiDraw.drawScreen(g, GameManager.cachedFont, Balance.errorConnectionText,
+                        Balance.textYes, Balance.textNo, -1, 0);
                 break;
 
             case 4:
             case 5:
             case 6:
-                drawCenteredText(g, Texts.MESSAGE);
+                drawCenteredText(g, Balance.textWaiting);
             	break;
 
             case 7:
@@ -138,17 +139,17 @@ public final class HighScoreScreen extends BaseScreen {
                 break;
 
             case 8:
-                UiDraw.drawScreen(g, Game.font, Texts.BODY_ALT,
-                        Texts.LEFT, Texts.RIGHT, -1, 8);
+                UiDraw.drawScreen(g, GameManager.cachedFont, Balance.confirmScoreText,
+                        Balance.textYes, Balance.textNo, -1, 8);
                 break;
 
             case 9:
-                owner.drawNameDone(g, letters, cursor, time, position, Texts.NAME_TITLE);
+                owner.drawNameDone(g, letterCodes, stage, score, letterCursor, Balance.promptName);
                 break;
 
             case 10:
-                owner.drawNameEntry(g, typed, cursor, time,
-                        offset, Texts.SAVE_TITLE);
+                owner.drawNameEntry(g, digitCodes, stage, score,
+                        digitCursor, Balance.promptPhone);
                 break;
         }
 
@@ -166,10 +167,10 @@ public final class HighScoreScreen extends BaseScreen {
     private final void drawCenteredText(Graphics g, String s) {
     	int x = 0;
         int y = 0;
-        TextFont f = owner.canvas.getFont();
+        LQFont f = owner.canvas.createMenu();
         x = 64;
         y = 64;
-        f.drawText(g, s, x, y, Graphics.TOP | Graphics.HCENTER);
+        f.drawString(g, s, x, y, Graphics.TOP | Graphics.HCENTER);
     
     }
 
@@ -180,6 +181,6 @@ public final class HighScoreScreen extends BaseScreen {
      *            Graphics context for drawing
      */
     public final void paintBackground(Graphics g) {
-    	Game.refresh();
+    	GameManager.drawScreenBackdrop();
     }
 }

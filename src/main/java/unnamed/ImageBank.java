@@ -14,7 +14,7 @@ public final class ImageBank {
 	public static Image tileImage1;
 	public static Image[] chickenImages;
 	public static Image[] itemImages;
-	public static Image[] unusedImages;
+	public static Image[] cornerImages;
 	public static Image[] backImages;
 	public static Image warImage;
 	public static Image interfaceImage;
@@ -32,7 +32,7 @@ public final class ImageBank {
 		ImageBank.tileImage1 = null;
 		ImageBank.chickenImages = null;
 		ImageBank.itemImages = null;
-		ImageBank.unusedImages = null;
+		ImageBank.cornerImages = null;
 		ImageBank.backImages = null;
 		ImageBank.warImage = null;
 		ImageBank.interfaceImage = null;
@@ -80,14 +80,14 @@ public final class ImageBank {
 		case 12:
 		case 13:
 			//load map
-			ImageBank.mapImage = loadImage("map" + (GameView.themeIndex+1));
+			ImageBank.mapImage = loadImage("map" + (GameManager.themeIndex+1));
 			ImageBank.chickenImages = new Image[3];
 			ImageBank.chickenImages[0] = loadImage("chicken");
 			ImageBank.chickenImages[1] = ImageBank.chickenImages[0];
 			ImageBank.chickenImages[2] = loadImage("chicken3");
 			//tile
-			ImageBank.tileImage0 = loadImage(GameView.themeName(0));
-			ImageBank.tileImage1 = loadImage(GameView.themeName(1));
+			ImageBank.tileImage0 = loadImage(GameManager.characterResName(0));
+			ImageBank.tileImage1 = loadImage(GameManager.characterResName(1));
 			//load item
 			ImageBank.itemImages = new Image[2];
 			if(b == 12)
@@ -136,12 +136,12 @@ public final class ImageBank {
 			}
 		}
 		ImageBank.itemImages = null;
-		if (ImageBank.unusedImages != null) {
-			for (int i = 0; i < ImageBank.unusedImages.length; ++i) {
-				ImageBank.unusedImages[i] = null;
+		if (ImageBank.cornerImages != null) {
+			for (int i = 0; i < ImageBank.cornerImages.length; ++i) {
+				ImageBank.cornerImages[i] = null;
 			}
 		}
-		ImageBank.unusedImages = null;
+		ImageBank.cornerImages = null;
 		
 		if (ImageBank.backImages != null) {
 			for (int i = 0; i < ImageBank.backImages.length; ++i) {

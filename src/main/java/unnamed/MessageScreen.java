@@ -1,11 +1,12 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import com.raldania.text.LQFont;
 
 /*
 Hàm liên quan đến chép lịch sử khi được cao điểm
  */
-public final class MessageScreen extends GameInput {
+public final class MessageScreen extends CodeEntry {
 
 	public NameEntry owner;
 
@@ -21,13 +22,13 @@ public final class MessageScreen extends GameInput {
         int xi = 0;
         int xdiem=0;
         int nudiem = 0;
-    	final BitmapFont menuFont = owner.canvas.createMenu();
+    	final LQFont menuFont = owner.canvas.createMenu();
         //bang diem
-    	menuFont.drawInRect(g, Balance.boardTitle, 0, 0, 176, 55, 3);
+    	menuFont.drawString(g, Balance.titleRanking, 0, 0, 176, 55, 3);
     	//======khung diem
     	menuFont.drawString(g, "TOP4", 44, 55, 17);
-    	menuFont.drawString(g, Balance.nameHeader, 88, 55, 17);
-    	menuFont.drawString(g, Balance.scoreHeader, 132, 55, 17);
+    	menuFont.drawString(g, Balance.labelName, 88, 55, 17);
+    	menuFont.drawString(g, Balance.labelScore, 132, 55, 17);
         for (int i = 1; i <= 4; i++) {
         	menuFont.drawString(g, Integer.toString(i), 44, 55+(19+3)*i, 17);
         	menuFont.drawString(g, pages[i-1][0], 88, 55+(19+3)*i, 17);
@@ -54,36 +55,36 @@ public final class MessageScreen extends GameInput {
 		switch (state) {
 		case 3:
 		case 0:
-			GameUi.drawText(g, GameView.cachedFont, Balance.messageText,
-					Balance.textX, Balance.textY, 0xFFFFFFFF, 0);
+			GameUi.drawDialog(g, GameManager.cachedFont, Balance.errorConnectionText,
+					Balance.textYes, Balance.textNo, 0xFFFFFFFF, 0);
 			break;
 		case 4:
 		case 5:
 		case 6:
-			drawLabel(g, Balance.labelText);
+			drawLabel(g, Balance.textWaiting);
 			break;
 		case 7:
 			drawHighScores(g);
 			break;
 		case 8:
-			GameUi.drawText(g, GameView.cachedFont, Balance.noticeText,
-					Balance.textX, Balance.textY, 0xFFFFFFFF, 8);
+			GameUi.drawDialog(g, GameManager.cachedFont, Balance.confirmScoreText,
+					Balance.textYes, Balance.textNo, 0xFFFFFFFF, 8);
 			break;
 		case 9:
-			owner.drawShortNameKeys(g, letterCodes, entryIndex,
-					score, letterCursor, Balance.shortEntryTitle);
+			owner.drawShortNameKeys(g, letterCodes, stage,
+					score, letterCursor, Balance.promptName);
 			break;
 		case 10:
-			owner.drawNameKeys(g, digitCodes, entryIndex,
-					score, digitCursor, Balance.enterNameTitle);
+			owner.drawNameKeys(g, digitCodes, stage,
+					score, digitCursor, Balance.promptPhone);
 			break;
 		}
 	}
 	private final void drawLabel(final Graphics g, final String s) {
-		final BitmapFont menuFont = owner.canvas.createMenu();
+		final LQFont menuFont = owner.canvas.createMenu();
 		menuFont.drawString(g, s, 88, 88, 17);
 	}
 	public final void refresh(final Graphics g) {
-		GameView.drawScreenBackdrop();
+		GameManager.drawScreenBackdrop();
 	}
 }

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Graphics;
+import com.raldania.text.LQFont;
 
 /*
  * Hàm để thực hiên khi ghi tên nhân cao điểm vào bảng bằng phím
@@ -41,9 +42,9 @@ public final class NameEntry {
 	
 	public final void processInput() {
 		scores[slot] = score;
-		while (this.input.available) {
+		while (this.input.hasKeys) {
 			char c = this.input.next();
-			if (this.input.repeat != 0) {
+			if (this.input.holdCount != 0) {
 				continue;
 			}
 			if (c >= '2' && c <= '9') {
@@ -134,7 +135,7 @@ public final class NameEntry {
 				a.append("#");
 			}
 			dataOutputStream.writeUTF(a.toString());
-			SaveData.save("highscores", byteArrayOutputStream);
+			com.raldania.utils.SSFunctions.store("highscores", byteArrayOutputStream);
 			dataOutputStream.close();
 		} catch (Exception ex) {
 		}
@@ -163,7 +164,7 @@ public final class NameEntry {
 	
 	public final void drawNameKeys(final Graphics g, final char[] array, final int n,
 		final long n2, final int n3, final String enterName) {
-		final BitmapFont menuFont = this.canvas.createMenu();
+		final LQFont menuFont = this.canvas.createMenu();
 		menuFont.drawString(g,
 			enterName.substring(0, 2 + (enterName.length() >> 1)), 88,
 			60, 17);
@@ -190,7 +191,7 @@ public final class NameEntry {
 	
 	public final void drawShortNameKeys(final Graphics g, final char[] array, final int n,
 		final long n2, final int n3, final String s) {
-		final BitmapFont menuFont = this.canvas.createMenu();
+		final LQFont menuFont = this.canvas.createMenu();
 		menuFont.drawString(g, s, 88, 70, 17);
 		menuFont.drawString(g, (new StringBuffer("")).append(array[0]).toString(), 68, 110, 17);
 		menuFont.drawString(g, (new StringBuffer("")).append(array[1]).toString(), 88, 110, 17);

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Graphics;
+import com.raldania.text.LQFont;
 
 /**
  * This class controls the name entry text cursor.
@@ -39,9 +40,9 @@ public final class NameEntryScreen {
 
     public long time;
 
-    public TextInput input;
+    public KeyQueue input;
 
-    public GameCanvas canvas;
+    public BaseGameCanvas canvas;
 
     /**
      * Constructs a name entry text cursor.
@@ -49,10 +50,10 @@ public final class NameEntryScreen {
      * @param canvas
      *            Canvas that shows the screen
      */
-    public NameEntryScreen(GameCanvas canvas) {
+    public NameEntryScreen(BaseGameCanvas canvas) {
         canvas.setFullScreenMode(true);
         this.canvas = canvas;
-        input = new TextInput();
+        input = new KeyQueue();
         scores = new int[4];
         names = new String[4];
     }
@@ -64,9 +65,9 @@ public final class NameEntryScreen {
 
         scores[slot] = score;
         // Get the keystroke from the user
-        while (input.active) {
-            char codeChar = input.read();
-            if (input.delay != 0) {
+        while (input.hasKeys) {
+            char codeChar = input.next();
+            if (input.holdCount != 0) {
                 continue;
             }
             // Number keys select the current letter out of the group of 3 or 4
@@ -89,7 +90,7 @@ public final class NameEntryScreen {
                 if (codeChar == '\u0001') {
                     // Shows the High Scores screen without saving the score
                     resultScreen = new HighScoreScreen(this,score,time,heading);
-                    canvas.showResultScreen();
+                    canvas.setRunning();
 
                 } else if (codeChar == '\u0005') {
                     // Left cycles through the characters in the existing group
@@ -149,7 +150,7 @@ public final class NameEntryScreen {
                 names[slot]=typed.toString();
                 saveScores();
                 resultScreen = new HighScoreScreen(this,score,time,heading);
-                canvas.showResultScreen();
+                canvas.setRunning();
 
             }
             // Find the character that is currently selected and store it for
@@ -214,7 +215,7 @@ public final class NameEntryScreen {
                 buffer.append("#");
             }
             dos.writeUTF(buffer.toString()); // Write the string in modified UTF-8
-            Storage.save("highscores", baos);
+            com.raldania.utils.SSFunctions.store("highscores", baos);
 
             dos.close();
         } catch (Exception e) {
@@ -280,46 +281,46 @@ public final class NameEntryScreen {
             long currentTime, int position, String text) {
 
         // Display the text of the heading
-        TextFont font = canvas.getFont();
+        LQFont font = canvas.createMenu();
 
-        font.drawText(g, text.substring(0, (text.length() >> 1) + 2), 64,
+        font.drawString(g, text.substring(0, (text.length() >> 1) + 2), 64,
                 14, Graphics.TOP
                         | Graphics.HCENTER);
-        font.drawText(g, text.substring((text.length() >> 1) + 2,
+        font.drawString(g, text.substring((text.length() >> 1) + 2,
                 text.length()), 64,
                 34, Graphics.TOP
                         | Graphics.HCENTER);
 
         // Draw the letters
-        font.drawText(g, new String("" + name[0]), 12,
+        font.drawString(g, new String("" + name[0]), 12,
                 64, Graphics.TOP | Graphics.HCENTER);
-        font.drawText(g, new String("" + name[1]), 25,
+        font.drawString(g, new String("" + name[1]), 25,
                 64, Graphics.TOP | Graphics.HCENTER);
-        font.drawText(g, new String("" + name[2]), 38,
+        font.drawString(g, new String("" + name[2]), 38,
                 64, Graphics.TOP | Graphics.HCENTER);
-        font.drawText(g, new String("" + name[3]), 51,
+        font.drawString(g, new String("" + name[3]), 51,
                 64, Graphics.TOP | Graphics.HCENTER);
-        font.drawText(g, new String("" + name[4]), 64,
-                64, Graphics.TOP | Graphics.HCENTER);
-
-        font.drawText(g, new String("" + name[5]), 77,
-                64, Graphics.TOP | Graphics.HCENTER);
-        font.drawText(g, new String("" + name[6]), 90,
-                64, Graphics.TOP | Graphics.HCENTER);
-        font.drawText(g, new String("" + name[7]), 103,
-                64, Graphics.TOP | Graphics.HCENTER);
-        font.drawText(g, new String("" + name[8]), 116,
+        font.drawString(g, new String("" + name[4]), 64,
                 64, Graphics.TOP | Graphics.HCENTER);
 
-        font.drawText(g, new String("-"), 25 + (position - 1) * 13,
+        font.drawString(g, new String("" + name[5]), 77,
+                64, Graphics.TOP | Graphics.HCENTER);
+        font.drawString(g, new String("" + name[6]), 90,
+                64, Graphics.TOP | Graphics.HCENTER);
+        font.drawString(g, new String("" + name[7]), 103,
+                64, Graphics.TOP | Graphics.HCENTER);
+        font.drawString(g, new String("" + name[8]), 116,
+                64, Graphics.TOP | Graphics.HCENTER);
+
+        font.drawString(g, new String("-"), 25 + (position - 1) * 13,
                 74, Graphics.TOP
                         | Graphics.HCENTER);
         // Display the footer graphics
-        int overlayWidth = canvas.getOverlayWidth();
-        int overlayHeight = canvas.getOverlayHeight();
+        int overlayWidth = canvas.getMaxItems();
+        int overlayHeight = canvas.getCurrentLevel();
 
-        canvas.drawBase(g, 0, 128 - overlayHeight);
-        canvas.drawPanel(g, 128 - overlayWidth,
+        canvas.paintHud(g, 0, 128 - overlayHeight);
+        canvas.paintWorld(g, 128 - overlayWidth,
                 128 - overlayHeight);
 
     }
@@ -344,29 +345,29 @@ public final class NameEntryScreen {
             long currentTime, int position, String text) {
 
         // Display the text of the heading
-        TextFont font = canvas.getFont();
+        LQFont font = canvas.createMenu();
 
-        font.drawText(g, text, 64,
+        font.drawString(g, text, 64,
                 24, Graphics.TOP
                         | Graphics.HCENTER);
 
         // Draw the letters
-        font.drawText(g, new String("" + name[0]), 44,
+        font.drawString(g, new String("" + name[0]), 44,
                 64, Graphics.TOP | Graphics.HCENTER);
-        font.drawText(g, new String("" + name[1]), 64,
+        font.drawString(g, new String("" + name[1]), 64,
                 64, Graphics.TOP | Graphics.HCENTER);
-        font.drawText(g, new String("" + name[2]), 84,
+        font.drawString(g, new String("" + name[2]), 84,
                 64, Graphics.TOP | Graphics.HCENTER);
 
-        font.drawText(g, new String("-"), 64 + (position - 1) * 20,
+        font.drawString(g, new String("-"), 64 + (position - 1) * 20,
                 74, Graphics.TOP
                         | Graphics.HCENTER);
 
         // Display the footer graphics
-        canvas.drawBase(g, 0, 128 - canvas.getOverlayHeight());
+        canvas.paintHud(g, 0, 128 - canvas.getCurrentLevel());
 
-        canvas.drawPanel(g, 128 - canvas.getOverlayWidth(),
-                128 - canvas.getOverlayHeight());
+        canvas.paintWorld(g, 128 - canvas.getMaxItems(),
+                128 - canvas.getCurrentLevel());
 
     }
 

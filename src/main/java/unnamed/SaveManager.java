@@ -8,7 +8,7 @@ public final class SaveManager {
    public byte[] buffer = null;
    public int bufferPos = 0;
    public static int[][] highScores = (int[][])null;
-   public static byte[] unlockedCharacters;
+   public static byte[] playerData;
    public static byte saveExists = 0;
    public static byte savedStage;
    public static byte savedDifficulty;
@@ -178,8 +178,8 @@ public final class SaveManager {
       savedMode = 0;
    }
 
-   public SaveManager(GameCanvas canvas) {
-      unlockedCharacters = new byte[CharacterData.characters.length];
+   public SaveManager(GameManager canvas) {
+      playerData = new byte[Balance.levelNames.length];
       this.loadPlayerData();
    }
 
@@ -284,10 +284,10 @@ public final class SaveManager {
          this.buffer = null;
          this.bufferPos = 0;
          System.gc();
-         this.buffer = new byte[unlockedCharacters.length + 1];
+         this.buffer = new byte[playerData.length + 1];
 
-         for(int i = 0; i < unlockedCharacters.length; ++i) {
-            this.buffer[this.bufferPos++] = unlockedCharacters[i];
+         for(int i = 0; i < playerData.length; ++i) {
+            this.buffer[this.bufferPos++] = playerData[i];
          }
 
          this.recordStore.addRecord(this.buffer, 0, this.buffer.length);
@@ -307,11 +307,11 @@ public final class SaveManager {
             System.out.println("cr a RMS-player");
 
             // Only the first character starts unlocked
-            for(int i = 1; i < unlockedCharacters.length; ++i) {
-               unlockedCharacters[i] = 0;
+            for(int i = 1; i < playerData.length; ++i) {
+               playerData[i] = 0;
             }
 
-            unlockedCharacters[0] = 1;
+            playerData[0] = 1;
             this.recordStore.closeRecordStore();
             this.recordStore = null;
             return false;
@@ -320,8 +320,8 @@ public final class SaveManager {
          byte[] record = this.recordStore.getRecord(1);
          this.bufferPos = 0;
 
-         for(int i = 0; i < unlockedCharacters.length; ++i) {
-            unlockedCharacters[i] = record[this.bufferPos++];
+         for(int i = 0; i < playerData.length; ++i) {
+            playerData[i] = record[this.bufferPos++];
          }
 
          this.recordStore.closeRecordStore();

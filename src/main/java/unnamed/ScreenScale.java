@@ -7,16 +7,16 @@ package unnamed;
 public final class ScreenScale {
 
     /** gui xoffset */
-    public static short xOffset = 52;
+    public static short offsetX = 52;
 
     /** gui yoffset */
-    public static short yOffset = 121;
+    public static short offsetY = 121;
 
     /** gui max width */
-    public static short maxWidth = 124;
+    public static short boxWidth = 124;
     
     /** gui max height */
-    public static short maxHeight =100;
+    public static short boxHeight =100;
 
     
     /**

@@ -1,8 +1,8 @@
 /*
  * Pages long text on a 220-pixel-high screen and scrolls it a page at a time. paginate wraps the
- * text with splitLines and pads each section to a page boundary. drawPage draws linesPerPage lines
+ * text with splitLines and pads each section to a page boundary. drawScroll draws linesPerPage lines
  * from scrollY and, for texts 12 and 13, also a background box, a dialog and a page counter.
- * nextPage and previousPage move scrollY by whole pages, keep currentPage in step and wrap at both
+ * scrollDown and scrollUp move scrollY by whole pages, keep currentPage in step and wrap at both
  * ends. All state is static, so reset must run before a different text is shown.
  */
 package unnamed;
@@ -10,11 +10,12 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import com.raldania.text.LQFont;
 
 public final class Scroller {
 
     /**
-     * Wrapped lines of the current text; drawPage treats null as the signal to paginate.
+     * Wrapped lines of the current text; drawScroll treats null as the signal to paginate.
      */
     public static String pages[] = null;
     /**
@@ -32,7 +33,7 @@ public final class Scroller {
       scrollY = 0;
       System.gc();
     }
-    public static final void paginate(BitmapFont bitmapFont, byte text_ID){
+    public static final void paginate(LQFont bitmapFont, byte text_ID){
          
         int scr_height;
         scr_height = 165;
@@ -59,7 +60,7 @@ public final class Scroller {
             case 12:
             case 13:
             //Texto segun el modo de juego
-            if(GameView.playerMode == 0) {
+            if(GameManager.playerMode == 0) {
                 switch (text_ID){
                     case 12:
                     pages = splitLines(GameTexts.welcomeText + 
@@ -74,7 +75,7 @@ public final class Scroller {
                                            bitmapFont, 168);
                     break;
                 }
-            }else if(GameView.playerMode == 2){
+            }else if(GameManager.playerMode == 2){
                 switch (text_ID){
                     case 12:
                     pages = splitLines(GameTexts.attackObjectiveText + 
@@ -110,7 +111,7 @@ public final class Scroller {
         } 
     }
 
-    public static final void drawPage(Graphics graphics, BitmapFont bitmapFont, byte text_ID, int additionalPixels){
+    public static final void drawScroll(Graphics graphics, LQFont bitmapFont, byte text_ID, int additionalPixels){
         
         int lineSpacing = 10;
         int tempLines = 0;
@@ -122,7 +123,7 @@ public final class Scroller {
         
         switch (text_ID){
           case 3: // ayuda
-              bitmapFont.drawText(graphics,GameTexts.helpLabel, 88, ScreenScale.scaleHeight(16), 17);
+              bitmapFont.drawString(graphics,GameTexts.helpLabel, 88, ScreenScale.scaleHeight(16), 17);
           break;
           case 12:
           case 13:
@@ -158,7 +159,7 @@ public final class Scroller {
             }
             
             // Anchor 17 is TOP|HCENTER, so each line is centered on x 88.
-            bitmapFont.drawText(graphics, pages[i], 88, originY + (bitmapFont.lineHeight + lineSpacing) * (i-scrollY), 17);
+            bitmapFont.drawString(graphics, pages[i], 88, originY + (bitmapFont.lineHeight + lineSpacing) * (i-scrollY), 17);
         
         }
         // Dialogo
@@ -178,7 +179,7 @@ public final class Scroller {
         }
                
     }
-    public static final void drawPageNumber(Graphics graphics, BitmapFont bitmapFont,int pos_y){
+    public static final void drawPageNumber(Graphics graphics, LQFont bitmapFont,int pos_y){
         
         // Pagina de numero
         String pageNumberStr = "" + (currentPage + 1) + "/" + totalPages;
@@ -187,13 +188,13 @@ public final class Scroller {
         if(pos_y==-999) pos_l=220 - bitmapFont.lineHeight - 4;
         else pos_l=pos_y;
         
-        bitmapFont.drawText(graphics,pageNumberStr, 88, pos_l, 17);
+        bitmapFont.drawString(graphics,pageNumberStr, 88, pos_l, 17);
 
         //flechas a cada lado del numero
-        GameUi.drawArrow(graphics, 81 - bitmapFont.textWidth(pageNumberStr.toCharArray())/2 - GameView.tick%3, pos_l + 4 , (byte)2, 0,20);
-        // Both arrows sit just outside the centered label and move outward by GameView.tick % 3,
+        GameUi.drawArrow(graphics, 81 - bitmapFont.getLineWidth(pageNumberStr.toCharArray())/2 - GameManager.tick%3, pos_l + 4 , (byte)2, 0,20);
+        // Both arrows sit just outside the centered label and move outward by GameManager.tick % 3,
         // between 0 and 2 pixels.
-        GameUi.drawArrow(graphics, 90 + bitmapFont.textWidth(pageNumberStr.toCharArray())/2 + GameView.tick%3, pos_l + 4 , (byte)3, 0,20);
+        GameUi.drawArrow(graphics, 90 + bitmapFont.getLineWidth(pageNumberStr.toCharArray())/2 + GameManager.tick%3, pos_l + 4 , (byte)3, 0,20);
     }
     
     /**
@@ -216,7 +217,7 @@ public final class Scroller {
      return false;
     }
     // '\n' y '^' cortan la linea, '*' rellena hasta la siguiente pagina
-    public static final String[] splitLines(String str, BitmapFont font, final int width){
+    public static final String[] splitLines(String str, LQFont font, final int width){
         
         // Cuts str into lines whose summed charWidth fits lineWidth, ignoring charSpacing, and
         // restarts the scan at 0 on the remaining text after each cut. Widths of 120 or less
@@ -276,7 +277,7 @@ public final class Scroller {
                     
                     // If the overflowing character is not a break character, the cut goes back to
                     // the last break position seen.
-                    if (k + font.charWidth(c) > lineWidth)
+                    if (k + font.getCharacterWidth(c) > lineWidth)
                     {
                         if (!isBreakChar(c)){
                           i = breaks;
@@ -288,7 +289,7 @@ public final class Scroller {
                     }
                   else
                     {
-                        k += font.charWidth(c);
+                        k += font.getCharacterWidth(c);
                         i += 1;
                     }
                 break;
@@ -307,7 +308,7 @@ public final class Scroller {
      * From the first page it jumps to the last by advancing whole pages and counting currentPage,
      * then returns false. Otherwise it steps back up to linesPerPage lines and returns true.
      */
-    public final static boolean previousPage(){
+    public final static boolean scrollUp(){
         if (scrollY == 0){
             //desde la primera pagina salta a la ultima
             while (true){
@@ -354,9 +355,9 @@ public final class Scroller {
     }
      /**
       * At or past pages.length - linesPerPage it wraps to the first page and returns false.
-      * Otherwise it advances one whole page as previousPage does and returns true.
+      * Otherwise it advances one whole page as scrollUp does and returns true.
       */
-     public static final boolean nextPage(){
+     public static final boolean scrollDown(){
         // Avance
         if (scrollY >= pages.length - linesPerPage){
       

@@ -10,7 +10,7 @@ import javax.microedition.media.control.VolumeControl;
 Hàm liên quan đến xử lí nhạc
  */
 public final class SoundPlayer {
-	public static boolean musicEnabled; //bat tat nhac
+	public static boolean enabled; //bat tat nhac
 	private String[] names;
 	private int[][] tracks; //hang cho track
 	private boolean[] loops; //lap lai
@@ -24,7 +24,7 @@ public final class SoundPlayer {
 	public static int volume;
 	
 	static {
-		musicEnabled = true;
+		enabled = true;
 		volume = 100;
 	}
 	
@@ -91,13 +91,13 @@ public final class SoundPlayer {
 	}
 	
 	public final void play(final int currentTrack, final int loops) {
-		if (GameView.paused) {
+		if (GameManager.paused) {
 			this.currentTrack = currentTrack;
 			this.currentLoops = loops;
 			return;
 		}
 		try {
-			if (!SoundPlayer.musicEnabled) {
+			if (!SoundPlayer.enabled) {
 				return;
 			}
 			if (currentTrack == -1) {

@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
+import com.raldania.text.LQFont;
 
 /**
  * Contains utility functions for drawing graphical elements.
@@ -51,7 +52,7 @@ public final class UiDraw {
      *            Height of the screen
      * @return Whether the scroll is complete
      */
-    public static final boolean scrollText(Graphics g, TextFont font,
+    public static final boolean scrollText(Graphics g, LQFont font,
             int screenWidth, int screenHeight) {
  
         // Increment the tick
@@ -77,7 +78,7 @@ public final class UiDraw {
 
             // Only draw lines that are on the screen
             if (y >= offsetY && y + font.lineHeight <= offsetY + screenHeight) {
-                font.drawText(g, lines[i], screenWidth/2, y, Graphics.TOP
+                font.drawString(g, lines[i], screenWidth/2, y, Graphics.TOP
                         | Graphics.HCENTER);
             }
             // Stop at the first line below the visible area
@@ -247,7 +248,7 @@ public final class UiDraw {
 		// When no cell has a positive size left, the transition is over.
 		if(count==0)
 		{
-			Game.stage=0;
+			GameManager.tick=0;
 			state=2;
 		}
     }
@@ -272,11 +273,11 @@ public final class UiDraw {
     	
         // The frame images load once and are shared with drawPanelBackground. Slot 0 is the
         // corner, 1 the horizontal bar and 2 the vertical bar.
-        if (Images.frames == null) {
-            Images.frames = new Image[3];
-            Images.frames[0] = Images.load("w1");
-            Images.frames[1] = Images.load("w2");
-            Images.frames[2] = Images.load("w3");
+        if (ImageBank.cornerImages == null) {
+            ImageBank.cornerImages = new Image[3];
+            ImageBank.cornerImages[0] = ImageBank.loadImage("w1");
+            ImageBank.cornerImages[1] = ImageBank.loadImage("w2");
+            ImageBank.cornerImages[2] = ImageBank.loadImage("w3");
         }
 
         // Define the clip region and fill interior
@@ -291,15 +292,15 @@ public final class UiDraw {
             g.setClip(x+4, y, w-8, h);
     		// Bars are tiled across the full 128-px width whatever w is. The clip above trims them
     		// to the frame.
-    		for ( int i = 0; i < 128 / Images.frames[1].getWidth() + 2; i++) 
+    		for ( int i = 0; i < 128 / ImageBank.cornerImages[1].getWidth() + 2; i++) 
         	{
-        		g.drawImage(Images.frames[1], x + i
-                        * Images.frames[1].getWidth(), y, Graphics.LEFT
+        		g.drawImage(ImageBank.cornerImages[1], x + i
+                        * ImageBank.cornerImages[1].getWidth(), y, Graphics.LEFT
                         | Graphics.TOP);
         		
-                g.drawImage(Images.frames[1], x + i
-                        * Images.frames[1].getWidth(), y + h
-                        - Images.frames[1].getHeight(), Graphics.LEFT
+                g.drawImage(ImageBank.cornerImages[1], x + i
+                        * ImageBank.cornerImages[1].getWidth(), y + h
+                        - ImageBank.cornerImages[1].getHeight(), Graphics.LEFT
                         | Graphics.TOP);
         	}
         	
@@ -307,15 +308,15 @@ public final class UiDraw {
 			//Draw the vertical bars
             
             g.setClip(x, y+4, w, h-8);
-    		for ( int i = 0; i < 128 / Images.frames[2].getWidth() + 1; i++) 
+    		for ( int i = 0; i < 128 / ImageBank.cornerImages[2].getWidth() + 1; i++) 
         	{
-    			 g.drawImage(Images.frames[2], x, y + i
-                         * Images.frames[2].getHeight(), Graphics.LEFT
+    			 g.drawImage(ImageBank.cornerImages[2], x, y + i
+                         * ImageBank.cornerImages[2].getHeight(), Graphics.LEFT
                          | Graphics.TOP);
               
-                 g.drawImage(Images.frames[2], x + w
-                         - Images.frames[2].getWidth(), y + i
-                         * Images.frames[2].getHeight(), Graphics.LEFT
+                 g.drawImage(ImageBank.cornerImages[2], x + w
+                         - ImageBank.cornerImages[2].getWidth(), y + i
+                         * ImageBank.cornerImages[2].getHeight(), Graphics.LEFT
                          | Graphics.TOP);
 
         	
@@ -323,21 +324,21 @@ public final class UiDraw {
   
         // All four corners come from one image rotated 0, 90, 270 and 180 degrees. drawImageRegion
         // sets its own clip, so the bar clip does not cut them.
-        drawImageRegion(g, Images.frames[0], 0, 0,
-        		Images.frames[0].getWidth(), Images.frames[0].getHeight(), 0, x,
+        drawImageRegion(g, ImageBank.cornerImages[0], 0, 0,
+        		ImageBank.cornerImages[0].getWidth(), ImageBank.cornerImages[0].getHeight(), 0, x,
                 y, Graphics.TOP | Graphics.LEFT);
         
-        drawImageRegion(g, Images.frames[0], 0, 0,
-        		Images.frames[0].getWidth(), Images.frames[0].getHeight(), Sprite.TRANS_ROT90, x + w - Images.frames[0].getWidth(),
+        drawImageRegion(g, ImageBank.cornerImages[0], 0, 0,
+        		ImageBank.cornerImages[0].getWidth(), ImageBank.cornerImages[0].getHeight(), Sprite.TRANS_ROT90, x + w - ImageBank.cornerImages[0].getWidth(),
                 y , Graphics.TOP | Graphics.LEFT);
         
-        drawImageRegion(g, Images.frames[0], 0, 0,
-        		Images.frames[0].getWidth(), Images.frames[0].getHeight(), Sprite.TRANS_ROT270, x,
-                y + h - Images.frames[0].getHeight(), Graphics.TOP | Graphics.LEFT);
+        drawImageRegion(g, ImageBank.cornerImages[0], 0, 0,
+        		ImageBank.cornerImages[0].getWidth(), ImageBank.cornerImages[0].getHeight(), Sprite.TRANS_ROT270, x,
+                y + h - ImageBank.cornerImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
         
-        drawImageRegion(g, Images.frames[0], 0, 0,
-        		Images.frames[0].getWidth(), Images.frames[0].getHeight(), Sprite.TRANS_ROT180, x + w -Images.frames[0].getWidth(),
-                y + h - Images.frames[0].getHeight(), Graphics.TOP | Graphics.LEFT);
+        drawImageRegion(g, ImageBank.cornerImages[0], 0, 0,
+        		ImageBank.cornerImages[0].getWidth(), ImageBank.cornerImages[0].getHeight(), Sprite.TRANS_ROT180, x + w -ImageBank.cornerImages[0].getWidth(),
+                y + h - ImageBank.cornerImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
 
     }
     
@@ -358,11 +359,11 @@ public final class UiDraw {
      */
     public static final void drawPanelBackground(Graphics g, int x, int y, int w, int h) {
     	
-        if (Images.frames == null) {
-            Images.frames = new Image[3];
-            Images.frames[0] = Images.load("w1");
-            Images.frames[1] = Images.load("w2");
-            Images.frames[2] = Images.load("w3");
+        if (ImageBank.cornerImages == null) {
+            ImageBank.cornerImages = new Image[3];
+            ImageBank.cornerImages[0] = ImageBank.loadImage("w1");
+            ImageBank.cornerImages[1] = ImageBank.loadImage("w2");
+            ImageBank.cornerImages[2] = ImageBank.loadImage("w3");
         }
 
         // Define the clip region and fill interior
@@ -376,15 +377,15 @@ public final class UiDraw {
            //Draw the horizontal bars
             g.setClip(x+4, y, w-8, h);
     		// Unlike drawFrame, the tile count here follows w.
-    		for ( int i = 0; i < w / Images.frames[1].getWidth() + 2; i++) 
+    		for ( int i = 0; i < w / ImageBank.cornerImages[1].getWidth() + 2; i++) 
         	{
-        		g.drawImage(Images.frames[1], x + i
-                        * Images.frames[1].getWidth(), y, Graphics.LEFT
+        		g.drawImage(ImageBank.cornerImages[1], x + i
+                        * ImageBank.cornerImages[1].getWidth(), y, Graphics.LEFT
                         | Graphics.TOP);
         		
-                g.drawImage(Images.frames[1], x + i
-                        * Images.frames[1].getWidth(), y + h
-                        - Images.frames[1].getHeight(), Graphics.LEFT
+                g.drawImage(ImageBank.cornerImages[1], x + i
+                        * ImageBank.cornerImages[1].getWidth(), y + h
+                        - ImageBank.cornerImages[1].getHeight(), Graphics.LEFT
                         | Graphics.TOP);
         	}
         }
@@ -411,7 +412,7 @@ public final class UiDraw {
      *            y-Offset of the menu, 0 to center it
      * @return y-Offset of the menu
      */
-    public static final int drawMenu(Graphics g, TextFont f, Image arrow, int tick, int selection, String[] theItems, boolean panel,
+    public static final int drawMenu(Graphics g, LQFont f, Image arrow, int tick, int selection, String[] theItems, boolean panel,
             int y) {
     	
     	int x = 0;
@@ -437,17 +438,17 @@ public final class UiDraw {
             	
                 // The arrow sits 20 px left of the centred text's left edge and bobs 0 to 3 px
                 // with tick.
-                UiDraw.drawArrow(g, 44 - f.textWidth(theItems[i].toCharArray())/2 + tick%4,
+                UiDraw.drawArrow(g, 44 - f.getLineWidth(theItems[i].toCharArray())/2 + tick%4,
                         y + 4 + 2 + i * (4 + f.lineHeight), (byte) 3, 1,
                         Graphics.TOP | Graphics.LEFT);
             }
-            f.drawText(g, theItems[i], 64, y + 4 + i
+            f.drawString(g, theItems[i], 64, y + 4 + i
                     * (4 + f.lineHeight), Graphics.TOP | Graphics.HCENTER);
         }
 
         // Draw the footer text
-        f.drawText(g, Footers.labels[0], UiDraw.alignOffset(
-                                                    2, 2, f.textWidth(Footers.labels[0].toCharArray())), 128
+        f.drawString(g, GameTexts.confirmOptions[0], UiDraw.alignOffset(
+                                                    2, 2, f.getLineWidth(GameTexts.confirmOptions[0].toCharArray())), 128
                 - f.lineHeight - 2, Graphics.TOP | Graphics.LEFT);
 
         // The resolved y is returned because the caller cannot know the centred position
@@ -491,7 +492,7 @@ public final class UiDraw {
      * @param type
      *            Type of the screen
      */
-    public static final void drawScreen(Graphics g, TextFont f, String textBody, String footerLeft, String footerRight, int y,
+    public static final void drawScreen(Graphics g, LQFont f, String textBody, String footerLeft, String footerRight, int y,
             int type) {
         // Set the panel mode
         setPanel(type);
@@ -500,7 +501,7 @@ public final class UiDraw {
             // See if the text has to be buffered
             if (linesWrapped == null) {
                 // Format the text
-                linesWrapped = TextWrap.wrap(textBody, f, 96);
+                linesWrapped = Scroller.splitLines(textBody, f, 96);
             }
 
             // calculate the y-offset of the text if it isn't supplied
@@ -512,7 +513,7 @@ public final class UiDraw {
 
             // Draw the text line by line
             for (int i = 0; i < linesWrapped.length; i++) {
-                f.drawText(g, linesWrapped[i], 64, y + (4 + f.lineHeight)
+                f.drawString(g, linesWrapped[i], 64, y + (4 + f.lineHeight)
                         * i, Graphics.TOP | Graphics.HCENTER);
             }
         }
@@ -529,15 +530,15 @@ public final class UiDraw {
 		// Draw the footer text
 		
 		if (left2 != null) {
-			f.drawText(g, left2, 2, 128
+			f.drawString(g, left2, 2, 128
 					- f.lineHeight - 2, Graphics.TOP
 					| Graphics.LEFT);
 		}
 		
 		if (right2 != null) {
 			// The right footer is right-aligned to x 126 using its measured width.
-			f.drawText(g, right2, 126
-									- f.textWidth(right2.toCharArray()), 128
+			f.drawString(g, right2, 126
+									- f.getLineWidth(right2.toCharArray()), 128
 					- f.lineHeight - 2, Graphics.TOP
 					| Graphics.LEFT);
 		}
@@ -584,11 +585,11 @@ public final class UiDraw {
             int anchor) {
 
         // Create the cached array if it hasn't been created yet
-        if (Images.arrows == null) {
+        if (ImageBank.extraImages2 == null) {
         	// Both slots hold the same image, so offset 0 and 1 draw the same arrow.
-        	Images.arrows = new Image[2];
-        	Images.arrows[0] = Images.load("ArrowLeft");
-        	Images.arrows[1] = Images.arrows[0];                
+        	ImageBank.extraImages2 = new Image[2];
+        	ImageBank.extraImages2[0] = ImageBank.loadImage("ArrowLeft");
+        	ImageBank.extraImages2[1] = ImageBank.extraImages2[0];                
         }
         int velocity = 0;
         // A direction outside 0 to 3 leaves the transform at 0, which is Sprite.TRANS_NONE.
@@ -607,8 +608,8 @@ public final class UiDraw {
                 break;
         }
 
-        UiDraw.drawImageRegion(g, Images.arrows[offset], 0, 0,
-                Images.arrows[offset].getWidth(), Images.arrows[offset].getHeight(), velocity, x, y,
+        UiDraw.drawImageRegion(g, ImageBank.extraImages2[offset], 0, 0,
+                ImageBank.extraImages2[offset].getWidth(), ImageBank.extraImages2[offset].getHeight(), velocity, x, y,
                 anchor);
     }
 

@@ -1,25 +1,25 @@
 package unnamed;
 
-public final class KeyBuffer{
+public final class KeyQueue{
      public boolean hasKeys;
      private byte keyTypes[] = new byte[50];//tipo de pulsacion
      private char keyChars[] = new char[50];//caracter de la tecla
          
-     public int lastKeyType;
+     public int holdCount;
      
     private int readPos;
     private int writePos=0;
   
   private char lastKeyChar;// la ultima pulsacion leida
     
-  public KeyBuffer(){
+  public KeyQueue(){
         readPos=0;
         hasKeys=false;
     }
     
-    public final char nextChar(){
+    public final char next(){
         if(!hasKeys) return '\uffff';
-        this.lastKeyType = keyTypes[this.readPos];
+        this.holdCount = keyTypes[this.readPos];
         this.lastKeyChar = this.keyChars[this.readPos];
         
       readPos++;

@@ -6,8 +6,10 @@ import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import com.raldania.text.LQFont;
+import LQ_animation.Animation;
 
-public final class GameView extends BaseGameCanvas implements Runnable {
+public final class GameManager extends BaseGameCanvas implements Runnable {
     public static MainMIDlet midlet;
 
     public static Graphics graphics;
@@ -37,9 +39,9 @@ public final class GameView extends BaseGameCanvas implements Runnable {
 
     public String[] musicFiles = {"/Yellow_BG.mid", "/Blue_BG.mid", "/Red_BG.mid", "/Splash.mid", "/win.mid",
             "/lose.mid", "/winendgame.mid", "/sound_on.mid"};
-    public int[][] resNames = {{GameView.track0, 0, 0}, {GameView.track1, 0, 0}, {GameView.track2, 0, 0},
-            {GameView.track3, 0, 0}, {GameView.track4, 0, 0}, {GameView.track5, 0, 0}, {GameView.track6, 0, 0},
-            {GameView.track7, 0, 0}};
+    public int[][] resNames = {{GameManager.track0, 0, 0}, {GameManager.track1, 0, 0}, {GameManager.track2, 0, 0},
+            {GameManager.track3, 0, 0}, {GameManager.track4, 0, 0}, {GameManager.track5, 0, 0}, {GameManager.track6, 0, 0},
+            {GameManager.track7, 0, 0}};
     public boolean[] isMidi = {true, true, true, true, true, true, true, false};
 
     public static byte MODE_A = 0;
@@ -73,8 +75,8 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     public byte cursor;
     public byte savedCursor = 0;
 
-    public static BitmapFont font;
-    public static BitmapFont cachedFont;
+    public static LQFont font;
+    public static LQFont cachedFont;
 
     public static Sprite[][] walkers = null;
     public static byte[] walkerLanes = null;
@@ -155,8 +157,8 @@ public final class GameView extends BaseGameCanvas implements Runnable {
 
     public int netBusy;
 
-    public GameView(MainMIDlet midlet) {
-        GameView.midlet = midlet;
+    public GameManager(MainMIDlet midlet) {
+        GameManager.midlet = midlet;
         setFullScreenMode(true);
     }
 
@@ -230,7 +232,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                     case 3:
                         graphics.drawImage(ImageBank.logoImage, 0, 0, 20);
                         Scroller.drawScroll(graphics, cachedFont, screen, tick);
-                        Scroller.drawScrollOverlay(graphics, cachedFont, -999);
+                        Scroller.drawPageNumber(graphics, cachedFont, -999);
                         GameUi.drawArrow(graphics, GameUi.alignOffset(3, 1, 7), 212 + tick % 2, (byte) 1, 0, 20);
                         break;
                     case 4:
@@ -433,12 +435,12 @@ public final class GameView extends BaseGameCanvas implements Runnable {
         GameUi.drawFrame(graphics, bx, by, bw, bh, true);
         graphics.setClip(0, 0, 500, 500);
         graphics.drawImage(ImageBank.backImages[0], (176 - ImageBank.backImages[0].getWidth()) / 2, (220 - ImageBank.backImages[0].getHeight()) / 2, 20);
-        uiSprites[0].setAnimation(selectedLevel);
-        uiSprites[0].drawX = 88;
-        uiSprites[0].drawY = (220 - ImageBank.backImages[0].getHeight()) / 2 + ScreenScale.scaleHeight(14);
-        uiSprites[0].paint(graphics);
-        uiSprites[0].advanceLoop();
-        font.drawText(graphics, GameTexts.resultMessages[2], 88, 14 + font.lineHeight, 17);
+        uiSprites[0].set_indexAnimate(selectedLevel);
+        uiSprites[0].x = 88;
+        uiSprites[0].y = (220 - ImageBank.backImages[0].getHeight()) / 2 + ScreenScale.scaleHeight(14);
+        uiSprites[0].draw(graphics);
+        uiSprites[0].nextFrame_Cyc();
+        font.drawString(graphics, GameTexts.resultMessages[2], 88, 14 + font.lineHeight, 17);
         if (saveSlot == -1) {
             GameUi.drawDialog(graphics, font, null, GameTexts.menuLabel, null, -1, 16);
             return;
@@ -468,15 +470,15 @@ public final class GameView extends BaseGameCanvas implements Runnable {
         GameUi.drawFrame(graphics, bx, by, bw, bh, true);
         graphics.setClip(0, 0, 500, 500);
         graphics.drawImage(ImageBank.backImages[0], (176 - ImageBank.backImages[0].getWidth()) / 2, (220 - ImageBank.backImages[0].getHeight()) / 2, 20);
-        uiSprites[0].setAnimation(selectedLevel);
-        uiSprites[0].drawX = 88;
-        uiSprites[0].drawY = (220 - ImageBank.backImages[0].getHeight()) / 2 + ScreenScale.scaleHeight(14);
-        uiSprites[0].paint(graphics);
-        uiSprites[0].advanceLoop();
+        uiSprites[0].set_indexAnimate(selectedLevel);
+        uiSprites[0].x = 88;
+        uiSprites[0].y = (220 - ImageBank.backImages[0].getHeight()) / 2 + ScreenScale.scaleHeight(14);
+        uiSprites[0].draw(graphics);
+        uiSprites[0].nextFrame_Cyc();
         int textY = 14 + font.lineHeight;
         int textY2 = 15 + (2 + font.lineHeight) * 2;
-        font.drawText(graphics, GameTexts.resultMessages[3], 88, textY, 17);
-        font.drawText(graphics, GameTexts.resultMessages[4], 88, textY2, 17);
+        font.drawString(graphics, GameTexts.resultMessages[3], 88, textY, 17);
+        font.drawString(graphics, GameTexts.resultMessages[4], 88, textY2, 17);
         GameUi.drawDialog(graphics, font, null, GameTexts.menuLabel, null, -1, 17);
     }
 
@@ -489,9 +491,9 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     private final void updateSlideAnimation() {
         switch (slideStage) {
             case 0:
-                uiSprites[0].drawX += slideStep;
-                uiSprites[1].drawX -= slideStep;
-                if (uiSprites[0].drawX > 35) {
+                uiSprites[0].x += slideStep;
+                uiSprites[1].x -= slideStep;
+                if (uiSprites[0].x > 35) {
                     slideTimer = 8;
                     slideStage = 1;
                     return;
@@ -510,27 +512,27 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     private final void drawSlideAnimation() {
         updateSlideAnimation();
         graphics.drawImage(ImageBank.logoImage, 0, 0, 20);
-        int boxHeight = uiSprites[1].drawY - 16 + ImageBank.backImages[0].getHeight() - (uiSprites[0].drawY - 16) + 20;
+        int boxHeight = uiSprites[1].y - 16 + ImageBank.backImages[0].getHeight() - (uiSprites[0].y - 16) + 20;
         boxHeight += 20;
         GameUi.drawWallpaper(graphics, -8, (220 - boxHeight) / 2, 192, boxHeight);
         if (slideTimer > 0 && slideTimer % 2 == 0) {
             GameUi.fillRectColor(graphics, 0, 0, 500, 500, 0xFF0000);
         }
         graphics.setClip(0, 0, 500, 500);
-        graphics.drawImage(ImageBank.backImages[0], uiSprites[0].drawX, uiSprites[0].drawY - 16, 17);
-        uiSprites[0].paint(graphics);
-        uiSprites[0].advanceLoop();
-        font.drawText(graphics, GameTexts.characterNames[selectedLevel],
-                uiSprites[0].drawX + ImageBank.backImages[0].getWidth() / 2 + 8, uiSprites[0].drawY - 16 + ImageBank.backImages[0].getHeight() / 2, 6);
+        graphics.drawImage(ImageBank.backImages[0], uiSprites[0].x, uiSprites[0].y - 16, 17);
+        uiSprites[0].draw(graphics);
+        uiSprites[0].nextFrame_Cyc();
+        font.drawString(graphics, GameTexts.characterNames[selectedLevel],
+                uiSprites[0].x + ImageBank.backImages[0].getWidth() / 2 + 8, uiSprites[0].y - 16 + ImageBank.backImages[0].getHeight() / 2, 6);
         graphics.setClip(0, 0, 500, 500);
-        graphics.drawImage(ImageBank.backImages[0], uiSprites[1].drawX, uiSprites[1].drawY - 16, 17);
-        uiSprites[1].paint(graphics);
-        uiSprites[1].advanceLoop();
-        font.drawText(graphics, GameTexts.characterNames[currentLevel],
-                uiSprites[1].drawX - ImageBank.backImages[0].getWidth() / 2 - 8 - font.textWidth(GameTexts.characterNames[currentLevel].toCharArray()), uiSprites[1].drawY - 16 + ImageBank.backImages[0].getHeight() / 2, 6);
+        graphics.drawImage(ImageBank.backImages[0], uiSprites[1].x, uiSprites[1].y - 16, 17);
+        uiSprites[1].draw(graphics);
+        uiSprites[1].nextFrame_Cyc();
+        font.drawString(graphics, GameTexts.characterNames[currentLevel],
+                uiSprites[1].x - ImageBank.backImages[0].getWidth() / 2 - 8 - font.getLineWidth(GameTexts.characterNames[currentLevel].toCharArray()), uiSprites[1].y - 16 + ImageBank.backImages[0].getHeight() / 2, 6);
         graphics.setClip(0, 0, 500, 500);
         if (slideStage != 0 && slideStage != 1) {
-            graphics.drawImage(ImageBank.centerImage, 88, 110, 3);
+            graphics.drawImage(ImageBank.warImage, 88, 110, 3);
         }
         GameUi.drawDialog(graphics, font, null, GameTexts.confirmOptions[0], GameTexts.confirmOptions[1], -1, 11);
     }
@@ -619,12 +621,12 @@ public final class GameView extends BaseGameCanvas implements Runnable {
 
     private final void drawNameEntry() {
         drawScreenBackdrop();
-        font.drawText(graphics, GameTexts.enterNamePrompt, 88, 94, 33);
-        font.drawText(graphics, "" + Balance.formatDigit(digitValues[0]), 44, 126, 17);
-        font.drawText(graphics, "" + Balance.formatDigit(digitValues[1]), 88, 126, 17);
-        font.drawText(graphics, "" + Balance.formatDigit(digitValues[2]), 132, 126, 17);
+        font.drawString(graphics, GameTexts.enterNamePrompt, 88, 94, 33);
+        font.drawString(graphics, "" + Balance.formatDigit(digitValues[0]), 44, 126, 17);
+        font.drawString(graphics, "" + Balance.formatDigit(digitValues[1]), 88, 126, 17);
+        font.drawString(graphics, "" + Balance.formatDigit(digitValues[2]), 132, 126, 17);
         if (tick % 3 < 2) {
-            font.drawText(graphics, "_", (cursor + 1) * 176 / 4, 142, 17);
+            font.drawString(graphics, "_", (cursor + 1) * 176 / 4, 142, 17);
         }
         if (digitValues[0] != 0 || digitValues[1] != 0 || digitValues[2] != 0) {
             GameUi.drawDialog(graphics, font, null, GameTexts.nextLabel, null, -1, 25);
@@ -657,7 +659,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
 
     private final void drawGameOver() {
         drawScreenBackdrop();
-        font.drawText(graphics, GameTexts.mainMenuItems[2], 88, 32, 33);
+        font.drawString(graphics, GameTexts.mainMenuItems[2], 88, 32, 33);
         String entry = null;
         String value = null;
         for (int i = 0; i < SaveManager.highScores.length; i++) {
@@ -670,8 +672,8 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                         + (SaveManager.highScores[i][2] == 0 ? " " : "" + Balance.formatDigit(SaveManager.highScores[i][2]));
                 value = "" + SaveManager.highScores[i][3];
             }
-            font.drawText(graphics, entry, 44, 32 + 26 * (i + 1), 20);
-            font.drawText(graphics, value, 117, 32 + 26 * (i + 1), 20);
+            font.drawString(graphics, entry, 44, 32 + 26 * (i + 1), 20);
+            font.drawString(graphics, value, 117, 32 + 26 * (i + 1), 20);
         }
         switch (backScreen) {
             case 2:
@@ -732,7 +734,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
         }
         switch (playerMode) {
             case 0:
-                GameUi.drawDialog(graphics, font, GameTexts.resultMessages[1] + "^" + GameTexts.retryPrompt, GameTexts.yesLabel, GameTexts.noLabel, -1, 14);
+                GameUi.drawDialog(graphics, font, GameTexts.resultMessages[1] + "^" + GameTexts.retryLabel, GameTexts.yesLabel, GameTexts.noLabel, -1, 14);
                 break;
             default:
                 break;
@@ -768,13 +770,13 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     private final void drawCoinRound() {
         if (flipPending && playerMode == 2) {
             switchOpponent();
-            rightPlayer.body.setAnimation(0);
+            rightPlayer.body.set_indexAnimate(0);
         }
         drawBackground();
-        leftPlayer.body.paint(graphics);
+        leftPlayer.body.draw(graphics);
         for (int i = 0; i < fallers.length; i++) {
-            if (fallers[i][laneSlots[i]].anim.drawX != -1) {
-                fallers[i][laneSlots[i]].anim.paint(graphics);
+            if (fallers[i][laneSlots[i]].anim.x != -1) {
+                fallers[i][laneSlots[i]].anim.draw(graphics);
             }
         }
         drawItems();
@@ -787,14 +789,14 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     private final void drawChickenRound() {
         if (flipPending && playerMode == 2) {
             switchOpponent();
-            rightPlayer.body.setAnimation(0);
+            rightPlayer.body.set_indexAnimate(0);
         }
         drawBackground();
         drawItems();
-        leftPlayer.body.paint(graphics);
+        leftPlayer.body.draw(graphics);
         drawLeftWalkers();
         drawWalkersLayer();
-        rightPlayer.body.paint(graphics);
+        rightPlayer.body.draw(graphics);
         drawFallersLayer();
         drawTimerHud();
         drawOverlay();
@@ -818,9 +820,9 @@ public final class GameView extends BaseGameCanvas implements Runnable {
         String hudText = GameTexts.scoreLabel + " : " + score;
         // the timer blinks during the last ten seconds
         if (countdown > 0 && (countdown > 10 || countdown <= 10 && tick % 4 < 2)) {
-            font.drawText(graphics, GameTexts.timeLabel + countdown, 4, 4, 20);
+            font.drawString(graphics, GameTexts.timeLabel + countdown, 4, 4, 20);
         }
-        font.drawText(graphics, hudText, 4, 4 + font.lineHeight + 4, 20);
+        font.drawString(graphics, hudText, 4, 4 + font.lineHeight + 4, 20);
         if (scorePopup.x != -999) {
             scorePopup.fade();
             scorePopup.draw();
@@ -829,12 +831,12 @@ public final class GameView extends BaseGameCanvas implements Runnable {
 
     private final void drawWalkersLayer() {
         for (int i = 0; i < fallers.length; i++) {
-            if (fallers[i][laneSlots[i]].anim.drawX != -1) {
-                switch (fallers[i][laneSlots[i]].anim.currentAnim) {
+            if (fallers[i][laneSlots[i]].anim.x != -1) {
+                switch (fallers[i][laneSlots[i]].anim.indexAnimate) {
                     case 10:
                         break;
                     default:
-                        fallers[i][laneSlots[i]].anim.paint(graphics);
+                        fallers[i][laneSlots[i]].anim.draw(graphics);
                         break;
                 }
             }
@@ -843,10 +845,10 @@ public final class GameView extends BaseGameCanvas implements Runnable {
 
     private final void drawFallersLayer() {
         for (int i = 0; i < fallers.length; i++) {
-            if (fallers[i][laneSlots[i]].anim.drawX != -1) {
-                switch (fallers[i][laneSlots[i]].anim.currentAnim) {
+            if (fallers[i][laneSlots[i]].anim.x != -1) {
+                switch (fallers[i][laneSlots[i]].anim.indexAnimate) {
                     case 10:
-                        fallers[i][laneSlots[i]].anim.paint(graphics);
+                        fallers[i][laneSlots[i]].anim.draw(graphics);
                         break;
                     default:
                         break;
@@ -858,20 +860,20 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     private final void drawPlayers() {
         switch (gameMode) {
             case 12:
-                switch (rightPlayer.body.currentAnim) {
+                switch (rightPlayer.body.indexAnimate) {
                     case 0:
                     case 7:
-                        rightPlayer.body.flipX = true;
+                        rightPlayer.body.isFaceX = true;
                         break;
                     default:
-                        rightPlayer.body.flipX = false;
+                        rightPlayer.body.isFaceX = false;
                         break;
                 }
                 break;
             default:
                 break;
         }
-        switch (rightPlayer.body.currentAnim) {
+        switch (rightPlayer.body.indexAnimate) {
             case 5:
             case 6:
             case 11:
@@ -883,17 +885,17 @@ public final class GameView extends BaseGameCanvas implements Runnable {
         // the player blinks while the hit cooldown runs
         if (rightPlayer.cooldown > 0) {
             if (tick % 3 != 0) {
-                rightPlayer.body.paint(graphics);
+                rightPlayer.body.draw(graphics);
                 return;
             }
         } else {
-            rightPlayer.body.paint(graphics);
+            rightPlayer.body.draw(graphics);
         }
     }
 
     public static final void drawBackground() {
-        GameUi.fillRectColor(graphics, 0, 0, 500, 500, Balance.themeColors[Balance.themeOrder[themeIndex]]);
-        mapSprite.paint(graphics);
+        GameUi.fillRectColor(graphics, 0, 0, 500, 500, Balance.colors[Balance.themeOrder[themeIndex]]);
+        mapSprite.draw(graphics);
     }
 
     public static final void drawScreenBackdrop() {
@@ -906,43 +908,43 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     }
 
     private final void drawLeftWalkers() {
-        Controller follower = GameView.leftPlayer;
+        Controller follower = GameManager.leftPlayer;
         Sprite walker = null;
         for (int i = 0; i < walkers.length; i++) {
             walker = walkers[i][walkerLanes[i]];
-            if (walker.anim.drawX == -999) {
+            if (walker.anim.x == -999) {
                 continue;
             }
-            walker.anim.flipX = follower.body.flipX;
-            switch (walker.anim.currentAnim) {
+            walker.anim.isFaceX = follower.body.isFaceX;
+            switch (walker.anim.indexAnimate) {
                 case 13:
-                    walker.anim.advanceLoop();
+                    walker.anim.nextFrame_Cyc();
                     break;
                 case 14:
-                    if (walker.anim.advanceOnce()) {
-                        walker.anim.setAnimation(13);
+                    if (walker.anim.nextFrame_toEnd()) {
+                        walker.anim.set_indexAnimate(13);
                     }
                     break;
                 case 15:
-                    if (walker.anim.advanceOnce()) {
+                    if (walker.anim.nextFrame_toEnd()) {
                         follower.clearSlot(i);
                     }
                     break;
                 default:
                     break;
             }
-            if (walker.anim.drawX == -999) {
+            if (walker.anim.x == -999) {
                 continue;
             }
             if (i == 0) {
-                walker.anim.drawX = follower.body.drawX + follower.body.getFlippedRegionX();
-                walker.anim.drawY = follower.body.drawY + follower.body.getFlippedRegionY();
+                walker.anim.x = follower.body.x + follower.body.get_cBoxAtt_x();
+                walker.anim.y = follower.body.y + follower.body.get_cBoxAtt_y();
             } else if (i > 0) {
                 int prev = i - 1;
-                walker.anim.drawX = walkers[prev][walkerLanes[prev]].anim.drawX + walkers[prev][walkerLanes[prev]].anim.getFlippedRegionX();
-                walker.anim.drawY = walkers[prev][walkerLanes[prev]].anim.drawY + walkers[prev][walkerLanes[prev]].anim.getFlippedRegionY();
+                walker.anim.x = walkers[prev][walkerLanes[prev]].anim.x + walkers[prev][walkerLanes[prev]].anim.get_cBoxAtt_x();
+                walker.anim.y = walkers[prev][walkerLanes[prev]].anim.y + walkers[prev][walkerLanes[prev]].anim.get_cBoxAtt_y();
             }
-            walker.anim.paint(graphics);
+            walker.anim.draw(graphics);
         }
     }
 
@@ -950,56 +952,56 @@ public final class GameView extends BaseGameCanvas implements Runnable {
         Sprite walker = null;
         for (int i = 0; i < walkers.length; i++) {
             walker = walkers[i][walkerLanes[i]];
-            if (walker.anim.drawX == -999) {
+            if (walker.anim.x == -999) {
                 continue;
             }
-            walker.anim.flipX = rightPlayer.body.flipX;
-            switch (walker.anim.currentAnim) {
+            walker.anim.isFaceX = rightPlayer.body.isFaceX;
+            switch (walker.anim.indexAnimate) {
                 case 8:
-                    if (walker.anim.advanceOnce()) {
-                        walker.anim.setAnimation(4);
+                    if (walker.anim.nextFrame_toEnd()) {
+                        walker.anim.set_indexAnimate(4);
                     }
                     break;
                 case 12:
-                    if (walker.anim.advanceOnce()) {
+                    if (walker.anim.nextFrame_toEnd()) {
                         rightPlayer.clearSlot(i);
                     }
                     break;
                 default:
-                    walker.anim.advanceLoop();
-                    switch (rightPlayer.body.currentAnim) {
+                    walker.anim.nextFrame_Cyc();
+                    switch (rightPlayer.body.indexAnimate) {
                         case 3:
-                            walker.anim.setAnimation(5);
+                            walker.anim.set_indexAnimate(5);
                             break;
                         case 4:
-                            walker.anim.setAnimation(6);
+                            walker.anim.set_indexAnimate(6);
                             break;
                         default:
-                            walker.anim.setAnimation(4);
+                            walker.anim.set_indexAnimate(4);
                             break;
                     }
                     break;
             }
-            if (walker.anim.drawX == -999) {
+            if (walker.anim.x == -999) {
                 continue;
             }
-            walker.anim.drawX = rightPlayer.body.drawX + rightPlayer.body.getFlippedOffsetX();
-            walker.anim.drawY = rightPlayer.body.drawY + rightPlayer.body.getFlippedOffsetY();
+            walker.anim.x = rightPlayer.body.x + rightPlayer.body.get_cBoxHit_x();
+            walker.anim.y = rightPlayer.body.y + rightPlayer.body.get_cBoxHit_y();
             if (i > 0) {
                 int prev = i - 1;
-                walker.anim.drawX = walkers[prev][walkerLanes[prev]].anim.drawX + walkers[prev][walkerLanes[prev]].anim.getFlippedRegionX();
-                walker.anim.drawY = walkers[prev][walkerLanes[prev]].anim.drawY + walkers[prev][walkerLanes[prev]].anim.getFlippedRegionY();
+                walker.anim.x = walkers[prev][walkerLanes[prev]].anim.x + walkers[prev][walkerLanes[prev]].anim.get_cBoxAtt_x();
+                walker.anim.y = walkers[prev][walkerLanes[prev]].anim.y + walkers[prev][walkerLanes[prev]].anim.get_cBoxAtt_y();
             }
-            walker.anim.paint(graphics);
+            walker.anim.draw(graphics);
         }
     }
 
     private final void drawHudCounter() {
         String hudText = GameTexts.scoreLabel + " : " + score;
         if (countdown > 0) {
-            font.drawText(graphics, GameTexts.timeLabel + countdown, 4, 4, 20);
+            font.drawString(graphics, GameTexts.timeLabel + countdown, 4, 4, 20);
         }
-        font.drawText(graphics, hudText, 4, 4 + font.lineHeight + 4, 20);
+        font.drawString(graphics, hudText, 4, 4 + font.lineHeight + 4, 20);
         if (scorePopup.x != -999) {
             scorePopup.fade();
             scorePopup.draw();
@@ -1008,15 +1010,15 @@ public final class GameView extends BaseGameCanvas implements Runnable {
 
     private final void drawItems() {
         graphics.setClip(0, 0, 500, 500);
-        if (itemSprite.drawX != -999) {
-            itemSprite.paint(graphics);
+        if (itemSprite.x != -999) {
+            itemSprite.draw(graphics);
         }
         if (gameMode == 12) {
             return;
         }
         for (int i = 0; i < coinSprites.length; i++) {
-            if (coinSprites[i].drawX != -999) {
-                coinSprites[i].paint(graphics);
+            if (coinSprites[i].x != -999) {
+                coinSprites[i].draw(graphics);
             }
         }
     }
@@ -1036,11 +1038,11 @@ public final class GameView extends BaseGameCanvas implements Runnable {
         if ((tutorialDoneA && playerMode == 0) || (tutorialDoneC && playerMode == 2)) {
             return;
         }
-        if (isSecondTick() && leftPlayer.body.currentAnim != 5 && leftPlayer.body.currentAnim != 2 && --countdown == 0) {
+        if (isSecondTick() && leftPlayer.body.indexAnimate != 5 && leftPlayer.body.indexAnimate != 2 && --countdown == 0) {
             endRound();
             return;
         }
-        if (itemSprite.drawX != -999) {
+        if (itemSprite.x != -999) {
             handleItemHit(itemSprite, 1);
         }
         updateLeftMotion();
@@ -1055,20 +1057,20 @@ public final class GameView extends BaseGameCanvas implements Runnable {
         if ((tutorialDoneB && playerMode == 0) || (tutorialDoneD && playerMode == 2)) {
             return;
         }
-        if (isSecondTick() && rightPlayer.body.currentAnim != 5 && rightPlayer.body.currentAnim != 11 && --countdown == 0) {
+        if (isSecondTick() && rightPlayer.body.indexAnimate != 5 && rightPlayer.body.indexAnimate != 11 && --countdown == 0) {
             rightPlayer.cooldown = 0;
             for (int i = 0; i < walkers.length; i++) {
                 rightPlayer.alertNext(gameMode);
             }
             switch (playerMode) {
                 case 0:
-                    rightPlayer.body.setAnimation(6);
-                    leftPlayer.body.setAnimation(2);
+                    rightPlayer.body.set_indexAnimate(6);
+                    leftPlayer.body.set_indexAnimate(2);
                     return;
                 case 2:
                     setWalkersFleeing();
-                    rightPlayer.body.setAnimation(6);
-                    leftPlayer.body.setAnimation(5);
+                    rightPlayer.body.set_indexAnimate(6);
+                    leftPlayer.body.set_indexAnimate(5);
                     break;
                 default:
                     break;
@@ -1092,30 +1094,30 @@ public final class GameView extends BaseGameCanvas implements Runnable {
             default:
                 break;
         }
-        switch (leftPlayer.body.currentAnim) {
+        switch (leftPlayer.body.indexAnimate) {
             case 2:
-                leftPlayer.body.advanceOnce();
+                leftPlayer.body.nextFrame_toEnd();
                 break;
             case 3:
-                leftPlayer.body.advanceLoop();
+                leftPlayer.body.nextFrame_Cyc();
                 break;
             default:
                 break;
         }
-        switch (rightPlayer.body.currentAnim) {
+        switch (rightPlayer.body.indexAnimate) {
             case 5:
-                leftPlayer.body.setAnimation(3);
-                rightPlayer.body.advanceOnce();
+                leftPlayer.body.set_indexAnimate(3);
+                rightPlayer.body.nextFrame_toEnd();
                 break;
             case 6:
-                rightPlayer.body.advanceLoop();
+                rightPlayer.body.nextFrame_Cyc();
                 break;
             default:
                 break;
         }
         switch (gameMode) {
             case 13:
-                switch (rightPlayer.body.currentAnim) {
+                switch (rightPlayer.body.indexAnimate) {
                     case 5:
                     case 6:
                     case 11:
@@ -1133,10 +1135,10 @@ public final class GameView extends BaseGameCanvas implements Runnable {
         if (rightPlayer.cooldown > 0) {
             rightPlayer.cooldown--;
         }
-        switch (rightPlayer.body.currentAnim) {
+        switch (rightPlayer.body.indexAnimate) {
             case 0:
                 if (rightPlayer.countActive() > 0) {
-                    rightPlayer.body.setAnimation(1);
+                    rightPlayer.body.set_indexAnimate(1);
                 }
                 break;
             case 1:
@@ -1144,28 +1146,28 @@ public final class GameView extends BaseGameCanvas implements Runnable {
             case 5:
             case 11:
                 dispatchWalkers();
-                if (rightPlayer.body.advanceOnce()) {
+                if (rightPlayer.body.nextFrame_toEnd()) {
                     completeRound();
                 }
                 return;
             case 6:
                 dispatchWalkers();
-                rightPlayer.body.advanceLoop();
+                rightPlayer.body.nextFrame_Cyc();
                 return;
             default:
-                rightPlayer.body.advanceLoop();
+                rightPlayer.body.nextFrame_Cyc();
                 return;
         }
-        rightPlayer.body.advanceLoop();
+        rightPlayer.body.nextFrame_Cyc();
     }
 
     public final void updateItems() {
-        if (itemSprite.drawX != -999) {
+        if (itemSprite.x != -999) {
             handleItemHit(itemSprite, 1);
         }
         if (coinSprites != null) {
             for (int i = 0; i < coinSprites.length; i++) {
-                if (coinSprites[i].drawX != -999) {
+                if (coinSprites[i].x != -999) {
                     handleItemHit(coinSprites[i], 0);
                 }
             }
@@ -1174,39 +1176,39 @@ public final class GameView extends BaseGameCanvas implements Runnable {
 
     private final void clearItems() {
         if (itemSprite != null) {
-            itemSprite.drawX = -999;
+            itemSprite.x = -999;
         }
         if (coinSprites != null) {
             for (int i = 0; i < coinSprites.length; i++) {
-                coinSprites[i].drawX = -999;
+                coinSprites[i].x = -999;
             }
         }
     }
 
     private final void handleItemHit(Animation item, int kind) {
         Controller target = (gameMode == 12) ? leftPlayer : rightPlayer;
-        switch (item.currentAnim) {
+        switch (item.indexAnimate) {
             case 2:
-                if (item.advanceOnce()) {
-                    item.drawX = -999;
+                if (item.nextFrame_toEnd()) {
+                    item.x = -999;
                     return;
                 }
                 break;
             default:
-                if (item.advanceOnce()) {
-                    item.drawX = -999;
+                if (item.nextFrame_toEnd()) {
+                    item.x = -999;
                     return;
                 }
-                if (RandomUtil.rectsOverlap(target.body.drawX + target.body.getFlippedRegionX(), 0, target.body.getRegionW(), 400, item.drawX - 6, 0, 12, 400)) {
+                if (RandomUtil.rectsOverlap(target.body.x + target.body.get_cBoxAtt_x(), 0, target.body.get_cBoxAtt_w(), 400, item.x - 6, 0, 12, 400)) {
                     if (gameMode == 13) {
-                        switch (item.currentAnim) {
+                        switch (item.indexAnimate) {
                             case 0:
                                 score += (kind + 1) * 5 * (difficulty + 1);
-                                scorePopup.show(item.drawX, item.drawY - 16, (kind + 1) * 5 * (difficulty + 1));
+                                scorePopup.show(item.x, item.y - 16, (kind + 1) * 5 * (difficulty + 1));
                                 break;
                             case 1:
                                 score += (kind + 1) * 1 * (difficulty + 1);
-                                scorePopup.show(item.drawX, item.drawY - 16, (kind + 1) * 1 * (difficulty + 1));
+                                scorePopup.show(item.x, item.y - 16, (kind + 1) * 1 * (difficulty + 1));
                                 break;
                             default:
                                 break;
@@ -1214,7 +1216,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                     }
                     switch (kind) {
                         case 1:
-                            switch (item.currentAnim) {
+                            switch (item.indexAnimate) {
                                 case 0:
                                     for (int i = 0; i < walkers.length; i++) {
                                         target.alertNext(gameMode);
@@ -1230,7 +1232,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                         default:
                             break;
                     }
-                    item.setAnimation(2);
+                    item.set_indexAnimate(2);
                 }
                 break;
         }
@@ -1239,50 +1241,50 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     public final void updateFallers() {
         for (int i = 0; i < fallers.length; i++) {
             Sprite faller = fallers[i][laneSlots[i]];
-            if (faller.anim.drawX == -1) {
+            if (faller.anim.x == -1) {
                 continue;
             }
-            switch (faller.anim.currentAnim) {
+            switch (faller.anim.indexAnimate) {
                 case 0:
                 case 1:
                 case 2:
                 case 3: {
-                    faller.anim.advanceLoop();
+                    faller.anim.nextFrame_Cyc();
                     faller.velocityY++;
-                    faller.anim.drawX += faller.velocityX;
-                    faller.anim.drawY += faller.velocityY;
+                    faller.anim.x += faller.velocityX;
+                    faller.anim.y += faller.velocityY;
                     faller.limitY(220);
-                    if (faller.anim.drawY > ScreenScale.offsetY) {
+                    if (faller.anim.y > ScreenScale.offsetY) {
                         switch (laneSlots[i]) {
                             case 2:
-                                if (rightPlayer.body.drawX > faller.anim.drawX) {
-                                    faller.anim.flipX = false;
+                                if (rightPlayer.body.x > faller.anim.x) {
+                                    faller.anim.isFaceX = false;
                                     faller.velocityX = 2;
                                 } else {
-                                    faller.anim.flipX = true;
+                                    faller.anim.isFaceX = true;
                                     faller.velocityX = -2;
                                 }
                                 faller.velocityY = (byte) (-6 - difficulty * 2);
-                                faller.anim.drawY = ScreenScale.offsetY;
-                                faller.anim.setAnimation(17);
+                                faller.anim.y = ScreenScale.offsetY;
+                                faller.anim.set_indexAnimate(17);
                                 continue;
                             default:
-                                faller.anim.drawY = ScreenScale.offsetY;
-                                faller.anim.setAnimation(7);
+                                faller.anim.y = ScreenScale.offsetY;
+                                faller.anim.set_indexAnimate(7);
                                 continue;
                         }
                     }
                     boolean hit = false;
-                    switch (rightPlayer.body.currentAnim) {
+                    switch (rightPlayer.body.indexAnimate) {
                         case 5:
                         case 6:
                         case 11:
                             continue;
                         default:
-                            if (leftPlayer.body.currentAnim != 5 && leftPlayer.body.currentAnim != 4 && leftPlayer.body.drawX == 88 && rightPlayer.cooldown == 0
-                                    && !rightPlayer.hasReachedGoal() && RandomUtil.rectsOverlap(rightPlayer.body.drawX + rightPlayer.body.getFlippedRegionX(), rightPlayer.body.drawY + rightPlayer.body.getFlippedRegionY(),
-                                    rightPlayer.body.getRegionW(), rightPlayer.body.getRegionH(), faller.anim.drawX + faller.anim.getFlippedOffsetX(), faller.anim.drawY + faller.anim.getFlippedOffsetY(),
-                                    faller.anim.getOffsetW(), faller.anim.getOffsetH())) {
+                            if (leftPlayer.body.indexAnimate != 5 && leftPlayer.body.indexAnimate != 4 && leftPlayer.body.x == 88 && rightPlayer.cooldown == 0
+                                    && !rightPlayer.hasReachedGoal() && RandomUtil.rectsOverlap(rightPlayer.body.x + rightPlayer.body.get_cBoxAtt_x(), rightPlayer.body.y + rightPlayer.body.get_cBoxAtt_y(),
+                                    rightPlayer.body.get_cBoxAtt_w(), rightPlayer.body.get_cBoxAtt_h(), faller.anim.x + faller.anim.get_cBoxHit_x(), faller.anim.y + faller.anim.get_cBoxHit_y(),
+                                    faller.anim.get_cBoxHit_w(), faller.anim.get_cBoxHit_h())) {
                                 hit = true;
                             }
                             if (hit) {
@@ -1295,36 +1297,36 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                     }
                 }
                 case 7:
-                    if (faller.anim.advanceOnce()) {
+                    if (faller.anim.nextFrame_toEnd()) {
                         if (screen != 14 && screen != 15) {
-                            spawnCoin(faller.anim.drawX, faller.anim.drawY);
+                            spawnCoin(faller.anim.x, faller.anim.y);
                         }
                         clearLaneRow(i);
                     }
                     break;
                 case 16:
-                    if (faller.anim.advanceOnce()) {
+                    if (faller.anim.nextFrame_toEnd()) {
                         clearLaneRow(i);
                     }
                     break;
                 case 17:
-                    if (faller.anim.advanceOnce()) {
-                        faller.anim.setAnimation(18);
+                    if (faller.anim.nextFrame_toEnd()) {
+                        faller.anim.set_indexAnimate(18);
                     }
                     break;
                 case 18:
-                    faller.anim.advanceLoop();
+                    faller.anim.nextFrame_Cyc();
                     faller.velocityY++;
-                    faller.anim.drawX += faller.velocityX;
-                    faller.anim.drawY += faller.velocityY;
-                    if (faller.anim.drawY > ScreenScale.offsetY) {
-                        faller.anim.drawY = ScreenScale.offsetY;
-                        faller.anim.setAnimation(7);
+                    faller.anim.x += faller.velocityX;
+                    faller.anim.y += faller.velocityY;
+                    if (faller.anim.y > ScreenScale.offsetY) {
+                        faller.anim.y = ScreenScale.offsetY;
+                        faller.anim.set_indexAnimate(7);
                     }
-                    if (leftPlayer.body.currentAnim != 5 && leftPlayer.body.currentAnim != 4 && leftPlayer.body.drawX == 88 && rightPlayer.cooldown == 0 && !rightPlayer.hasReachedGoal()
-                            && RandomUtil.rectsOverlap(rightPlayer.body.drawX + rightPlayer.body.getFlippedRegionX(), rightPlayer.body.drawY + rightPlayer.body.getFlippedRegionY(),
-                            rightPlayer.body.getRegionW(), rightPlayer.body.getRegionH(), faller.anim.drawX + faller.anim.getFlippedOffsetX(), faller.anim.drawY + faller.anim.getFlippedOffsetY(),
-                            faller.anim.getOffsetW(), faller.anim.getOffsetH())) {
+                    if (leftPlayer.body.indexAnimate != 5 && leftPlayer.body.indexAnimate != 4 && leftPlayer.body.x == 88 && rightPlayer.cooldown == 0 && !rightPlayer.hasReachedGoal()
+                            && RandomUtil.rectsOverlap(rightPlayer.body.x + rightPlayer.body.get_cBoxAtt_x(), rightPlayer.body.y + rightPlayer.body.get_cBoxAtt_y(),
+                            rightPlayer.body.get_cBoxAtt_w(), rightPlayer.body.get_cBoxAtt_h(), faller.anim.x + faller.anim.get_cBoxHit_x(), faller.anim.y + faller.anim.get_cBoxHit_y(),
+                            faller.anim.get_cBoxHit_w(), faller.anim.get_cBoxHit_h())) {
                         if (rightPlayer.tryPlace(laneSlots[i], selectedLevel)) {
                             endRound();
                         }
@@ -1346,19 +1348,19 @@ public final class GameView extends BaseGameCanvas implements Runnable {
             Sprite faller = null;
             for (int i = 0; i < fallers.length; i++) {
                 faller = fallers[i][laneSlots[i]];
-                if (faller.anim.currentAnim == 10) {
-                    faller.anim.drawX = -1;
+                if (faller.anim.indexAnimate == 10) {
+                    faller.anim.x = -1;
                 }
             }
             switch (playerMode) {
                 case 0:
-                    rightPlayer.body.setAnimation(6);
-                    leftPlayer.body.setAnimation(2);
+                    rightPlayer.body.set_indexAnimate(6);
+                    leftPlayer.body.set_indexAnimate(2);
                     return;
                 case 2:
                     setWalkersFleeing();
-                    rightPlayer.body.setAnimation(6);
-                    leftPlayer.body.setAnimation(5);
+                    rightPlayer.body.set_indexAnimate(6);
+                    leftPlayer.body.set_indexAnimate(5);
                     break;
                 default:
                     break;
@@ -1375,20 +1377,20 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     public final void updateWalkers() {
         for (int i = 0; i < fallers.length; i++) {
             Sprite faller = fallers[i][laneSlots[i]];
-            if (faller.anim.drawX == -1) {
+            if (faller.anim.x == -1) {
                 continue;
             }
-            switch (faller.anim.currentAnim) {
+            switch (faller.anim.indexAnimate) {
                 case 0:
                 case 1:
                 case 2:
                 case 3:
                     faller.update();
-                    faller.anim.drawX += faller.velocityX;
-                    faller.anim.drawY += faller.velocityY;
+                    faller.anim.x += faller.velocityX;
+                    faller.anim.y += faller.velocityY;
                     faller.velocityY++;
                     // heavier birds fall faster once above the catcher
-                    if (faller.anim.drawY < leftPlayer.body.drawY - ScreenScale.scaleHeight(20)) {
+                    if (faller.anim.y < leftPlayer.body.y - ScreenScale.scaleHeight(20)) {
                         switch (laneSlots[i]) {
                             case 0:
                                 faller.velocityY++;
@@ -1403,79 +1405,79 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                                 break;
                         }
                     }
-                    if (faller.velocityY > 0 && faller.anim.drawY >= ScreenScale.offsetX) {
-                        faller.anim.drawY = ScreenScale.offsetX;
+                    if (faller.velocityY > 0 && faller.anim.y >= ScreenScale.offsetX) {
+                        faller.anim.y = ScreenScale.offsetX;
                         if (laneSlots[i] == 2) {
-                            faller.anim.setAnimation(19);
+                            faller.anim.set_indexAnimate(19);
                             break;
                         }
-                        faller.anim.setAnimation(11);
+                        faller.anim.set_indexAnimate(11);
                         break;
                     }
-                    if (faller.velocityY > 0 && RandomUtil.rectsOverlap(leftPlayer.body.drawX + leftPlayer.body.getFlippedOffsetX(), leftPlayer.body.drawY + leftPlayer.body.getFlippedOffsetY(), leftPlayer.body.getOffsetW(),
-                            leftPlayer.body.getOffsetH(), faller.anim.drawX + faller.anim.getFlippedOffsetX(), faller.anim.drawY + faller.anim.getFlippedOffsetY(), faller.anim.getOffsetW(), faller.anim.getOffsetH())) {
+                    if (faller.velocityY > 0 && RandomUtil.rectsOverlap(leftPlayer.body.x + leftPlayer.body.get_cBoxHit_x(), leftPlayer.body.y + leftPlayer.body.get_cBoxHit_y(), leftPlayer.body.get_cBoxHit_w(),
+                            leftPlayer.body.get_cBoxHit_h(), faller.anim.x + faller.anim.get_cBoxHit_x(), faller.anim.y + faller.anim.get_cBoxHit_y(), faller.anim.get_cBoxHit_w(), faller.anim.get_cBoxHit_h())) {
                         handleWalkerCatch((int) laneSlots[i]);
-                        scorePopup.show(leftPlayer.body.drawX, leftPlayer.body.drawY - ScreenScale.scaleHeight(48), (difficulty + 1) * (1 + toLaneIndex(laneSlots[i])));
+                        scorePopup.show(leftPlayer.body.x, leftPlayer.body.y - ScreenScale.scaleHeight(48), (difficulty + 1) * (1 + toLaneIndex(laneSlots[i])));
                         score += (difficulty + 1) * (1 + toLaneIndex(laneSlots[i]));
                         clearLaneRow(i);
                     }
                     break;
                 case 7:
                 case 16:
-                    if (faller.anim.advanceOnce()) {
+                    if (faller.anim.nextFrame_toEnd()) {
                         clearLaneRow(i);
                     }
                     break;
                 case 9:
-                    faller.anim.advanceLoop();
-                    faller.anim.drawX -= 3;
-                    if (faller.anim.drawX < 0) {
+                    faller.anim.nextFrame_Cyc();
+                    faller.anim.x -= 3;
+                    if (faller.anim.x < 0) {
                         clearLaneRow(i);
-                    } else if (rightPlayer.body.currentAnim == 7 && RandomUtil.rectsOverlap(rightPlayer.body.drawX + rightPlayer.body.getFlippedOffsetX(), rightPlayer.body.drawY + rightPlayer.body.getFlippedOffsetY(),
-                            rightPlayer.body.getOffsetW(), rightPlayer.body.getOffsetH(), faller.anim.drawX + faller.anim.getFlippedOffsetX(), faller.anim.drawY + faller.anim.getFlippedOffsetY(), faller.anim.getOffsetW(), faller.anim.getOffsetH())) {
-                        faller.anim.setAnimation(10);
-                        rightPlayer.body.setAnimation(9);
+                    } else if (rightPlayer.body.indexAnimate == 7 && RandomUtil.rectsOverlap(rightPlayer.body.x + rightPlayer.body.get_cBoxHit_x(), rightPlayer.body.y + rightPlayer.body.get_cBoxHit_y(),
+                            rightPlayer.body.get_cBoxHit_w(), rightPlayer.body.get_cBoxHit_h(), faller.anim.x + faller.anim.get_cBoxHit_x(), faller.anim.y + faller.anim.get_cBoxHit_y(), faller.anim.get_cBoxHit_w(), faller.anim.get_cBoxHit_h())) {
+                        faller.anim.set_indexAnimate(10);
+                        rightPlayer.body.set_indexAnimate(9);
                     }
                     break;
                 case 10:
-                    fallers[i][laneSlots[i]].anim.advanceLoop();
-                    fallers[i][laneSlots[i]].anim.drawX = rightPlayer.body.drawX + rightPlayer.body.getFlippedRegionX();
-                    fallers[i][laneSlots[i]].anim.drawY = rightPlayer.body.drawY + rightPlayer.body.getFlippedRegionY();
+                    fallers[i][laneSlots[i]].anim.nextFrame_Cyc();
+                    fallers[i][laneSlots[i]].anim.x = rightPlayer.body.x + rightPlayer.body.get_cBoxAtt_x();
+                    fallers[i][laneSlots[i]].anim.y = rightPlayer.body.y + rightPlayer.body.get_cBoxAtt_y();
                     break;
                 case 11:
-                    if (faller.anim.advanceOnce()) {
-                        spawnCoin(faller.anim.drawX, faller.anim.drawY);
+                    if (faller.anim.nextFrame_toEnd()) {
+                        spawnCoin(faller.anim.x, faller.anim.y);
                         clearLaneRow(i);
                     }
                     break;
                 case 15:
-                    if (faller.anim.advanceLoop()) {
+                    if (faller.anim.nextFrame_Cyc()) {
                         clearLaneRow(i);
                     }
                     break;
                 case 19:
-                    if (faller.anim.advanceOnce()) {
-                        if (faller.anim.drawX > leftPlayer.body.drawX) {
+                    if (faller.anim.nextFrame_toEnd()) {
+                        if (faller.anim.x > leftPlayer.body.x) {
                             faller.velocityX = -2;
                         } else {
                             faller.velocityX = 2;
                         }
                         faller.velocityY = -6;
-                        faller.anim.setAnimation(20);
+                        faller.anim.set_indexAnimate(20);
                     }
                     break;
                 case 20:
-                    faller.anim.advanceLoop();
+                    faller.anim.nextFrame_Cyc();
                     faller.velocityY++;
-                    faller.anim.drawX += faller.velocityX;
-                    faller.anim.drawY += faller.velocityY;
-                    if (faller.anim.drawY > ScreenScale.offsetX) {
-                        faller.anim.drawY = ScreenScale.offsetX;
-                        faller.anim.setAnimation(11);
-                    } else if (RandomUtil.rectsOverlap(leftPlayer.body.drawX + leftPlayer.body.getFlippedOffsetX(), leftPlayer.body.drawY + leftPlayer.body.getFlippedOffsetY(), leftPlayer.body.getOffsetW(),
-                            leftPlayer.body.getOffsetH(), faller.anim.drawX + faller.anim.getFlippedOffsetX(), faller.anim.drawY + faller.anim.getFlippedOffsetY(), faller.anim.getOffsetW(), faller.anim.getOffsetH())) {
+                    faller.anim.x += faller.velocityX;
+                    faller.anim.y += faller.velocityY;
+                    if (faller.anim.y > ScreenScale.offsetX) {
+                        faller.anim.y = ScreenScale.offsetX;
+                        faller.anim.set_indexAnimate(11);
+                    } else if (RandomUtil.rectsOverlap(leftPlayer.body.x + leftPlayer.body.get_cBoxHit_x(), leftPlayer.body.y + leftPlayer.body.get_cBoxHit_y(), leftPlayer.body.get_cBoxHit_w(),
+                            leftPlayer.body.get_cBoxHit_h(), faller.anim.x + faller.anim.get_cBoxHit_x(), faller.anim.y + faller.anim.get_cBoxHit_y(), faller.anim.get_cBoxHit_w(), faller.anim.get_cBoxHit_h())) {
                         handleWalkerCatch((int) laneSlots[i]);
-                        scorePopup.show(leftPlayer.body.drawX, leftPlayer.body.drawY - ScreenScale.scaleHeight(48), (difficulty + 1) * (1 + toLaneIndex(laneSlots[i])));
+                        scorePopup.show(leftPlayer.body.x, leftPlayer.body.y - ScreenScale.scaleHeight(48), (difficulty + 1) * (1 + toLaneIndex(laneSlots[i])));
                         score += (difficulty + 1) * (1 + toLaneIndex(laneSlots[i]));
                         clearLaneRow(i);
                     }
@@ -1488,7 +1490,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     }
 
     private final void updateSpawnState() {
-        switch (rightPlayer.body.currentAnim) {
+        switch (rightPlayer.body.indexAnimate) {
             case 5:
             case 6:
             case 11:
@@ -1496,7 +1498,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
             default:
                 break;
         }
-        switch (leftPlayer.body.currentAnim) {
+        switch (leftPlayer.body.indexAnimate) {
             case 2:
             case 3:
                 return;
@@ -1516,15 +1518,15 @@ public final class GameView extends BaseGameCanvas implements Runnable {
 
     private final void spawnFaller() {
         for (int i = 0; i < fallers.length; i++) {
-            if (fallers[i][0].anim.drawX == -1 && fallers[i][1].anim.drawX == -1 && fallers[i][2].anim.drawX == -1) {
+            if (fallers[i][0].anim.x == -1 && fallers[i][1].anim.x == -1 && fallers[i][2].anim.x == -1) {
                 if (RandomUtil.randomBetween(0, 100) < 50) {
                     laneSlots[i] = 0;
                 } else {
                     laneSlots[i] = 2;
                 }
-                fallers[i][laneSlots[i]].anim.drawX = 176;
-                fallers[i][laneSlots[i]].anim.drawY = ScreenScale.offsetY;
-                fallers[i][laneSlots[i]].anim.setAnimation(9);
+                fallers[i][laneSlots[i]].anim.x = 176;
+                fallers[i][laneSlots[i]].anim.y = ScreenScale.offsetY;
+                fallers[i][laneSlots[i]].anim.set_indexAnimate(9);
                 return;
             }
         }
@@ -1545,51 +1547,51 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     }
 
     public final void updateRightPlayerState() {
-        switch (rightPlayer.body.currentAnim) {
+        switch (rightPlayer.body.indexAnimate) {
             case 0:
             case 2:
-                rightPlayer.body.advanceLoop();
+                rightPlayer.body.nextFrame_Cyc();
                 return;
             case 5:
             case 11:
-                if (rightPlayer.body.advanceOnce()) {
+                if (rightPlayer.body.nextFrame_toEnd()) {
                     completeRound();
                     return;
                 }
                 break;
             case 6:
-                rightPlayer.body.advanceLoop();
+                rightPlayer.body.nextFrame_Cyc();
                 break;
             case 7:
-                if (rightPlayer.body.advanceOnce()) {
-                    rightPlayer.body.setAnimation(0);
+                if (rightPlayer.body.nextFrame_toEnd()) {
+                    rightPlayer.body.set_indexAnimate(0);
                     return;
                 }
                 break;
             case 9:
-                rightPlayer.body.advanceLoop();
+                rightPlayer.body.nextFrame_Cyc();
                 return;
             case 10: {
                 boolean done = false;
-                if (rightPlayer.body.advanceOnce()) {
+                if (rightPlayer.body.nextFrame_toEnd()) {
                     done = true;
-                    rightPlayer.body.setAnimation(0);
+                    rightPlayer.body.set_indexAnimate(0);
                 }
-                if (!done && (rightPlayer.body.getFlippedRegionX() >= 0 || rightPlayer.body.getFlippedRegionY() <= 0)) {
+                if (!done && (rightPlayer.body.get_cBoxAtt_x() >= 0 || rightPlayer.body.get_cBoxAtt_y() <= 0)) {
                     break;
                 }
                 // throw the carried bird back up
                 for (int i = 0; i < fallers.length; i++) {
                     Sprite faller = fallers[i][laneSlots[i]];
-                    if (faller.anim.currentAnim != 10) {
+                    if (faller.anim.indexAnimate != 10) {
                         continue;
                     }
-                    faller.anim.drawX = rightPlayer.body.drawX;
-                    faller.anim.drawY -= ScreenScale.scaleHeight(80);
-                    faller.anim.setAnimation(3);
+                    faller.anim.x = rightPlayer.body.x;
+                    faller.anim.y -= ScreenScale.scaleHeight(80);
+                    faller.anim.set_indexAnimate(3);
                     faller.velocityY = -16;
                     faller.velocityX = 0;
-                    chooseWalkerTurn(rightPlayer.body.drawX);
+                    chooseWalkerTurn(rightPlayer.body.x);
                     break;
                 }
                 return;
@@ -1600,9 +1602,9 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     }
 
     public final void updateLeftMotion() {
-        switch (leftPlayer.body.currentAnim) {
+        switch (leftPlayer.body.indexAnimate) {
             case 2:
-                if (leftPlayer.body.advanceOnce()) {
+                if (leftPlayer.body.nextFrame_toEnd()) {
                     if (currentLevel != SaveManager.playerData.length - 1
                             && (currentLevel != SaveManager.playerData.length - 2 || selectedLevel != SaveManager.playerData.length - 1)) {
                         levelCleared = false;
@@ -1614,39 +1616,39 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                 }
                 break;
             case 3:
-                leftPlayer.body.advanceLoop();
+                leftPlayer.body.nextFrame_Cyc();
                 return;
             case 4:
-                leftPlayer.body.advanceLoop();
-                if (leftPlayer.body.flipX) {
-                    leftPlayer.body.drawX -= 4;
-                    if (leftPlayer.body.drawX <= 0 + ScreenScale.scaleWidth(24)) {
-                        leftPlayer.body.flipX = false;
+                leftPlayer.body.nextFrame_Cyc();
+                if (leftPlayer.body.isFaceX) {
+                    leftPlayer.body.x -= 4;
+                    if (leftPlayer.body.x <= 0 + ScreenScale.scaleWidth(24)) {
+                        leftPlayer.body.isFaceX = false;
                         return;
                     }
                     break;
                 }
-                leftPlayer.body.drawX += 4;
-                if (leftPlayer.body.drawX >= 176 - ScreenScale.scaleWidth(24)) {
-                    leftPlayer.body.flipX = true;
+                leftPlayer.body.x += 4;
+                if (leftPlayer.body.x >= 176 - ScreenScale.scaleWidth(24)) {
+                    leftPlayer.body.isFaceX = true;
                     return;
                 }
                 break;
             case 5:
-                leftPlayer.body.advanceLoop();
-                if (leftPlayer.body.flipX) {
-                    leftPlayer.body.drawX -= 4;
+                leftPlayer.body.nextFrame_Cyc();
+                if (leftPlayer.body.isFaceX) {
+                    leftPlayer.body.x -= 4;
                 } else {
-                    leftPlayer.body.drawX += 4;
+                    leftPlayer.body.x += 4;
                 }
-                if (leftPlayer.body.drawX >= 0 && leftPlayer.body.drawX <= 176) {
+                if (leftPlayer.body.x >= 0 && leftPlayer.body.x <= 176) {
                     flipPending = false;
                     break;
                 }
                 flipPending = true;
                 return;
             default:
-                leftPlayer.body.setAnimation(4);
+                leftPlayer.body.set_indexAnimate(4);
                 return;
         }
     }
@@ -1654,11 +1656,11 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     private final void chooseWalkerTurn(int targetX) {
         int roll = RandomUtil.randomBetween(0, 100);
         if (roll < 10 + 12 * difficulty + currentLevel) {
-            if (targetX > leftPlayer.body.drawX) {
-                leftPlayer.body.flipX = true;
+            if (targetX > leftPlayer.body.x) {
+                leftPlayer.body.isFaceX = true;
                 return;
             }
-            leftPlayer.body.flipX = false;
+            leftPlayer.body.isFaceX = false;
         }
     }
 
@@ -1666,74 +1668,74 @@ public final class GameView extends BaseGameCanvas implements Runnable {
         int pick = RandomUtil.randomBetween(0, 100);
         if (gameMode == 12) {
             if (pick < 6 + 5 * difficulty) {
-                itemSprite.drawX = x;
-                itemSprite.drawY = y;
-                itemSprite.setAnimation(0);
+                itemSprite.x = x;
+                itemSprite.y = y;
+                itemSprite.set_indexAnimate(0);
                 itemSprite.reset();
                 return;
             }
             if (pick < 30 + 10 * difficulty) {
-                itemSprite.drawX = x;
-                itemSprite.drawY = y;
-                itemSprite.setAnimation(1);
+                itemSprite.x = x;
+                itemSprite.y = y;
+                itemSprite.set_indexAnimate(1);
                 itemSprite.reset();
             }
             return;
         }
-        if (countdown <= Balance.levelParams[currentLevel][0] * 4 / 5 && dropCounter < 4 && itemSprite.drawX == -999 && RandomUtil.randomBetween(0, 100) < 65) {
+        if (countdown <= Balance.levelParams[currentLevel][0] * 4 / 5 && dropCounter < 4 && itemSprite.x == -999 && RandomUtil.randomBetween(0, 100) < 65) {
             if (pick < 20) {
                 dropCounter = 4;
-                itemSprite.setAnimation(0);
+                itemSprite.set_indexAnimate(0);
                 itemSprite.reset();
             } else {
                 if (pick >= 80) {
                     return;
                 }
                 dropCounter++;
-                itemSprite.setAnimation(1);
+                itemSprite.set_indexAnimate(1);
                 itemSprite.reset();
             }
-            itemSprite.drawX = x;
-            itemSprite.drawY = y;
+            itemSprite.x = x;
+            itemSprite.y = y;
             return;
         }
         for (int i = 0; i < coinSprites.length; i++) {
-            if (coinSprites[i].drawX == -999) {
+            if (coinSprites[i].x == -999) {
                 int pick2 = RandomUtil.randomBetween(0, 100);
                 if (pick2 < 20) {
-                    coinSprites[i].setAnimation(0);
+                    coinSprites[i].set_indexAnimate(0);
                     itemSprite.reset();
                 } else {
                     if (pick2 >= 80) {
                         return;
                     }
-                    coinSprites[i].setAnimation(1);
+                    coinSprites[i].set_indexAnimate(1);
                     itemSprite.reset();
                 }
-                coinSprites[i].drawX = x;
-                coinSprites[i].drawY = y;
+                coinSprites[i].x = x;
+                coinSprites[i].y = y;
                 return;
             }
         }
     }
 
     public final void updateLeftPlayerState() {
-        if (leftPlayer.body.currentAnim != 4 && leftPlayer.body.currentAnim != 5) {
-            if (rightPlayer.body.drawX >= 88) {
-                leftPlayer.body.flipX = false;
+        if (leftPlayer.body.indexAnimate != 4 && leftPlayer.body.indexAnimate != 5) {
+            if (rightPlayer.body.x >= 88) {
+                leftPlayer.body.isFaceX = false;
             } else {
-                leftPlayer.body.flipX = true;
+                leftPlayer.body.isFaceX = true;
             }
         }
-        switch (leftPlayer.body.currentAnim) {
+        switch (leftPlayer.body.indexAnimate) {
             case 0: {
-                leftPlayer.body.advanceLoop();
+                leftPlayer.body.nextFrame_Cyc();
                 int spawnIdx = Balance.levelParams[currentLevel][0] - countdown;
                 if (spawnIdx > Balance.spawnTable[Balance.levelIndex][0]) {
                     Balance.levelIndex++;
                 }
                 if (--leftPlayer.pending <= 0) {
-                    leftPlayer.body.setAnimation(1);
+                    leftPlayer.body.set_indexAnimate(1);
                     spawnPending = true;
                     return;
                 }
@@ -1741,47 +1743,47 @@ public final class GameView extends BaseGameCanvas implements Runnable {
             }
             case 1: {
                 boolean finished = false;
-                if (leftPlayer.body.advanceOnce()) {
+                if (leftPlayer.body.nextFrame_toEnd()) {
                     finished = true;
                 }
                 if (spawnPending) {
-                    if ((leftPlayer.body.velocityX() < 0 && leftPlayer.body.ticksLeftValue() > 0) || finished) {
+                    if ((leftPlayer.body.get_cBoxAtt_x_noFace() < 0 && leftPlayer.body.get_cBoxAtt_y_noFace() > 0) || finished) {
                         spawnWalkers();
                         spawnPending = false;
                     }
                 }
                 if (finished) {
-                    leftPlayer.body.setAnimation(0);
+                    leftPlayer.body.set_indexAnimate(0);
                     leftPlayer.pending = Balance.spawnTable[Balance.levelIndex][1];
                     return;
                 }
                 break;
             }
             case 2:
-                if (leftPlayer.body.advanceOnce()) {
+                if (leftPlayer.body.nextFrame_toEnd()) {
                     failRound();
                     return;
                 }
                 break;
             case 3:
-                leftPlayer.body.advanceLoop();
+                leftPlayer.body.nextFrame_Cyc();
                 return;
             case 4:
-                leftPlayer.body.advanceLoop();
-                leftPlayer.body.drawX -= 4;
-                if (leftPlayer.body.drawX <= 88) {
-                    leftPlayer.body.drawX = 88;
-                    leftPlayer.body.setAnimation(0);
+                leftPlayer.body.nextFrame_Cyc();
+                leftPlayer.body.x -= 4;
+                if (leftPlayer.body.x <= 88) {
+                    leftPlayer.body.x = 88;
+                    leftPlayer.body.set_indexAnimate(0);
                 }
                 break;
             case 5:
-                leftPlayer.body.advanceLoop();
-                if (leftPlayer.body.flipX) {
-                    leftPlayer.body.drawX -= 4;
+                leftPlayer.body.nextFrame_Cyc();
+                if (leftPlayer.body.isFaceX) {
+                    leftPlayer.body.x -= 4;
                 } else {
-                    leftPlayer.body.drawX += 4;
+                    leftPlayer.body.x += 4;
                 }
-                if (leftPlayer.body.drawX >= 0 && leftPlayer.body.drawX <= 176) {
+                if (leftPlayer.body.x >= 0 && leftPlayer.body.x <= 176) {
                     flipPending = false;
                     return;
                 }
@@ -1828,17 +1830,17 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                         laneSlots[laneIdx] = 2;
                     }
                 }
-                fallers[laneIdx][laneSlots[laneIdx]].anim.setAnimation(1);
-                fallers[laneIdx][laneSlots[laneIdx]].anim.drawX = (short) leftPlayer.body.drawX;
-                fallers[laneIdx][laneSlots[laneIdx]].anim.drawY = (short) leftPlayer.body.drawY - ScreenScale.scaleHeight(10);
+                fallers[laneIdx][laneSlots[laneIdx]].anim.set_indexAnimate(1);
+                fallers[laneIdx][laneSlots[laneIdx]].anim.x = (short) leftPlayer.body.x;
+                fallers[laneIdx][laneSlots[laneIdx]].anim.y = (short) leftPlayer.body.y - ScreenScale.scaleHeight(10);
                 // most throws aim toward the player's side of the screen
                 if (RandomUtil.randomBetween(0, 100) < 65) {
-                    if (rightPlayer.body.drawX > 88 + ScreenScale.scaleWidth(24)) {
+                    if (rightPlayer.body.x > 88 + ScreenScale.scaleWidth(24)) {
                         fallers[laneIdx][laneSlots[laneIdx]].velocityX = (byte) RandomUtil.randomBetween(0, 3);
                         if (laneSlots[laneIdx] == 2) {
                             fallers[laneIdx][laneSlots[laneIdx]].velocityX = (byte) RandomUtil.randomBetween(3, 2);
                         }
-                    } else if (rightPlayer.body.drawX < 88 - ScreenScale.scaleWidth(24)) {
+                    } else if (rightPlayer.body.x < 88 - ScreenScale.scaleWidth(24)) {
                         fallers[laneIdx][laneSlots[laneIdx]].velocityX = (byte) RandomUtil.randomBetween(-3, 0);
                         if (laneSlots[laneIdx] == 2) {
                             fallers[laneIdx][laneSlots[laneIdx]].velocityX = (byte) RandomUtil.randomBetween(-3, -2);
@@ -1863,7 +1865,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     }
 
     private final boolean isLaneFree(int laneIdx) {
-        if (fallers[laneIdx][0].anim.drawX == -1 && fallers[laneIdx][1].anim.drawX == -1 && fallers[laneIdx][2].anim.drawX == -1) {
+        if (fallers[laneIdx][0].anim.x == -1 && fallers[laneIdx][1].anim.x == -1 && fallers[laneIdx][2].anim.x == -1) {
             return true;
         }
         return false;
@@ -1871,7 +1873,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
 
     public final void dispatchWalkers() {
         for (int i = 0; i < walkers.length; i++) {
-            if (walkers[i][walkerLanes[i]].anim.drawX == -999) {
+            if (walkers[i][walkerLanes[i]].anim.x == -999) {
                 return;
             }
             assignWalker(i);
@@ -1883,10 +1885,10 @@ public final class GameView extends BaseGameCanvas implements Runnable {
         for (int i = fallers.length - 1; i >= 0; i--) {
             if (isLaneFree(i)) {
                 laneSlots[i] = walkerLanes[laneIdx];
-                fallers[i][laneSlots[i]].anim.setAnimation(3);
-                fallers[i][laneSlots[i]].anim.drawX = (short) walker.anim.drawX;
-                fallers[i][laneSlots[i]].anim.drawY = (short) walker.anim.drawY;
-                fallers[i][laneSlots[i]].velocityX = (byte) ((3 + laneIdx * 3) * (rightPlayer.body.flipX ? -1 : 1));
+                fallers[i][laneSlots[i]].anim.set_indexAnimate(3);
+                fallers[i][laneSlots[i]].anim.x = (short) walker.anim.x;
+                fallers[i][laneSlots[i]].anim.y = (short) walker.anim.y;
+                fallers[i][laneSlots[i]].velocityX = (byte) ((3 + laneIdx * 3) * (rightPlayer.body.isFaceX ? -1 : 1));
                 fallers[i][laneSlots[i]].velocityY = 1;
                 rightPlayer.clearSlot(laneIdx);
                 return;
@@ -1895,13 +1897,13 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     }
 
     public final void saveProgress() {
-        SaveManager.characterIndex = selectedLevel;
-        SaveManager.difficultyLevel = currentLevel;
-        SaveManager.totalScore = score;
-        SaveManager.gameMode = gameMode;
-        SaveManager.themeIndex = themeIndex;
-        SaveManager.difficulty = difficulty;
-        SaveManager.loopCount = loopCount;
+        SaveManager.savedStage = selectedLevel;
+        SaveManager.savedDifficulty = currentLevel;
+        SaveManager.savedScore = score;
+        SaveManager.savedCount = gameMode;
+        SaveManager.savedCharacter = themeIndex;
+        SaveManager.savedTerrain = difficulty;
+        SaveManager.savedMode = loopCount;
         saveStore.saveGame();
     }
 
@@ -1912,22 +1914,22 @@ public final class GameView extends BaseGameCanvas implements Runnable {
         Sprite faller = null;
         for (int i = 0; i < fallers.length; i++) {
             faller = fallers[i][laneSlots[i]];
-            if (faller.anim.drawX == -1) {
+            if (faller.anim.x == -1) {
                 continue;
             }
-            switch (faller.anim.currentAnim) {
+            switch (faller.anim.indexAnimate) {
                 case 0:
                 case 1:
                 case 19:
                 case 20:
-                    faller.anim.setAnimation(15);
+                    faller.anim.set_indexAnimate(15);
                     break;
                 case 7:
                 case 11:
                 case 15:
                     break;
                 default:
-                    faller.anim.setAnimation(16);
+                    faller.anim.set_indexAnimate(16);
                     break;
             }
         }
@@ -1948,8 +1950,8 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                 break;
         }
         rightPlayer.cooldown = 0;
-        rightPlayer.body.setAnimation(11);
-        leftPlayer.body.setAnimation(3);
+        rightPlayer.body.set_indexAnimate(11);
+        leftPlayer.body.set_indexAnimate(3);
     }
 
     public final void completeRound() {
@@ -2001,7 +2003,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     }
 
     public final void runGameTick() {
-        if (!isSpinning() && netBusy == 0) {
+        if (!update() && netBusy == 0) {
             switch (MainMIDlet.UD) {
                 case -1:
                     break;
@@ -2063,7 +2065,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
 
     public final void keyPressed(int keyCode) {
         if (midlet.isTop_run) {
-            InputDispatcher.instance.pressKey(keyCode);
+            context.input.pressKey(keyCode);
             return;
         }
         if (!inputEnabled) {
@@ -2133,7 +2135,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                 break;
         }
         Balance.lastKeyCode = (byte) k;
-        Balance.keyDirty = true;
+        Balance.cheatKeyPressed = true;
         if (k > -1) {
             if (lastKey == k && (lastKey == -6 || lastKey == -7) && keyHoldFrames <= 4) {
                 keyState[k] = 3;
@@ -2152,7 +2154,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
 
     public final void keyReleased(int keyCode) {
         if (midlet.isTop_run) {
-            InputDispatcher.instance.releaseKey(keyCode);
+            context.input.holdKey(keyCode);
             return;
         }
         if (!inputEnabled) {
@@ -2364,7 +2366,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                 buildMenu();
             }
             needsInit = false;
-            font = new BitmapFont(new DataInputStream(getClass().getResourceAsStream("/text.ssf")));
+            font = new LQFont(new DataInputStream(getClass().getResourceAsStream("/text.ssf")));
             ImageBank.loadForState(screen);
             return;
         }
@@ -2490,17 +2492,17 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                 break;
         }
         for (int i = 0; i < introBirds.length; i++) {
-            if (introBirds[0].anim.drawX == -999 && introBirds[1].anim.drawX == -999) {
+            if (introBirds[0].anim.x == -999 && introBirds[1].anim.x == -999) {
                 if (tick % 40 == 0) {
                     int which = RandomUtil.randomBetween(0, 1);
                     if (RandomUtil.randomBetween(0, 100) < 50) {
-                        introBirds[which].anim.setAnimation(3);
+                        introBirds[which].anim.set_indexAnimate(3);
                     } else {
-                        introBirds[which].anim.setAnimation(2);
+                        introBirds[which].anim.set_indexAnimate(2);
                     }
-                    introBirds[which].anim.drawX = RandomUtil.randomBetween(40, 136);
-                    introBirds[which].anim.drawY = 220;
-                    if (introBirds[which].anim.drawX < 88) {
+                    introBirds[which].anim.x = RandomUtil.randomBetween(40, 136);
+                    introBirds[which].anim.y = 220;
+                    if (introBirds[which].anim.x < 88) {
                         introBirds[which].velocityX = (byte) RandomUtil.randomBetween(0, 6);
                     } else {
                         introBirds[which].velocityX = (byte) RandomUtil.randomBetween(-6, 0);
@@ -2509,12 +2511,12 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                     return;
                 }
             } else {
-                introBirds[i].anim.advanceLoop();
+                introBirds[i].anim.nextFrame_Cyc();
                 introBirds[i].velocityY += 2;
-                introBirds[i].anim.drawY += introBirds[i].velocityY;
-                introBirds[i].anim.drawX += introBirds[i].velocityX;
-                if (introBirds[i].anim.drawY > 220) {
-                    introBirds[i].anim.drawX = -999;
+                introBirds[i].anim.y += introBirds[i].velocityY;
+                introBirds[i].anim.x += introBirds[i].velocityX;
+                if (introBirds[i].anim.y > 220) {
+                    introBirds[i].anim.x = -999;
                 }
             }
         }
@@ -2526,11 +2528,11 @@ public final class GameView extends BaseGameCanvas implements Runnable {
         try {
             anim = new Animation();
             DataInputStream dis = new DataInputStream(getClass().getResourceAsStream(path));
-            anim.load(dis);
+            anim.loadAnimation(dis);
             dis.close();
-            anim.image = sheet;
-            anim.image.getWidth();
-            anim.image.getHeight();
+            anim.s_images = sheet;
+            anim.s_images.getWidth();
+            anim.s_images.getHeight();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2565,42 +2567,42 @@ public final class GameView extends BaseGameCanvas implements Runnable {
         GameUi.drawFrame(graphics, boxX - 20, boxY, boxW + 40, boxH, false);
         graphics.setClip(0, 0, 500, 500);
         graphics.drawImage(ImageBank.backImages[0], boxX + ScreenScale.scaleWidth(26), boxY + font.lineHeight + ScreenScale.scaleHeight(20) + 0, 20);
-        uiSprites[0].drawX = boxX + ScreenScale.scaleWidth(26) + ImageBank.backImages[0].getWidth() / 2;
-        uiSprites[0].drawY = boxY + font.lineHeight + ScreenScale.scaleHeight(36) + 0;
-        uiSprites[0].setAnimation(selectedLevel);
-        uiSprites[0].flipX = true;
-        uiSprites[0].paint(graphics);
-        uiSprites[0].flipX = false;
-        font.drawText(graphics, GameTexts.characterNames[selectedLevel], 88, boxY + 6, 17);
+        uiSprites[0].x = boxX + ScreenScale.scaleWidth(26) + ImageBank.backImages[0].getWidth() / 2;
+        uiSprites[0].y = boxY + font.lineHeight + ScreenScale.scaleHeight(36) + 0;
+        uiSprites[0].set_indexAnimate(selectedLevel);
+        uiSprites[0].isFaceX = true;
+        uiSprites[0].draw(graphics);
+        uiSprites[0].isFaceX = false;
+        font.drawString(graphics, GameTexts.characterNames[selectedLevel], 88, boxY + 6, 17);
         int statX = boxX + ScreenScale.scaleWidth(32) + ImageBank.backImages[0].getWidth() + 16;
         int statY = boxY + ScreenScale.scaleHeight(24);
         statY += 4;
         int starW = ImageBank.starImage.getWidth();
-        font.drawText(graphics, GameTexts.statNames[0], statX, statY, 20);
+        font.drawString(graphics, GameTexts.statNames[0], statX, statY, 20);
         graphics.setClip(0, 0, 500, 500);
         graphics.drawImage(ImageBank.backImages[1], statX - 4, statY + 4 + font.lineHeight - 2, 20);
-        font.drawText(graphics, GameTexts.statNames[1], statX - 12, statY + (4 + font.lineHeight) * 2, 20);
+        font.drawString(graphics, GameTexts.statNames[1], statX - 12, statY + (4 + font.lineHeight) * 2, 20);
         graphics.setClip(0, 0, 500, 500);
         graphics.drawImage(ImageBank.backImages[1], statX - 4, statY + (4 + font.lineHeight) * 3 - 2, 20);
         statY -= 2;
         graphics.setClip(0, 0, 500, 500);
-        for (int i = 0; i < Balance.characterStats[selectedLevel][0]; i++) {
+        for (int i = 0; i < Balance.table[selectedLevel][0]; i++) {
             graphics.drawImage(ImageBank.starImage, statX + starW * i, statY + 4 + font.lineHeight, 20);
         }
         int spdThresh = ScreenScale.scaleWidth(4);
         graphics.setClip(0, 0, 500, 500);
-        for (int i = 0; i < Balance.characterStats[selectedLevel][1] - spdThresh; i++) {
+        for (int i = 0; i < Balance.table[selectedLevel][1] - spdThresh; i++) {
             graphics.drawImage(ImageBank.starImage, statX + starW * i, statY + (4 + font.lineHeight) * 3, 20);
         }
         for (int i = 0; i < mapNodes.length; i++) {
-            uiSprites[0].drawX = mapNodes[i][0];
-            uiSprites[0].drawY = mapNodes[i][1];
+            uiSprites[0].x = mapNodes[i][0];
+            uiSprites[0].y = mapNodes[i][1];
             if (i != 0 && SaveManager.playerData[i] == 1) {
-                uiSprites[0].setAnimation(i);
+                uiSprites[0].set_indexAnimate(i);
             } else {
-                uiSprites[0].setAnimation(i == 0 ? 0 : Balance.levelNames.length + i - 1);
+                uiSprites[0].set_indexAnimate(i == 0 ? 0 : Balance.levelNames.length + i - 1);
             }
-            uiSprites[0].paint(graphics);
+            uiSprites[0].draw(graphics);
         }
         graphics.setClip(0, 0, 500, 500);
         int ptrY = mapNodes[selectedLevel][1] - 4 + tick % 2;
@@ -2717,10 +2719,10 @@ public final class GameView extends BaseGameCanvas implements Runnable {
         if (!introSettled) {
             return;
         }
-        introBirds[0].anim.paint(graphics);
-        introBirds[1].anim.paint(graphics);
-        font.drawText(graphics, GameTexts.mainMenuItems[cursor], 88, 220 - (font.lineHeight + 16), 17);
-        int menuWidth = font.textWidth(GameTexts.mainMenuItems[cursor].toCharArray());
+        introBirds[0].anim.draw(graphics);
+        introBirds[1].anim.draw(graphics);
+        font.drawString(graphics, GameTexts.mainMenuItems[cursor], 88, 220 - (font.lineHeight + 16), 17);
+        int menuWidth = font.getLineWidth(GameTexts.mainMenuItems[cursor].toCharArray());
         GameUi.drawArrow(graphics, -tick % (Balance.cheatMode ? 8 : 4) + 88 - 2 - menuWidth / 2, 220 - (font.lineHeight / 2 + 16), (byte) 2, 1, 10);
         GameUi.drawArrow(graphics, tick % (Balance.cheatMode ? 8 : 4) + 88 + 2 + menuWidth / 2, 220 - (font.lineHeight / 2 + 16), (byte) 3, 1, 6);
         GameUi.drawArrow(graphics, GameUi.alignOffset(2, 1, 7), 212 + tick % 2, (byte) 1, 0, 20);
@@ -2768,15 +2770,15 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     private final void handleRightInput() {
         if (Balance.cheatMode) {
             if (isKeyPressed(8)) {
-                rightPlayer.body.setAnimation(5);
+                rightPlayer.body.set_indexAnimate(5);
             } else if (isKeyPressed(9)) {
                 switch (playerMode) {
                     case 0:
-                        rightPlayer.body.setAnimation(6);
-                        leftPlayer.body.setAnimation(2);
+                        rightPlayer.body.set_indexAnimate(6);
+                        leftPlayer.body.set_indexAnimate(2);
                         break;
                     case 2:
-                        leftPlayer.body.setAnimation(5);
+                        leftPlayer.body.set_indexAnimate(5);
                         break;
                     default:
                         break;
@@ -2798,7 +2800,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
             setScreen((byte) 18);
             return;
         }
-        switch (rightPlayer.body.currentAnim) {
+        switch (rightPlayer.body.indexAnimate) {
             case 5:
             case 6:
             case 11:
@@ -2808,26 +2810,26 @@ public final class GameView extends BaseGameCanvas implements Runnable {
         }
         if (isHeld(2)) {
             if (rightPlayer.countActive() == 0) {
-                rightPlayer.body.flipX = true;
-                rightPlayer.body.setAnimation(2);
+                rightPlayer.body.isFaceX = true;
+                rightPlayer.body.set_indexAnimate(2);
                 rightPlayer.nudge((byte) 2);
             } else {
                 rightPlayer.step((byte) 2);
             }
-            if (rightPlayer.body.currentAnim != 5 && rightPlayer.body.currentAnim != 11) {
+            if (rightPlayer.body.indexAnimate != 5 && rightPlayer.body.indexAnimate != 11) {
                 rightPlayer.mode = 2;
             }
             return;
         }
         if (isHeld(3)) {
             if (rightPlayer.countActive() == 0) {
-                rightPlayer.body.flipX = false;
-                rightPlayer.body.setAnimation(2);
+                rightPlayer.body.isFaceX = false;
+                rightPlayer.body.set_indexAnimate(2);
                 rightPlayer.nudge((byte) 3);
             } else {
                 rightPlayer.step((byte) 3);
             }
-            if (rightPlayer.body.currentAnim != 5 && rightPlayer.body.currentAnim != 11) {
+            if (rightPlayer.body.indexAnimate != 5 && rightPlayer.body.indexAnimate != 11) {
                 rightPlayer.mode = 3;
             }
             return;
@@ -2877,7 +2879,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                 || (tutorialDoneC && playerMode == 2 && gameMode == 12)) {
         } else if (tutorialDoneD && playerMode == 2 && gameMode == 13) {
         } else {
-            ImageBank.tutorialImage = null;
+            ImageBank.cornerImages = null;
             System.gc();
         }
     }
@@ -2885,12 +2887,12 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     private final void handleLeftInput() {
         if (Balance.cheatMode) {
             if (isKeyPressed(8)) {
-                rightPlayer.body.setAnimation(5);
+                rightPlayer.body.set_indexAnimate(5);
             } else if (isKeyPressed(9)) {
                 switch (playerMode) {
                     case 0:
-                        rightPlayer.body.setAnimation(6);
-                        leftPlayer.body.setAnimation(2);
+                        rightPlayer.body.set_indexAnimate(6);
+                        leftPlayer.body.set_indexAnimate(2);
                         break;
                     case 2:
                         handleWalkerCatch(0);
@@ -2911,7 +2913,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
             handleRoundExit();
             return;
         }
-        switch (rightPlayer.body.currentAnim) {
+        switch (rightPlayer.body.indexAnimate) {
             case 5:
             case 6:
             case 11:
@@ -2920,57 +2922,57 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                 break;
         }
         if (isHeld(2)) {
-            switch (rightPlayer.body.currentAnim) {
+            switch (rightPlayer.body.indexAnimate) {
                 case 7:
                 case 10:
                     return;
                 case 9:
-                    rightPlayer.body.flipX = false;
+                    rightPlayer.body.isFaceX = false;
                     rightPlayer.nudge((byte) 2);
                     return;
                 default:
-                    rightPlayer.body.setAnimation(2);
-                    rightPlayer.body.flipX = true;
+                    rightPlayer.body.set_indexAnimate(2);
+                    rightPlayer.body.isFaceX = true;
                     rightPlayer.nudge((byte) 2);
                     return;
             }
         } else if (isHeld(3)) {
-            switch (rightPlayer.body.currentAnim) {
+            switch (rightPlayer.body.indexAnimate) {
                 case 7:
                 case 10:
                     return;
                 case 9:
-                    rightPlayer.body.flipX = false;
+                    rightPlayer.body.isFaceX = false;
                     rightPlayer.nudge((byte) 3);
                     return;
                 default:
-                    rightPlayer.body.setAnimation(2);
-                    rightPlayer.body.flipX = false;
+                    rightPlayer.body.set_indexAnimate(2);
+                    rightPlayer.body.isFaceX = false;
                     rightPlayer.nudge((byte) 3);
                     return;
             }
         } else if (isKeyPressed(4)) {
-            rightPlayer.body.flipX = false;
-            switch (rightPlayer.body.currentAnim) {
+            rightPlayer.body.isFaceX = false;
+            switch (rightPlayer.body.indexAnimate) {
                 case 0: {
                     // face the nearest bird before grabbing
                     int nearestDist = 999;
                     for (int i = 0; i < fallers.length; i++) {
-                        int dist = Math.abs(fallers[i][laneSlots[i]].anim.drawX - rightPlayer.body.drawX);
+                        int dist = Math.abs(fallers[i][laneSlots[i]].anim.x - rightPlayer.body.x);
                         if (dist < nearestDist) {
                             nearestDist = dist;
-                            if (rightPlayer.body.drawX > fallers[i][laneSlots[i]].anim.drawX) {
-                                rightPlayer.body.flipX = true;
+                            if (rightPlayer.body.x > fallers[i][laneSlots[i]].anim.x) {
+                                rightPlayer.body.isFaceX = true;
                             } else {
-                                rightPlayer.body.flipX = false;
+                                rightPlayer.body.isFaceX = false;
                             }
                         }
                     }
-                    rightPlayer.body.setAnimation(7);
+                    rightPlayer.body.set_indexAnimate(7);
                     break;
                 }
                 case 9:
-                    rightPlayer.body.setAnimation(10);
+                    rightPlayer.body.set_indexAnimate(10);
                     break;
                 default:
                     break;
@@ -2981,10 +2983,10 @@ public final class GameView extends BaseGameCanvas implements Runnable {
             returnScreen = screen;
             setScreen((byte) 18);
             return;
-        } else if (rightPlayer.body.currentAnim == 0) {
+        } else if (rightPlayer.body.indexAnimate == 0) {
             return;
         } else {
-            switch (rightPlayer.body.currentAnim) {
+            switch (rightPlayer.body.indexAnimate) {
                 case 5:
                 case 6:
                 case 7:
@@ -2992,8 +2994,8 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                 case 10:
                     return;
                 default:
-                    rightPlayer.body.flipX = !rightPlayer.body.flipX;
-                    rightPlayer.body.setAnimation(0);
+                    rightPlayer.body.isFaceX = !rightPlayer.body.isFaceX;
+                    rightPlayer.body.set_indexAnimate(0);
                     return;
             }
         }
@@ -3052,7 +3054,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
 
     private final void insertProducerName() {
         int start = GameTexts.creditsText.indexOf("^^PRODUCER");
-        GameTexts.creditsText = GameTexts.creditsText.substring(0, start) + Balance.producerName + GameTexts.creditsText.substring(start + 1, GameTexts.creditsText.length());
+        GameTexts.creditsText = GameTexts.creditsText.substring(0, start) + Balance.versionText + GameTexts.creditsText.substring(start + 1, GameTexts.creditsText.length());
     }
 
     private final void insertExtraOption() {
@@ -3087,7 +3089,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
         hasAboutOption = true;
         count++;
         midlet.getURL();
-        if (!MainMIDlet.serverUrl.equals("0")) {
+        if (!MainMIDlet.URL.equals("0")) {
             hasWebOption = true;
             count++;
         }
@@ -3143,7 +3145,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                 case 0:
                     playerMode = 0;
                     gameMode = 13;
-                    if (SaveManager.hasSave == 0) {
+                    if (SaveManager.saveExists == 0) {
                         setScreen((byte) 7);
                         break;
                     }
@@ -3154,7 +3156,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                     setScreen((byte) 7);
                     break;
                 case 2:
-                    saveStore.deleteHighScores();
+                    saveStore.loadHighScores();
                     backScreen = 2;
                     screen = 26;
                     break;
@@ -3174,7 +3176,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                     if (sound != null) {
                         sound.stopCurrent();
                     }
-                    midlet.WebRequest(MainMIDlet.serverUrl);
+                    midlet.WebRequest(MainMIDlet.URL);
                     break;
                 case 7:
                     backScreen = 2;
@@ -3187,7 +3189,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                     break;
             }
         }
-        if (!Balance.isLoaded()) {
+        if (!Balance.checkCheat()) {
             return;
         }
         if (Balance.cheatMode) {
@@ -3195,7 +3197,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                 if (saveStore == null) {
                     saveStore = new SaveManager(this);
                 }
-                saveStore.resetPlayerData();
+                saveStore.deletePlayerStore();
                 saveStore.loadPlayerData();
                 saveStore.savePlayerData();
                 return;
@@ -3210,16 +3212,16 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     }
 
     private final void loadProgress() {
-        selectedLevel = SaveManager.characterIndex;
-        currentLevel = SaveManager.difficultyLevel;
-        score = SaveManager.totalScore;
-        gameMode = SaveManager.gameMode;
+        selectedLevel = SaveManager.savedStage;
+        currentLevel = SaveManager.savedDifficulty;
+        score = SaveManager.savedScore;
+        gameMode = SaveManager.savedCount;
         if (gameMode == 0) {
             gameMode = 13;
         }
-        themeIndex = SaveManager.themeIndex;
-        difficulty = SaveManager.difficulty;
-        loopCount = SaveManager.loopCount;
+        themeIndex = SaveManager.savedCharacter;
+        difficulty = SaveManager.savedTerrain;
+        loopCount = SaveManager.savedMode;
         playerMode = 0;
         setScreen(gameMode);
     }
@@ -3246,7 +3248,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
         } else if (isKeyPressed(3)) {
             Scroller.scrollDown();
         } else if (isKeyPressed(5)) {
-            setScreen(GameView.backScreen);
+            setScreen(GameManager.backScreen);
         }
     }
 
@@ -3273,7 +3275,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
             return;
         }
         if (isKeyPressed(5)) {
-            ImageBank.tutorialImage = null;
+            ImageBank.cornerImages = null;
             System.gc();
             tick = savedTick;
             screen = returnScreen;
@@ -3287,7 +3289,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
             }
             switch (idx) {
                 case 0:
-                    ImageBank.tutorialImage = null;
+                    ImageBank.cornerImages = null;
                     System.gc();
                     tick = savedTick;
                     screen = returnScreen;
@@ -3305,7 +3307,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                     }
                     break;
                 case 3:
-                    GameView.backScreen = 18;
+                    GameManager.backScreen = 18;
                     setScreen((byte) 3);
                     return;
                 case 4:
@@ -3410,7 +3412,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                 advanceLoading(4);
                 cacheFont();
                 GameUi.frameTick = 0;
-                GameUi.items = Scroller.createScroll(GameTexts.creditsText, cachedFont, 168);
+                GameUi.items = Scroller.splitLines(GameTexts.creditsText, cachedFont, 168);
                 advanceLoading(4);
                 break;
             case 5:
@@ -3454,14 +3456,14 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                 uiSprites = new Animation[2];
                 uiSprites[0] = loadSprite("Interface2", ImageBank.interfaceImage);
                 uiSprites[1] = loadSprite("Interface2", ImageBank.interfaceImage);
-                uiSprites[0].setAnimation(selectedLevel);
-                uiSprites[0].drawX = -80;
-                uiSprites[0].drawY = 110 - ImageBank.backImages[0].getHeight() - 4;
-                uiSprites[0].flipX = true;
-                uiSprites[1].setAnimation(currentLevel);
-                uiSprites[1].drawX = 256;
-                uiSprites[1].drawY = 110 + ScreenScale.scaleHeight(font.lineHeight + 22);
-                uiSprites[1].drawY += 14;
+                uiSprites[0].set_indexAnimate(selectedLevel);
+                uiSprites[0].x = -80;
+                uiSprites[0].y = 110 - ImageBank.backImages[0].getHeight() - 4;
+                uiSprites[0].isFaceX = true;
+                uiSprites[1].set_indexAnimate(currentLevel);
+                uiSprites[1].x = 256;
+                uiSprites[1].y = 110 + ScreenScale.scaleHeight(font.lineHeight + 22);
+                uiSprites[1].y += 14;
                 slideStage = 0;
                 slideTimer = -1;
                 advanceLoading(4);
@@ -3511,7 +3513,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                 break;
             case 26:
                 backScreen = screen;
-                saveStore.deleteHighScores();
+                saveStore.loadHighScores();
                 break;
             case 98:
                 if (sound != null) {
@@ -3567,11 +3569,11 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     private final void createIntroBirds() {
         introBirds = new Sprite[2];
         introBirds[0] = new Sprite(loadSprite(getSpriteName(0), ImageBank.chickenImages[0]));
-        introBirds[0].anim.setAnimation(3);
-        introBirds[0].anim.drawX = -999;
+        introBirds[0].anim.set_indexAnimate(3);
+        introBirds[0].anim.x = -999;
         introBirds[1] = new Sprite(loadSprite(getSpriteName(0), ImageBank.chickenImages[0]));
-        introBirds[1].anim.setAnimation(3);
-        introBirds[1].anim.drawX = -999;
+        introBirds[1].anim.set_indexAnimate(3);
+        introBirds[1].anim.x = -999;
     }
 
     private final void initMapNodes() {
@@ -3620,8 +3622,8 @@ public final class GameView extends BaseGameCanvas implements Runnable {
 
     private final void loadMapSprite() {
         mapSprite = loadSprite("map" + (themeIndex + 1), ImageBank.mapImage);
-        mapSprite.setAnimation(0);
-        mapSprite.drawY = 220;
+        mapSprite.set_indexAnimate(0);
+        mapSprite.y = 220;
     }
 
     private final void chooseTheme() {
@@ -3646,7 +3648,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     }
 
     private final void createFollowers(byte character) {
-        byte count = Balance.characterStats[character][0];
+        byte count = Balance.table[character][0];
         if (character == currentLevel) {
             count = 4;
         }
@@ -3664,7 +3666,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
         for (int i = 0; i < first.length; i++) {
             second[i] = third[i];
         }
-        (character == selectedLevel ? rightPlayer : leftPlayer).setFollowers(first, second, third);
+        (character == selectedLevel ? rightPlayer : leftPlayer).init(first, second, third);
     }
 
     private final String getSpriteName(int index) {
@@ -3673,11 +3675,11 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     }
 
     private final void createOpponent(byte mode, boolean withFollowers) {
-        Animation anim = loadSprite(characterResName(1), ImageBank.opponentImage);
+        Animation anim = loadSprite(characterResName(1), ImageBank.tileImage1);
         leftPlayer = new Controller(anim, (byte) 1);
-        leftPlayer.body.drawX = 88;
-        leftPlayer.body.drawY = ScreenScale.offsetX;
-        leftPlayer.body.setAnimation(0);
+        leftPlayer.body.x = 88;
+        leftPlayer.body.y = ScreenScale.offsetX;
+        leftPlayer.body.set_indexAnimate(0);
         if (withFollowers) {
             switch (mode) {
                 case 12:
@@ -3695,14 +3697,14 @@ public final class GameView extends BaseGameCanvas implements Runnable {
     }
 
     private final void createPlayer(byte level) {
-        Animation anim = loadSprite(characterResName(0), ImageBank.playerImage);
+        Animation anim = loadSprite(characterResName(0), ImageBank.tileImage0);
         rightPlayer = new Controller(anim, (byte) 0);
-        rightPlayer.body.drawX = 88;
-        rightPlayer.body.drawY = ScreenScale.offsetY;
+        rightPlayer.body.x = 88;
+        rightPlayer.body.y = ScreenScale.offsetY;
         switch (level) {
             case 13:
                 createFollowers(selectedLevel);
-                rightPlayer.arrangeFollowers();
+                rightPlayer.refreshSprite();
                 break;
             default:
                 break;
@@ -3715,10 +3717,10 @@ public final class GameView extends BaseGameCanvas implements Runnable {
         for (int i = 0; i < fallers.length; i++) {
             Animation anim = loadSprite(getSpriteName(0), ImageBank.chickenImages[0]);
             fallers[i][0] = new Sprite(anim);
-            fallers[i][0].anim.drawX = -1;
+            fallers[i][0].anim.x = -1;
             anim = loadSprite(getSpriteName(2), ImageBank.chickenImages[2]);
             fallers[i][2] = new Sprite(anim);
-            fallers[i][2].anim.drawX = -1;
+            fallers[i][2].anim.x = -1;
             fallers[i][1] = fallers[i][2];
         }
     }
@@ -3734,15 +3736,15 @@ public final class GameView extends BaseGameCanvas implements Runnable {
                 for (int i = 0; i < coinSprites.length; i++) {
                     coinSprites[i] = new Animation();
                     coinSprites[i] = loadSprite("coin", ImageBank.itemImages[1]);
-                    coinSprites[i].drawX = -999;
-                    coinSprites[i].setAnimation(1);
+                    coinSprites[i].x = -999;
+                    coinSprites[i].set_indexAnimate(1);
                 }
                 break;
             default:
                 break;
         }
-        itemSprite.setAnimation(1);
-        itemSprite.drawX = -999;
+        itemSprite.set_indexAnimate(1);
+        itemSprite.x = -999;
         dropCounter = 0;
     }
 
@@ -3756,13 +3758,13 @@ public final class GameView extends BaseGameCanvas implements Runnable {
         advanceLevel();
         Balance.levelIndex = 0;
         leftPlayer = null;
-        ImageBank.opponentImage = null;
-        ImageBank.opponentImage = ImageBank.loadImage(characterResName(1));
+        ImageBank.tileImage1 = null;
+        ImageBank.tileImage1 = ImageBank.loadImage(characterResName(1));
         System.gc();
         createOpponent(gameMode, false);
-        leftPlayer.body.flipX = true;
-        leftPlayer.body.drawX = 176;
-        leftPlayer.body.setAnimation(4);
+        leftPlayer.body.isFaceX = true;
+        leftPlayer.body.x = 176;
+        leftPlayer.body.set_indexAnimate(4);
         switch (gameMode) {
             case 12:
                 countdown = Balance.levelParams[currentLevel][2];
@@ -3882,8 +3884,8 @@ public final class GameView extends BaseGameCanvas implements Runnable {
             }
         }
         ImageBank.chickenImages = null;
-        ImageBank.playerImage = null;
-        ImageBank.opponentImage = null;
+        ImageBank.tileImage0 = null;
+        ImageBank.tileImage1 = null;
         System.gc();
     }
 
@@ -3907,10 +3909,10 @@ public final class GameView extends BaseGameCanvas implements Runnable {
 
     public final void submitScoreAsync() {
         new Thread(new Runnable() {
-            private final GameView view;
+            private final GameManager view;
 
             {
-                view = GameView.this;
+                view = GameManager.this;
             }
 
             public final void run() {
@@ -3930,20 +3932,20 @@ public final class GameView extends BaseGameCanvas implements Runnable {
 
     public final void paintHud(Graphics g, int width, int height) {
         g.setClip(0, 0, 500, 500);
-        GameUi.drawDialog(g, cachedFont, null, Balance.aboutText, null, -1, 0);
+        GameUi.drawDialog(g, cachedFont, null, Balance.textOk, null, -1, 0);
     }
 
     public final void paintWorld(Graphics g, int width, int height) {
         g.setClip(0, 0, 500, 500);
-        GameUi.drawDialog(g, cachedFont, null, null, Balance.helpText, -1, 0);
+        GameUi.drawDialog(g, cachedFont, null, null, Balance.textCancel, -1, 0);
     }
 
     public final void paintMenu(Graphics g, int width, int height) {
         g.setClip(0, 0, 500, 500);
-        GameUi.drawDialog(g, cachedFont, null, null, Balance.creditsPageText, -1, 0);
+        GameUi.drawDialog(g, cachedFont, null, null, Balance.textBack, -1, 0);
     }
 
-    public final BitmapFont createMenu() {
+    public final LQFont createMenu() {
         return cachedFont;
     }
 
@@ -3987,7 +3989,7 @@ public final class GameView extends BaseGameCanvas implements Runnable {
 
         public final void draw() {
             String text = "+" + amount;
-            GameView.font.drawText(GameView.graphics, text, x, y + yShift, 33);
+            GameManager.font.drawString(GameManager.graphics, text, x, y + yShift, 33);
         }
     }
 }
