@@ -1,0 +1,96 @@
+package Default;
+
+import static Default.MicroEmuTestEnv.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.raldania.top.DrawHttpTop;
+import com.raldania.top.SHttpConn;
+import java.io.*;
+import java.net.ServerSocket;
+import java.util.*;
+import org.junit.jupiter.api.*;
+
+/** The online score screens against the stand-in server in stubs/, reached through a proxy setting. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class OnlineScoresTest {
+    static Process server;
+    static final List<String> serverLog = Collections.synchronizedList(new ArrayList<>());
+
+    @BeforeAll
+    static void startServer() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ScoreServer.java", "" + port)
+            .redirectErrorStream(true).start();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(server.getInputStream()))) {
+                for (String l; (l = r.readLine()) != null; ) serverLog.add(l);
+            } catch (IOException e) { }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        await(() -> serverLog.stream().anyMatch(l -> l.startsWith("score server on")), 30000);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + port);
+        startGame("URL_HS_ONLINE: 1\n", false);
+    }
+
+    @AfterAll
+    static void stopServer() { server.destroy(); }
+
+    static DrawHttpTop con() { return game.gamecanvas.ge.con; }
+
+    static void waitOnline(int state) throws InterruptedException {
+        await(() -> game.isTop_run && con() != null && con().getState() == state, 10000);
+    }
+
+    @Test @Order(1)
+    void survivalScoreIsUploadedAndShownWithItsRank() throws Exception {
+        keys("1", "3", "7", "9");
+        menu(1);
+        waitState(7);
+        key("SELECT");
+        waitState(10);
+        key("SELECT");
+        waitState(12);
+        key("SELECT");
+        GameCanvas.nums_star = 42;
+        key("1");
+        waitState(23);
+        key("SELECT");
+        waitState(25);
+        keys("DOWN", "SELECT");
+        waitState(26);
+        key("SOFT1");
+        waitOnline(SHttpConn.ASK_TO_USE);
+        key("SOFT1");
+        waitOnline(SHttpConn.SET_NAME);
+        key("SELECT");
+        Thread.sleep(500);
+        assertEquals(SHttpConn.SET_NAME, con().getState(), "a name left as --- is not sent");
+        assertTrue(serverLog.stream().noneMatch(l -> l.startsWith("POST")));
+        keys("DOWN", "SELECT");
+        waitOnline(SHttpConn.SET_TEL);
+        keys("DOWN", "DOWN", "DOWN", "SELECT");
+        waitOnline(SHttpConn.GOT_HIGHSCORES);
+        assertTrue(serverLog.contains("stored A-- 42 tel 1-------- at rank 1"), serverLog.toString());
+        assertEquals(1, con().myPosition);
+        assertArrayEquals(new String[] {"A--", "42"}, Arrays.copyOf(con().highScores[0], 2));
+        key("SOFT2");
+        await(() -> !game.isTop_run, 10000);
+        waitState(26);
+        key("SOFT2");
+        waitMainMenu();
+    }
+
+    @Test @Order(2)
+    void mainMenuHighScoresOnlineShowsTheStoredScores() throws Exception {
+        menu(3);
+        waitOnline(SHttpConn.GOT_HIGHSCORES);
+        assertEquals("A--", con().highScores[0][0]);
+        assertEquals("---", con().highScores[1][0]);
+        key("SOFT2");
+        await(() -> !game.isTop_run, 10000);
+        waitMainMenu();
+    }
+}
