@@ -100,6 +100,30 @@ public final class MicroEmuTestEnv {
         }, 30000);
     }
 
+    /** The first record of a record store, or null when the store is missing or empty. */
+    public static byte[] record(String store) throws Exception {
+        if (!java.util.Arrays.asList(javax.microedition.rms.RecordStore.listRecordStores() == null ? new String[0]
+                : javax.microedition.rms.RecordStore.listRecordStores()).contains(store)) return null;
+        javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore(store, false);
+        try {
+            javax.microedition.rms.RecordEnumeration e = rs.enumerateRecords(null, null, false);
+            return e.hasNextElement() ? e.nextRecord() : null;
+        } finally { rs.closeRecordStore(); }
+    }
+
+    /** From the main menu through hero and level choice (SELECT on each) and VS into the defend round. */
+    public static void newTournament() throws InterruptedException {
+        menu(0);
+        waitState(7);
+        key("SELECT");
+        waitState(8);
+        key("SELECT");
+        waitState(11);
+        Thread.sleep(2500);
+        key("SELECT");
+        waitState(13);
+    }
+
     /** Moves the main-menu cursor to the shown item and selects it. */
     public static void menu(int item) throws InterruptedException {
         while (game.gamecanvas.menuChoose != item) key("RIGHT");

@@ -1,19 +1,18 @@
 package Default;
 
+import static Default.MicroEmuTestEnv.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
 class StartTest {
     @Test
-    void startsAndReachesMainMenu() throws Exception {
-        MicroEmuTestEnv.loadJad("MIDlet-Name: KOH\nMIDlet-Version: 1.0.0\n");
-        MicroEmuTestEnv.startMIDlet(MainMIDlet.class);
-        MicroEmuTestEnv.await(() -> GameCanvas.game_state == 1, 10000);
-        Thread.sleep(300);
-        MicroEmuTestEnv.pressButton("SOFT1");
-        MicroEmuTestEnv.await(() -> GameCanvas.game_state == 2 || GameCanvas.game_state == 99, 10000);
-        Thread.sleep(1000);
+    void soundYesReachesMainMenuWithMenuMusic() throws Exception {
+        startGame("", true);
         assertEquals(2, GameCanvas.game_state);
+        assertTrue(LQSound.SOUND_ON);
+        await(() -> game.gamecanvas.m_music_mid.m_cursoundID == GameCanvas.SND_SPLASH, 10000);
+        assertNull(record("cjc"));
+        assertNull(record("HIGHT"));
     }
 }

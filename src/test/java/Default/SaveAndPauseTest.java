@@ -1,0 +1,81 @@
+package Default;
+
+import static Default.MicroEmuTestEnv.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.*;
+
+/** The pause menu in a round, then continuing and deleting the tournament save. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class SaveAndPauseTest {
+    @BeforeAll
+    static void start() throws Exception { startGame("", false); }
+
+    static void pauseAndPick(int item) throws InterruptedException {
+        key("SOFT1");
+        waitState(18);
+        while (game.gamecanvas.menuChoose != item) key("DOWN");
+        key("SELECT");
+    }
+
+    @Test @Order(1)
+    void pauseMenuResumesRestartsConfirmsExitAndLeaves() throws Exception {
+        newTournament();
+        key("SELECT");
+        key("SOFT1");
+        waitState(18);
+        key("SOFT2");
+        waitState(13);
+        GameCanvas.nums_star = 7;
+        pauseAndPick(1);
+        waitState(13);
+        assertEquals(0, GameCanvas.nums_star, "restart puts back the score from the round's start");
+        pauseAndPick(5);
+        waitState(20);
+        key("SOFT2");
+        waitState(18);
+        key("UP");
+        key("SELECT");
+        waitState(19);
+        key("SOFT2");
+        waitState(18);
+        key("SELECT");
+        waitState(19);
+        key("SELECT");
+        waitMainMenu();
+    }
+
+    @Test @Order(2)
+    void continueGoesStraightToTheSavedRound() throws Exception {
+        byte[] save = record("cjc");
+        GameCanvas.choose_monster = 4;
+        menu(0);
+        waitState(5);
+        keys("DOWN", "SELECT");
+        waitState(13);
+        assertEquals(save[1], GameCanvas.choose_monster);
+        pauseAndPick(4);
+        waitState(19);
+        key("SELECT");
+        waitMainMenu();
+    }
+
+    @Test @Order(3)
+    void newGameDeletesTheSaveAfterConfirming() throws Exception {
+        menu(0);
+        waitState(5);
+        key("SELECT");
+        waitState(6);
+        key("SOFT2");
+        waitMainMenu();
+        assertNotNull(record("cjc"));
+        menu(0);
+        waitState(5);
+        key("SELECT");
+        waitState(6);
+        key("SELECT");
+        waitState(7);
+        assertNull(record("cjc"));
+        assertTrue(java.util.Arrays.asList(javax.microedition.rms.RecordStore.listRecordStores()).contains("player"));
+    }
+}
