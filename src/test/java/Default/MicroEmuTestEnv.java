@@ -126,7 +126,11 @@ public final class MicroEmuTestEnv {
 
     /** Moves the main-menu cursor to the shown item and selects it. */
     public static void menu(int item) throws InterruptedException {
-        while (game.gamecanvas.menuChoose != item) key("RIGHT");
+        waitState(2);
+        for (int i = 0; game.gamecanvas.menuChoose != item; i++) {
+            if (i > 10) throw new AssertionError("menu item " + item + " not reached");
+            key("RIGHT");
+        }
         key("SELECT");
     }
 

@@ -14,7 +14,10 @@ class SaveAndPauseTest {
     static void pauseAndPick(int item) throws InterruptedException {
         key("SOFT1");
         waitState(18);
-        while (game.gamecanvas.menuChoose != item) key("DOWN");
+        for (int i = 0; game.gamecanvas.menuChoose != item; i++) {
+            assertTrue(i < 6, "pause item " + item + " not reached");
+            key("DOWN");
+        }
         key("SELECT");
     }
 
