@@ -4989,6 +4989,7 @@ public class GameCanvas extends TopCanvas implements Runnable
         choose_monster = 0;
         choose_map = 0;
         nums_star = 0;
+        game_round = 0;
         game_att_def = 13;
     }
 

@@ -28,10 +28,13 @@ class SurvivalTest {
         key("SELECT");
         waitState(12);
         key("SELECT");
-        byte monster = GameCanvas.choose_monster;
-        key("3");
-        await(() -> GameCanvas.choose_monster != monster, 10000);
-        assertNotEquals(GameCanvas.choose_hero, GameCanvas.choose_monster);
+        for (int beaten = 0; beaten < 4; beaten++) {
+            byte monster = GameCanvas.choose_monster;
+            key("3");
+            await(() -> GameCanvas.choose_monster != monster, 10000);
+            assertNotEquals(GameCanvas.choose_hero, GameCanvas.choose_monster);
+        }
+        assertEquals(1, GameCanvas.game_round, "four monsters beaten wrap the rotation once");
         assertEquals(12, GameCanvas.game_state);
         GameCanvas.nums_star = 42;
         key("1");
@@ -63,5 +66,16 @@ class SurvivalTest {
         assertEquals(26, GameCanvas.game_state);
         key("SOFT2");
         waitMainMenu();
+    }
+
+    @Test @Order(4)
+    void aNewSurvivalGameStartsAtRoundZero() throws Exception {
+        menu(1);
+        waitState(7);
+        key("SELECT");
+        waitState(10);
+        key("SELECT");
+        waitState(12);
+        assertEquals(0, GameCanvas.game_round);
     }
 }
