@@ -44,9 +44,8 @@ class OnlineScoresTest {
         await(() -> game.isTop_run && con() != null && con().getState() == state, 10000);
     }
 
-    @Test @Order(1)
-    void survivalScoreIsUploadedAndShownWithItsRank() throws Exception {
-        keys("1", "3", "7", "9");
+    /** A survival game lost with the given score, its name entered, then NEXT on the local table. */
+    static void survivalScoreToUploadPrompt(int score) throws InterruptedException {
         menu(1);
         waitState(7);
         key("SELECT");
@@ -54,7 +53,7 @@ class OnlineScoresTest {
         key("SELECT");
         waitState(12);
         key("SELECT");
-        GameCanvas.nums_star = 42;
+        GameCanvas.nums_star = score;
         key("1");
         waitState(23);
         key("SELECT");
@@ -63,6 +62,12 @@ class OnlineScoresTest {
         waitState(26);
         key("SOFT1");
         waitOnline(SHttpConn.ASK_TO_USE);
+    }
+
+    @Test @Order(1)
+    void survivalScoreIsUploadedAndShownWithItsRank() throws Exception {
+        keys("1", "3", "7", "9");
+        survivalScoreToUploadPrompt(42);
         key("SOFT1");
         waitOnline(SHttpConn.SET_NAME);
         key("SELECT");
@@ -92,5 +97,18 @@ class OnlineScoresTest {
         key("SOFT2");
         await(() -> !game.isTop_run, 10000);
         waitMainMenu();
+    }
+
+    @Test @Order(3)
+    void answeringNoLeavesTheTableFromTheMenuWorking() throws Exception {
+        survivalScoreToUploadPrompt(5);
+        key("SOFT2");
+        await(() -> !game.isTop_run, 10000);
+        waitState(26);
+        key("SOFT2");
+        waitMainMenu();
+        menu(3);
+        waitOnline(SHttpConn.GOT_HIGHSCORES);
+        assertEquals("A--", con().highScores[0][0]);
     }
 }

@@ -1,6 +1,5 @@
 package com.raldania.top;
 
-import Default.MainMIDlet;
 
 import com.raldania.utils.SSKeyboard;
 
@@ -368,7 +367,6 @@ public abstract class SHttpConn
 				    break;
 			      case '\u0001':
 				      connectionState = FINISHED;
-				      MainMIDlet.instance.changeCanvas_TOP(false, -1);
 				    break;
 		      }
 	    }	   
