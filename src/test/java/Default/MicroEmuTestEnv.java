@@ -124,6 +124,16 @@ public final class MicroEmuTestEnv {
         waitState(13);
     }
 
+    /** From the main menu through hero choice and ATTACK into a survival round. */
+    public static void newSurvival() throws InterruptedException {
+        menu(1);
+        waitState(7);
+        key("SELECT");
+        waitState(10);
+        key("SELECT");
+        waitState(12);
+    }
+
     /** Moves the main-menu cursor to the shown item and selects it. */
     public static void menu(int item) throws InterruptedException {
         waitState(2);

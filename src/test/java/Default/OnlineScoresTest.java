@@ -46,12 +46,7 @@ class OnlineScoresTest {
 
     /** A survival game lost with the given score, its name entered, then NEXT on the local table. */
     static void survivalScoreToUploadPrompt(int score) throws InterruptedException {
-        menu(1);
-        waitState(7);
-        key("SELECT");
-        waitState(10);
-        key("SELECT");
-        waitState(12);
+        newSurvival();
         key("SELECT");
         GameCanvas.nums_star = score;
         key("1");

@@ -70,12 +70,7 @@ class SurvivalTest {
 
     @Test @Order(4)
     void aNewSurvivalGameStartsAtRoundZero() throws Exception {
-        menu(1);
-        waitState(7);
-        key("SELECT");
-        waitState(10);
-        key("SELECT");
-        waitState(12);
+        newSurvival();
         assertEquals(0, GameCanvas.game_round);
     }
 }
