@@ -4,6 +4,8 @@ import java.io.*;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
 import org.microemu.*;
 
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
@@ -60,8 +62,6 @@ public final class MicroEmuTestEnv {
     }
     static J2SEInputMethod input() { return (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod(); }
     public static void pressButton(String name) { input().buttonPressed(button(name), '\0'); input().buttonReleased(button(name), '\0'); }
-    public static void hold(String name) { input().buttonPressed(button(name), '\0'); }
-    public static void release(String name) { input().buttonReleased(button(name), '\0'); }
 
     static MainMIDlet game;
 
@@ -102,11 +102,11 @@ public final class MicroEmuTestEnv {
 
     /** The first record of a record store, or null when the store is missing or empty. */
     public static byte[] record(String store) throws Exception {
-        if (!java.util.Arrays.asList(javax.microedition.rms.RecordStore.listRecordStores() == null ? new String[0]
-                : javax.microedition.rms.RecordStore.listRecordStores()).contains(store)) return null;
-        javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore(store, false);
+        String[] stores = RecordStore.listRecordStores();
+        if (stores == null || !Arrays.asList(stores).contains(store)) return null;
+        RecordStore rs = RecordStore.openRecordStore(store, false);
         try {
-            javax.microedition.rms.RecordEnumeration e = rs.enumerateRecords(null, null, false);
+            RecordEnumeration e = rs.enumerateRecords(null, null, false);
             return e.hasNextElement() ? e.nextRecord() : null;
         } finally { rs.closeRecordStore(); }
     }

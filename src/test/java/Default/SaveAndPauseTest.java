@@ -79,6 +79,6 @@ class SaveAndPauseTest {
         key("SELECT");
         waitState(7);
         assertNull(record("cjc"));
-        assertTrue(java.util.Arrays.asList(javax.microedition.rms.RecordStore.listRecordStores()).contains("player"));
+        assertTrue(java.util.Arrays.asList(javax.microedition.rms.RecordStore.listRecordStores()).contains("player"), "only cjc is deleted");
     }
 }

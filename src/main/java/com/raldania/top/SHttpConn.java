@@ -1,6 +1,5 @@
 package com.raldania.top;
 
-
 import com.raldania.utils.SSKeyboard;
 
 import java.io.IOException;
