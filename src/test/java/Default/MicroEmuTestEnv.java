@@ -100,8 +100,13 @@ public final class MicroEmuTestEnv {
         }, 30000);
     }
 
-    /** The first record of a record store, or null when the store is missing or empty. */
+    /**
+     * The first record of a record store, or null when the store is missing or empty. Stores are
+     * shared with the game, so it is read after the game's frame in progress, which may be saving
+     * on the state change just seen, has ended.
+     */
     public static byte[] record(String store) throws Exception {
+        for (int i = 0; i < 2; i++) { int t = GameCanvas.gameTime; await(() -> GameCanvas.gameTime != t, 10000); }
         String[] stores = RecordStore.listRecordStores();
         if (stores == null || !Arrays.asList(stores).contains(store)) return null;
         RecordStore rs = RecordStore.openRecordStore(store, false);
