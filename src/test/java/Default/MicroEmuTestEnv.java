@@ -88,6 +88,15 @@ public final class MicroEmuTestEnv {
         await(() -> Draw.Transition_state == 2, 10000);
         pressButton(name);
         Thread.sleep(250);
+        frames();
+    }
+
+    /** Waits until the game's frame in progress and the next have ended; the score screens and exit stop the frames. */
+    static void frames() throws InterruptedException {
+        for (int i = 0; i < 2; i++) {
+            int t = GameCanvas.gameTime;
+            await(() -> GameCanvas.gameTime != t || game.isTop_run || !MainMIDlet.running, 10000);
+        }
     }
 
     public static void keys(String... names) throws InterruptedException { for (String n : names) key(n); }
@@ -106,7 +115,7 @@ public final class MicroEmuTestEnv {
      * on the state change just seen, has ended.
      */
     public static byte[] record(String store) throws Exception {
-        for (int i = 0; i < 2; i++) { int t = GameCanvas.gameTime; await(() -> GameCanvas.gameTime != t, 10000); }
+        frames();
         String[] stores = RecordStore.listRecordStores();
         if (stores == null || !Arrays.asList(stores).contains(store)) return null;
         RecordStore rs = RecordStore.openRecordStore(store, false);
