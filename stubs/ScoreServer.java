@@ -7,8 +7,8 @@
  *   POST ...?p1=<name>&p2=<score>&p3=<time>&...&tl=<phone>  ->  "<rank from 0>#<name>#<score>#<time>#<days>#"
  *   GET  ...?t=1                                            ->  "\n" + 5 x "<name>#<score>#<time>#<days>#"
  *   anything else                                           ->  "\n0\n" (the client's refusal)
- * Both origin-form paths and the absolute URIs a proxy receives are accepted. The query is read
- * raw, so a '+' in the phone number stays a '+'.
+ * Both origin-form paths and the absolute URIs a proxy receives are accepted. Query values are
+ * form-decoded, as a web server's script reads them: "%2B" is a '+', a bare '+' a space.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class ScoreServer {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    params.put(pair.substring(0, eq), pair.substring(eq + 1));
+                    params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.ISO_8859_1));
                 }
             }
         }

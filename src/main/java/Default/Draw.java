@@ -34,8 +34,8 @@ public class Draw
 		for ( int i = 0; i < str_caption.length; i++ )
 		{
 			c_temp = null;
-			c_temp = new char[str_caption[1].length()];
-			str_caption[1].getChars( 0, str_caption[1].length(), c_temp, 0 );
+			c_temp = new char[str_caption[i].length()];
+			str_caption[i].getChars( 0, str_caption[i].length(), c_temp, 0 );
 			// Line i sits (fontHeight + 12) px below line i-1 and starts at the bottom edge,
 			// moving up as rockCaption grows.
 			temp = SCREEN_Y + HEIGHT - (rockCaption << SPword) + i * (f.getFontHeight() + null_Caption);

@@ -2535,12 +2535,12 @@ public class GameCanvas extends TopCanvas implements Runnable
                         if (roll < 20)
                         {
                             yellowBoy[i].set_indexAnimate(0);
-                            star.reSetFrame();
+                            yellowBoy[i].reSetFrame();
                         }
                         else if (roll < 80)
                         {
                             yellowBoy[i].set_indexAnimate(1);
-                            star.reSetFrame();
+                            yellowBoy[i].reSetFrame();
                         }
                         else
                         {

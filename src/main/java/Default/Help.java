@@ -218,6 +218,7 @@ public class Help
 					str = str.substring( strID + 1 );
 					rowW = 0;
 					strID = 0;
+					strID_lastPlace = 0;
 					break;
 				}
 				case '*':
@@ -240,22 +241,25 @@ public class Help
 					str = str.substring( strID + 1 );
 					rowW = 0;
 					strID = 0;
+					strID_lastPlace = 0;
 					break;
 				}
 				default:
 				{
 					// Remembers the latest break point. When a line overflows it is cut there,
-					// unless the overflowing character is itself a break character.
+					// unless the overflowing character is itself a break character or the line
+					// has no break point, in which case it is cut at the overflow.
 					if ( isCutCode( ch ) ) strID_lastPlace = strID;
 
  					if ( rowW + font.getCharacterWidth( ch ) > splitWidth )
 					{
-						if ( !isCutCode( ch ) ) strID = strID_lastPlace;
+						if ( !isCutCode( ch ) && strID_lastPlace > 0 ) strID = strID_lastPlace;
 						strManager.addElement( str.substring( 0, strID ) );
 						// The break character is not dropped; it starts the next line.
 						str = str.substring( strID );
 						rowW = 0;
 						strID = 0;
+						strID_lastPlace = 0;
 					} else
 					{
 						rowW += font.getCharacterWidth( ch );

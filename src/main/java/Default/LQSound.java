@@ -68,7 +68,7 @@ public class LQSound {
             for (int i = 0; i < total_sound.length; i++) {
                 // CreatePlayer catches its own errors, so a failed sound leaves its slot null and
                 // loading continues.
-                CreatePlayer(total_sound[i][0]);
+                CreatePlayer(i);
             }
         
         } catch (Exception ex) {
@@ -117,8 +117,8 @@ public class LQSound {
    */
   static int Volume=100;
   /**
-   * op 0 lowers the volume and any other value raises it. Players made later take the level at
-   * creation.
+   * op 0 lowers the volume and any other value raises it. The players made so far take the new
+   * level; players made later take it at creation.
    */
   public void setVolume(byte op)
   {
@@ -131,8 +131,10 @@ public class LQSound {
 		  if(Volume <100)
 			  Volume += 20;
 	  }
-	  VolumeControl vc = (VolumeControl)m_singlesound.getControl("VolumeControl");
-      vc.setLevel(Volume);
+	  Player[] players = IsSinglePlayer ? new Player[]{m_singlesound} : m_multisound;
+	  for (int i = 0; i < players.length; i++)
+		  if (players[i] != null)
+			  ((VolumeControl)players[i].getControl("VolumeControl")).setLevel(Volume);
   }
     //play a sound
     public void PlaySound(int id, int loop) {

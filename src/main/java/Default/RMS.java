@@ -203,8 +203,8 @@ public class RMS {
 			System.gc();
 
 			Save_process();
-			isBe_RMS = 1;
 			rStore.addRecord(SaveDataTemp, 0, SaveDataTemp.length);
+			isBe_RMS = 1;
 			rStore.closeRecordStore();
 			rStore = null;
 			System.gc();

@@ -97,7 +97,7 @@ public final class Animation
 	public final void reset()
 	{
 		set_indexAnimate(0);
-		
+		reSetFrame();
 		isFaceX = false;
 	}
 	
@@ -278,7 +278,7 @@ public final class Animation
 	public static final byte[] readBytes(DataInputStream dis, int size) throws Exception
 	{
 		byte[] bArray = new byte[size];
-		dis.read(bArray, 0, size);
+		dis.readFully(bArray, 0, size);
 		return bArray;		
 	}
 	

@@ -3,6 +3,10 @@ package Default;
 import static Default.MicroEmuTestEnv.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.raldania.text.LQFont;
+import java.io.DataInputStream;
+import java.time.Duration;
+import javax.microedition.lcdui.Image;
 import org.junit.jupiter.api.*;
 
 /** Main-menu screens: sound and volume, help, about, get more games and exit. */
@@ -43,6 +47,14 @@ class MenuScreensTest {
         assertEquals(0, Help.indexPage);
         key("SOFT2");
         waitMainMenu();
+
+        LQFont small = new LQFont(new DataInputStream(GameCanvas.class.getResourceAsStream("/text_small.ssf")));
+        String word = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".repeat(3);
+        String[] lines = assertTimeoutPreemptively(Duration.ofSeconds(5), () -> Help.clipString("A B^" + word, small, 120),
+            "a word wider than the line is cut where it overflows");
+        assertEquals("A B" + word, String.join("", lines));
+        for (int i = 1; i < lines.length - 1; i++)
+            assertTrue(small.getLineWidth((lines[i] + "Z").toCharArray()) > 118, "line " + i + " is cut short: " + lines[i]);
     }
 
     @Test @Order(3)
@@ -52,6 +64,9 @@ class MenuScreensTest {
         assertTrue(Text_KOH.ABOUT.contains("VERSION: 1.0.0"), Text_KOH.ABOUT);
         key("SOFT2");
         waitMainMenu();
+        Draw.str_caption = new String[] {"VERSION: 1.0.0"};
+        LQFont small = new LQFont(new DataInputStream(GameCanvas.class.getResourceAsStream("/text_small.ssf")));
+        assertFalse(Draw.drawCaption(Image.createImage(240, 260).getGraphics(), small, 240, 260), "a one-line caption scrolls");
     }
 
     @Test @Order(4)

@@ -5,9 +5,14 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.raldania.top.DrawHttpTop;
 import com.raldania.top.SHttpConn;
+import com.sun.net.httpserver.HttpServer;
 import java.io.*;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.*;
+import java.util.function.Consumer;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import org.junit.jupiter.api.*;
 
 /** The online score screens against the stand-in server in stubs/, reached through a proxy setting. */
@@ -59,10 +64,25 @@ class OnlineScoresTest {
         waitOnline(SHttpConn.ASK_TO_USE);
     }
 
+    /** Leftmost to rightmost white pixel at x 150..239, y 90..114: the score column of the table's first row. */
+    static int scoreWidth(Consumer<Graphics> paint) {
+        Image img = Image.createImage(240, 260);
+        Graphics g = img.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, 240, 260);
+        paint.accept(g);
+        int[] px = new int[90 * 25];
+        img.getRGB(px, 0, 90, 150, 90, 90, 25);
+        int left = 90, right = -1;
+        for (int i = 0; i < px.length; i++)
+            if ((px[i] & 0xFFFFFF) == 0xFFFFFF) { left = Math.min(left, i % 90); right = Math.max(right, i % 90); }
+        return right - left + 1;
+    }
+
     @Test @Order(1)
     void survivalScoreIsUploadedAndShownWithItsRank() throws Exception {
         keys("1", "3", "7", "9");
-        survivalScoreToUploadPrompt(42);
+        survivalScoreToUploadPrompt(1042);
         key("SOFT1");
         waitOnline(SHttpConn.SET_NAME);
         key("SELECT");
@@ -71,11 +91,12 @@ class OnlineScoresTest {
         assertTrue(serverLog.stream().noneMatch(l -> l.startsWith("POST")));
         keys("DOWN", "SELECT");
         waitOnline(SHttpConn.SET_TEL);
-        keys("DOWN", "DOWN", "DOWN", "SELECT");
+        keys("DOWN", "DOWN", "DOWN", "RIGHT", "DOWN", "UP", "SELECT");
         waitOnline(SHttpConn.GOT_HIGHSCORES);
-        assertTrue(serverLog.contains("stored A-- 42 tel 1-------- at rank 1"), serverLog.toString());
+        assertTrue(serverLog.contains("stored A-- 1042 tel 1+------- at rank 1"), serverLog.toString());
         assertEquals(1, con().myPosition);
-        assertArrayEquals(new String[] {"A--", "42"}, Arrays.copyOf(con().highScores[0], 2));
+        assertArrayEquals(new String[] {"A--", "1042"}, Arrays.copyOf(con().highScores[0], 2));
+        assertEquals(scoreWidth(g -> game.gamecanvas.getFont().drawString(g, "1042", 180, 90, 17)), scoreWidth(con()::paint), "the table shows the whole score");
         key("SOFT2");
         await(() -> !game.isTop_run, 10000);
         waitState(26);
@@ -105,5 +126,39 @@ class OnlineScoresTest {
         menu(3);
         waitOnline(SHttpConn.GOT_HIGHSCORES);
         assertEquals("A--", con().highScores[0][0]);
+        key("SOFT2");
+        await(() -> !game.isTop_run, 10000);
+        waitMainMenu();
+    }
+
+    @Test @Order(4)
+    void aRetryAfterABadUploadReplyReadsTheNewReplyFromItsStart() throws Exception {
+        List<String> replies = new ArrayList<>(List.of("0#B--#X#", "1#B--#5#5#0#", "\nA--#9#9#0#B--#5#5#0#---#0#0#0#---#0#0#0#---#0#0#0#"));
+        HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bad.createContext("/", ex -> {
+            byte[] body = replies.remove(0).getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        bad.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "" + bad.getAddress().getPort());
+        try {
+            survivalScoreToUploadPrompt(5);
+            key("SOFT1");
+            waitOnline(SHttpConn.SET_NAME);
+            keys("DOWN", "DOWN", "SELECT");
+            waitOnline(SHttpConn.SET_TEL);
+            keys("DOWN", "DOWN", "DOWN", "SELECT");
+            waitOnline(SHttpConn.ERROR_CONNECTING);
+            key("SOFT1");
+            waitOnline(SHttpConn.GOT_HIGHSCORES);
+            assertEquals(2, con().myPosition);
+            assertEquals("B--", con().myName);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            bad.stop(0);
+        }
     }
 }

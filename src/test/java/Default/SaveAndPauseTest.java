@@ -3,6 +3,7 @@ package Default;
 import static Default.MicroEmuTestEnv.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import LQ_animation.Animation;
 import org.junit.jupiter.api.*;
 
 /** The pause menu in a round, then continuing and deleting the tournament save. */
@@ -27,6 +28,19 @@ class SaveAndPauseTest {
         key("SELECT");
         key("SOFT1");
         waitState(18);
+        GameCanvas gc = game.gamecanvas;
+        Animation coin = gc.yellowBoy[0];
+        int starX = gc.star.x;
+        gc.star.x = 0;
+        do {
+            for (Animation c : gc.yellowBoy) c.x = -999;
+            coin.set_indexAnimate(1);
+            coin.ticksLeft = 0;
+            gc.make_yellowBoy(10, 10);
+        } while (coin.x == -999 || coin.indexAnimate != 1);
+        assertEquals(coin.durations[1][0], coin.ticksLeft, "a coin dropped on the animation it ended on plays it again");
+        for (Animation c : gc.yellowBoy) c.x = -999;
+        gc.star.x = starX;
         key("SOFT2");
         waitState(13);
         GameCanvas.nums_star = 7;

@@ -81,11 +81,11 @@ public final class LQFont {
             this.glyphIndices[i][j] = (byte)in.readUnsignedByte();
           }
         }
-        // Whatever available() and a single read() return after the character table is handed to
-        // the platform image decoder as the sheet.
+        // Everything after the character table, read to the end of the stream, is handed to the
+        // platform image decoder as the sheet.
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte bytes[] = new byte[in.available()];
-        out.write(bytes, 0, in.read(bytes));
+        byte bytes[] = new byte[1024];
+        for (int n; (n = in.read(bytes)) > 0;) out.write(bytes, 0, n);
         bytes = out.toByteArray();
         this.sheet = Image.createImage(bytes, 0, bytes.length);
         out.close();
@@ -206,7 +206,7 @@ public final class LQFont {
         if (idx == -1) {
           return null;
         } else {
-          return glyphBounds[glyphIndices[idx][i]];
+          return glyphBounds[glyphIndices[idx][i] & 0xFF];
         }
       }
     
@@ -257,11 +257,11 @@ public final class LQFont {
         }
         final byte indices[] = this.glyphIndices[idx];
         //Pinta los glifos y devuelve el mayor ancho
-        int maxWidth = drawGlyph(g, this.glyphBounds[indices[0]], xx, yy);
+        int maxWidth = drawGlyph(g, this.glyphBounds[indices[0] & 0xFF], xx, yy);
         // Further glyphs of the same character are layered at the same origin, and the advance is
         // the widest of them.
         for(int si=1;si < indices.length; si++){
-            maxWidth = Math.max(maxWidth, drawGlyph(g, this.glyphBounds[indices[si]], xx, yy));
+            maxWidth = Math.max(maxWidth, drawGlyph(g, this.glyphBounds[indices[si] & 0xFF], xx, yy));
         }
         return maxWidth;
     }

@@ -48,7 +48,7 @@ public class DrawHttpTop extends SHttpConn
 			ft.drawString(g, highScores[i - 1][0], x2, yHIGHSCORE + yGAPYHIGHSCORE * i,
 					17);
 			ft.drawString(g,
-					"" + (Integer.parseInt(highScores[i - 1][1]) %1000),
+					"" + Integer.parseInt(highScores[i - 1][1]),
 					x3, yHIGHSCORE + yGAPYHIGHSCORE * i, 17);
 		}
 		if(myPosition != 0 && myPosition>5)

@@ -118,7 +118,11 @@ public abstract class SHttpConn
 	OutputStream out = null;
 
 
-	req =  "&p1=" + name + "&p2=" + score + "&p3=" + totalTime + "&s=" + "YOUR_GAME_ID" +"&tl=" + tel ;
+	// The phone's '+' is the one picker character that a query string must escape.
+	StringBuffer telURL = new StringBuffer();
+	for (int i = 0; i < tel.length(); i++)
+		telURL.append(tel.charAt(i) == '+' ? "%2B" : String.valueOf(tel.charAt(i)));
+	req =  "&p1=" + name + "&p2=" + score + "&p3=" + totalTime + "&s=" + "YOUR_GAME_ID" +"&tl=" + telURL ;
 
 	String cadena = url + req;
 
@@ -184,6 +188,7 @@ public abstract class SHttpConn
 	                                                in.close();
 	                                                closeConnection();
 	                                                pushline = 10;
+	                                                loadIndex = 0;
 	                                                myPosition = (int) Integer
 	                                                                .parseInt(parseParam(pushret).trim())+1;
 	                                                myName = parseParam(pushret);

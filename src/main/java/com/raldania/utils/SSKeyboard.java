@@ -69,7 +69,7 @@ public class SSKeyboard
 		return lastEvent;
 	}
 
-	public char nextChar()
+	public synchronized char nextChar()
 	{
 		if (!hasMoreKeys)
 		{
@@ -90,7 +90,7 @@ public class SSKeyboard
 		return lastKey;
 	}
 
-	public void removeAllEvents()
+	public synchronized void removeAllEvents()
 	{
 		// Drops pending events by moving the read position up to the write position.
 		posRead = posWrite;
