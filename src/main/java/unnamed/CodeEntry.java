@@ -114,7 +114,11 @@ public abstract class CodeEntry
         
                 String urlString = null;
         
-                urlString = "&p1=" + code + "&p2=" + stage + "&p3=" + score  +"&s=" + "YOUR_APP_ID" +  "&tl=" + ultimoscore ;
+                // El '+' del telefono es el unico caracter de los selectores que hay que escapar.
+                StringBuffer telUrl = new StringBuffer();
+                for (int i = 0; i < ultimoscore.length(); i++)
+                    telUrl.append(ultimoscore.charAt(i) == '+' ? "%2B" : String.valueOf(ultimoscore.charAt(i)));
+                urlString = "&p1=" + code + "&p2=" + stage + "&p3=" + score  +"&s=" + "YOUR_APP_ID" +  "&tl=" + telUrl ;
         
                     if (!(baseUrl+urlString).startsWith("http:"))
                         urlString = "http:" + baseUrl + urlString;
@@ -175,6 +179,7 @@ public abstract class CodeEntry
                         }else{
                             dis.close();
                             closeConnection();
+                            parsePos = 0;
                             position = Integer.parseInt(nextField(resonse).trim())+1;
                             lastPage = nextField(resonse);
                             totalCount = Integer.parseInt(nextField(resonse).trim()); 

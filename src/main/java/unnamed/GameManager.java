@@ -1678,7 +1678,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                 itemSprite.x = x;
                 itemSprite.y = y;
                 itemSprite.set_indexAnimate(1);
-                itemSprite.reset();
+                itemSprite.reSetFrame();
             }
             return;
         }
@@ -1693,7 +1693,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                 }
                 dropCounter++;
                 itemSprite.set_indexAnimate(1);
-                itemSprite.reset();
+                itemSprite.reSetFrame();
             }
             itemSprite.x = x;
             itemSprite.y = y;
@@ -1704,13 +1704,13 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                 int pick2 = RandomUtil.randomBetween(0, 100);
                 if (pick2 < 20) {
                     coinSprites[i].set_indexAnimate(0);
-                    itemSprite.reset();
+                    coinSprites[i].reSetFrame();
                 } else {
                     if (pick2 >= 80) {
                         return;
                     }
                     coinSprites[i].set_indexAnimate(1);
-                    itemSprite.reset();
+                    coinSprites[i].reSetFrame();
                 }
                 coinSprites[i].x = x;
                 coinSprites[i].y = y;

@@ -33,8 +33,8 @@ public final class GameUi {
         if ((frameTick << scrollShift) > originY + (menu.lineHeight + 12) * items.length + (viewHeight - 32)) return true;
 
         for (int i = 0; i < items.length; i++) {
-            char[] tmpChars = new char[items[1].length()];
-            items[1].getChars(0, items[1].length(), tmpChars, 0);
+            char[] tmpChars = new char[items[i].length()];
+            items[i].getChars(0, items[i].length(), tmpChars, 0);
             int y = originY + viewHeight - (frameTick << scrollShift) + i * (menu.lineHeight + 12);
             if (y >= originY && y + menu.lineHeight <= originY + viewHeight) {
                 menu.drawString(g, items[i], viewWidth / 2, y, Graphics.TOP | Graphics.HCENTER);

@@ -72,16 +72,15 @@ public final class HighScoreScreen extends CodeEntry {
             f.drawString(g, pages[i - 1][0] , x,
                     y, Graphics.TOP | Graphics.HCENTER);
             x += 32;
-            // Only the last three digits of the score are shown, so "12345" appears as 345.
             // parseInt throws if the stored entry is not a decimal integer.
-            f.drawString(g, Integer.parseInt(pages[i - 1][1]) % 1000 + "", x, y,
+            f.drawString(g, Integer.parseInt(pages[i - 1][1]) + "", x, y,
                     Graphics.TOP | Graphics.HCENTER);
             y += 13;
             x = 32;
         }
 
         // Show the player's own rank below the table when it is outside the top entries
-        if (position != 0 && position > 5) {
+        if (position != 0 && position > 4) {
             x = 64;
             f.drawString(g, ". . . . .", x, y,
                     Graphics.TOP | Graphics.HCENTER);

@@ -17,7 +17,7 @@ public final class KeyQueue{
         hasKeys=false;
     }
     
-    public final char next(){
+    public final synchronized char next(){
         if(!hasKeys) return '\uffff';
         this.holdCount = keyTypes[this.readPos];
         this.lastKeyChar = this.keyChars[this.readPos];
@@ -30,7 +30,7 @@ public final class KeyQueue{
       this.hasKeys = (this.readPos != this.writePos);
       return this.lastKeyChar;
     }
-  public final void rewind()
+  public final synchronized void rewind()
   {
       this.readPos = this.writePos;
       this.hasKeys = false;

@@ -34,10 +34,10 @@ public final class MessageScreen extends CodeEntry {
         	menuFont.drawString(g, pages[i-1][0], 88, 55+(19+3)*i, 17);
             final StringBuffer a = new StringBuffer();
             a.append("");
-            a.append(Integer.parseInt(pages[i-1][1])%1000);
+            a.append(Integer.parseInt(pages[i-1][1]));
             menuFont.drawString(g, a.toString(), 132, 55+(19+3)*i, 17);
         }
-        if (position != 0 && position > 5){
+        if (position != 0 && position > 4){
         	menuFont.drawString(g, ". . . . .", 88, 165, 17);
         	menuFont.drawString(g, String.valueOf(position), 44, 187, Graphics.TOP | Graphics.RIGHT);
         	menuFont.drawString(g, String.valueOf(lastPage), 88, 187, Graphics.TOP | Graphics.LEFT);

@@ -206,8 +206,8 @@ public final class SaveManager {
          this.bufferPos = 0;
          System.gc();
          this.packGameState();
-         saveExists = 1;
          this.recordStore.addRecord(this.buffer, 0, this.buffer.length);
+         saveExists = 1;
          this.recordStore.closeRecordStore();
          this.recordStore = null;
          System.gc();

@@ -260,6 +260,7 @@ public final class Scroller {
                     str = str.substring(i + 1);
                     k = 0;
                     i = 0;
+                    breaks = 0;
                 break;
                 case '\n':
                 case '^':
@@ -269,6 +270,7 @@ public final class Scroller {
                     
                     k = 0;
                     i = 0;
+                    breaks = 0;
                 break;
                 default:
                     if (isBreakChar(c)){
@@ -276,16 +278,17 @@ public final class Scroller {
                     }
                     
                     // If the overflowing character is not a break character, the cut goes back to
-                    // the last break position seen.
+                    // the last break position seen in this line, if any.
                     if (k + font.getCharacterWidth(c) > lineWidth)
                     {
-                        if (!isBreakChar(c)){
+                        if (!isBreakChar(c) && breaks > 0){
                           i = breaks;
                         } 
                         vector.addElement(str.substring(0, i));
                         str = str.substring(i);
                         k = 0;
                         i = 0;
+                        breaks = 0;
                     }
                   else
                     {

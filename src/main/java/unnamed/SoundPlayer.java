@@ -51,7 +51,7 @@ public final class SoundPlayer {
 		try {
 			this.players = new Player[tracks.length];
 			for (int i = 0; i < tracks.length; ++i) {
-				this.loadTrack(tracks[i][0]);
+				this.loadTrack(i);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -69,8 +69,8 @@ public final class UiDraw {
         char[] pad=null;
         
         for (int i = 0; i < lines.length; ++i) {
-        	char[] textArr = new char[lines[1].length()];
-        	lines[1].getChars(0, lines[1].length(), textArr, 0);
+        	char[] textArr = new char[lines[i].length()];
+        	lines[i].getChars(0, lines[i].length(), textArr, 0);
         	 
             // Line i starts at the bottom of the area and rises with the tick. Lines are spaced
             // lineHeight + 12 apart.
