@@ -125,7 +125,7 @@ public class Help
 
 		for ( int i=index; i<index+row && i<str.length; i++ )
 		{
-			font.drawString( g, str[i], 120, (int)( y + ( font.getFontHeight() + lineSpacing ) * ( i - index ) ), 17 );
+			font.drawString( g, str[i], 120, y + ( font.getFontHeight() + lineSpacing ) * ( i - index ), 17 );
 		}
 		
 		

@@ -17,8 +17,8 @@ public abstract class BaseGameCanvas extends Canvas {
         // 1001: en curso, 1002: terminado.
         private int screenState;
         
-        public final boolean isRunning() { return screenState == 1001 ? true:false;}
-        public final boolean isFinished() { return screenState == 1002? true:false; }
+        public final boolean isRunning() { return screenState == 1001;}
+        public final boolean isFinished() { return screenState == 1002; }
         public final void setRunning() { screenState = 1001; }
         private final void resetGame()
         {   context.input.rewind(); screenState = -1;onReset(); GameManager.returnFromGame();}

@@ -172,15 +172,15 @@ public final class NameEntry {
 			g,
 			enterName.substring(2 + (enterName.length() >> 1), enterName.length()),
 			88, 80, 17);
-		menuFont.drawString(g, (new StringBuffer("")).append(array[0]).toString(), 36, 110, 17);
-		menuFont.drawString(g, (new StringBuffer("")).append(array[1]).toString(), 36 + 13, 110, 17);
-		menuFont.drawString(g, (new StringBuffer("")).append(array[2]).toString(), 36 + 26, 110, 17);
-		menuFont.drawString(g, (new StringBuffer("")).append(array[3]).toString(), 36 + 39, 110, 17);
-		menuFont.drawString(g, (new StringBuffer("")).append(array[4]).toString(), 36 + 52, 110, 17);
-		menuFont.drawString(g, (new StringBuffer("")).append(array[5]).toString(), 36 + 65, 110, 17);
-		menuFont.drawString(g, (new StringBuffer("")).append(array[6]).toString(), 36 + 78, 110, 17);
-		menuFont.drawString(g, (new StringBuffer("")).append(array[7]).toString(), 36 + 91, 110, 17);
-		menuFont.drawString(g, (new StringBuffer("")).append(array[8]).toString(), 36 + 104, 110, 17);
+		menuFont.drawString(g, "" + array[0], 36, 110, 17);
+		menuFont.drawString(g, "" + array[1], 36 + 13, 110, 17);
+		menuFont.drawString(g, "" + array[2], 36 + 26, 110, 17);
+		menuFont.drawString(g, "" + array[3], 36 + 39, 110, 17);
+		menuFont.drawString(g, "" + array[4], 36 + 52, 110, 17);
+		menuFont.drawString(g, "" + array[5], 36 + 65, 110, 17);
+		menuFont.drawString(g, "" + array[6], 36 + 78, 110, 17);
+		menuFont.drawString(g, "" + array[7], 36 + 91, 110, 17);
+		menuFont.drawString(g, "" + array[8], 36 + 104, 110, 17);
 		menuFont.drawString(g, new String("-"), 36 + 13 + (n3 - 1) * 13, 120, 17);
 		
 		final int maxItems = this.canvas.getMaxItems();
@@ -193,9 +193,9 @@ public final class NameEntry {
 		final long n2, final int n3, final String s) {
 		final LQFont menuFont = this.canvas.createMenu();
 		menuFont.drawString(g, s, 88, 70, 17);
-		menuFont.drawString(g, (new StringBuffer("")).append(array[0]).toString(), 68, 110, 17);
-		menuFont.drawString(g, (new StringBuffer("")).append(array[1]).toString(), 88, 110, 17);
-		menuFont.drawString(g, (new StringBuffer("")).append(array[2]).toString(), 108, 110, 17);
+		menuFont.drawString(g, "" + array[0], 68, 110, 17);
+		menuFont.drawString(g, "" + array[1], 88, 110, 17);
+		menuFont.drawString(g, "" + array[2], 108, 110, 17);
 		menuFont.drawString(g, new String("-"), 88 + (n3 - 1) * 20, 120, 17);
 		
 		this.canvas.paintHud(g, 0, 220 - this.canvas.getCurrentLevel());

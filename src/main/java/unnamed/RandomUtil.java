@@ -20,10 +20,9 @@ public final class RandomUtil {
             }
             value = Math.abs(random.nextInt() % ((max - min) + 1));
 
-            return (int) (min + value);
+            return min + value;
         } catch (Exception exception) {
-            Exception ex = exception;
-            ex.printStackTrace();
+            exception.printStackTrace();
             return -1;
         }
     }

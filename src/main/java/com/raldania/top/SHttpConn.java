@@ -189,12 +189,12 @@ public abstract class SHttpConn
 	                                                closeConnection();
 	                                                pushline = 10;
 	                                                loadIndex = 0;
-	                                                myPosition = (int) Integer
+	                                                myPosition = Integer
 	                                                                .parseInt(parseParam(pushret).trim())+1;
 	                                                myName = parseParam(pushret);
-	                                                myScore = (int) Integer.parseInt(parseParam(pushret).trim());
-	                                                myTime = (int) Integer.parseInt(parseParam(pushret).trim());
-	                                                myDays = (int) Integer.parseInt(parseParam(pushret).trim());
+	                                                myScore = Integer.parseInt(parseParam(pushret).trim());
+	                                                myTime = Integer.parseInt(parseParam(pushret).trim());
+	                                                myDays = Integer.parseInt(parseParam(pushret).trim());
 	                                                System.out.println("myPosition--->" + myPosition);
 	                                                pushline = 11;
 	                                                getHighscores();
