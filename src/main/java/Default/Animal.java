@@ -101,7 +101,7 @@ public class Animal {
 	public void chick_lessen(byte model) {
 		byte index;
 		// Model 12 uses the on-monster delete animation. Any other value uses the hero one.
-		if(model==12) {
+		if(model==Common.GAME_RUN_attack) {
 			index=Common.indexAnimation_chick_delOnMonster;
 		}
 		else {

@@ -108,9 +108,9 @@ public class GameCanvas extends TopCanvas implements Runnable
     /**
      * 0 is story and 2 is life, as set by the main menu.
      */
-    static byte game_mode = 0;
+    static byte game_mode = Common.GAME_MODE_STORY;
     //S:游戏进行状况
-    static byte game_state = 0;
+    static byte game_state = Common.GAME_LOAD;
     //S: 游戏进行回合数
     static byte game_round = 0;
     /**
@@ -313,18 +313,18 @@ public class GameCanvas extends TopCanvas implements Runnable
 
         switch (game_state)
         {
-            case 12:
-            case 13:
-                if (isShowHelp_Att_STORY && game_mode == 0 && game_att_def == 12 ||
-                        isShowHelp_Def_STORY && game_mode == 0 && game_att_def == 13 ||
-                        isShowHelp_Att_LIFE && game_mode == 2 && game_att_def == 12 ||
-                        isShowHelp_Def_LIFE && game_mode == 2 && game_att_def == 13)
+            case Common.GAME_RUN_attack:
+            case Common.GAME_RUN_defend:
+                if (isShowHelp_Att_STORY && game_mode == Common.GAME_MODE_STORY && game_att_def == Common.GAME_RUN_attack ||
+                        isShowHelp_Def_STORY && game_mode == Common.GAME_MODE_STORY && game_att_def == Common.GAME_RUN_defend ||
+                        isShowHelp_Att_LIFE && game_mode == Common.GAME_MODE_LIFE && game_att_def == Common.GAME_RUN_attack ||
+                        isShowHelp_Def_LIFE && game_mode == Common.GAME_MODE_LIFE && game_att_def == Common.GAME_RUN_defend)
                 {
                     break;
                 }
 
                 PAUSE_StateTemp_comeFrom = game_state;
-                Go((byte) 18);
+                Go(Common.GAME_IN_GAME_MENU);
                 break;
         }
     }
@@ -338,15 +338,15 @@ public class GameCanvas extends TopCanvas implements Runnable
         // menu falls through to resume.
         switch (game_state)
         {
-            case 0:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 98:
+            case Common.GAME_LOAD:
+            case Common.GAME_IN_GAME_MENU:
+            case Common.GAME_SURE_MainMenu:
+            case Common.GAME_SURE_EXIT:
+            case Common.GAME_SURE_UPLOAD:
+            case Common.GAME_LOADING:
                 break;
-            case 26:
-                if (HELP_StateTemp_comeFrom == 26)
+            case Common.GAME_HIGHT_SCORE:
+                if (HELP_StateTemp_comeFrom == Common.GAME_HIGHT_SCORE)
                 {
                     break;
                 }
@@ -382,25 +382,25 @@ public class GameCanvas extends TopCanvas implements Runnable
                 switch (game_state)
                 {
                     //S1：Loading Page
-                    case 0:
+                    case Common.GAME_LOAD:
                         draw_GAME_LOAD();
                         break;
-                    case 1:
+                    case Common.GAME_OPEN_SOUND:
                         draw_GAME_OPEN_SOUND();
                         break;
                     //S2: MainMenu
-                    case 2:
+                    case Common.GAME_MENU_MAIN:
                         draw_GAME_MENU_MAIN();
                         break;
                     //S: Help
-                    case 3:
+                    case Common.GAME_HELP:
                         gg.drawImage(IMG.imgLogoBack, 0, 0, Graphics.TOP | Graphics.LEFT);
                         Help.draw_GAME_HELP(gg, font2, game_state, gameTime);
                         Help.draw_Page(gg, font2, -999);
                         Draw.drawIcon_Arrow(gg, Draw.getX_ArrowIcon(3, 1, 7), 252 + gameTime % 2, (byte) 1, 0, Graphics.TOP | Graphics.LEFT);
                         break;
                     //S: About
-                    case 4:
+                    case Common.GAME_ABOUT:
                         gg.drawImage(IMG.imgLogoBack, 0, 0, Graphics.TOP | Graphics.LEFT);
                         if (Draw.drawCaption(gg, font2, 240, 260))
                         {
@@ -408,72 +408,72 @@ public class GameCanvas extends TopCanvas implements Runnable
                         }
                         Draw.drawIcon_Arrow(gg, Draw.getX_ArrowIcon(3, 1, 7), 252 + gameTime % 2, (byte) 1, 0, Graphics.TOP | Graphics.LEFT);
                         break;
-                    case 5:
+                    case Common.GAME_Continue:
                         draw_GAME_Continue();
                         break;
-                    case 6:
+                    case Common.GAME_DEL_RMS:
                         draw_GAME_DEL_RMS();
                         break;
-                    case 7:
+                    case Common.GAME_CHOOSE_HERO:
                         draw_GAME_CHOOSE_HERO();
                         break;
-                    case 8:
+                    case Common.GAME_CHOOSE_LEVEL:
                         draw_GAME_CHOOSE_LEVEL();
                         break;
-                    case 9:
+                    case Common.GAME_CHOOSE_MAP:
                         draw_GAME_CHOOSE_MAP();
                         break;
-                    case 10:
+                    case Common.GAME_CHOOSE_att_def:
                         draw_GAME_CHOOSE_att_def();
                         break;
-                    case 11:
+                    case Common.GAME_VS:
                         draw_GAME_VS();
                         break;
-                    case 12:
+                    case Common.GAME_RUN_attack:
                         draw_GAME_RUN_attack();
                         break;
-                    case 13:
+                    case Common.GAME_RUN_defend:
                         draw_GAME_RUN_defend();
                         break;
-                    case 14:
+                    case Common.GAME_LOST:
                         draw_GAME_LOST();
                         break;
-                    case 15:
+                    case Common.GAME_WIN:
                         draw_GAME_WIN();
                         break;
-                    case 16:
+                    case Common.GAME_ALL_WIN:
                         draw_GAME_ALL_WIN();
                         break;
-                    case 17:
+                    case Common.GAME_NEW_PLAYER:
                         draw_GAME_NEW_PLAYER();
                         break;
-                    case 18:
+                    case Common.GAME_IN_GAME_MENU:
                         draw_GAME_IN_GAME_MENU();
                         break;
-                    case 19:
+                    case Common.GAME_SURE_MainMenu:
                         draw_GAME_SURE_MainMenu();
                         break;
-                    case 20:
+                    case Common.GAME_SURE_EXIT:
                         draw_GAME_SURE_EXIT();
                         break;
-                    case 21:
+                    case Common.GAME_SURE_UPLOAD:
                         draw_GAME_SURE_UPLOAD();
                         break;
-                    case 23:
+                    case Common.GAME_YOU_LOSE_LIFE:
                         draw_GAME_YOU_LOSE_LIFE();
                         break;
-                    case 25:
+                    case Common.GAME_INPUT_NAME:
                         draw_GAME_INPUT_NAME();
                         break;
-                    case 26:
+                    case Common.GAME_HIGHT_SCORE:
                         draw_GAME_HIGH_SCORE();
                         break;
                     //S3：LOADING
-                    case 98:
+                    case Common.GAME_LOADING:
                         draw_GAME_LOADING();
                         break;
                     //S4：ERROR
-                    case 99:
+                    case Common.GAME_ERROR:
                         draw_GAME_ERROR();
                         break;
                 }
@@ -499,14 +499,14 @@ public class GameCanvas extends TopCanvas implements Runnable
     {
         draw_publicBack();
         //S: Select
-        Draw.draw_YesNo_state(gg, font, Text_KOH.MAIN_MENU_SURE, Text_KOH.YES, Text_KOH.NO, -1, 19);
+        Draw.draw_YesNo_state(gg, font, Text_KOH.MAIN_MENU_SURE, Text_KOH.YES, Text_KOH.NO, -1, Common.GAME_SURE_MainMenu);
     }
 
     private void key_GAME_SURE_MainMenu()
     {
         if (isPress_once(i_key_softLeft) || isPress_once(i_key_softMid))
         {
-            Go((byte) 2);
+            Go(Common.GAME_MENU_MAIN);
         }
         //S: Select
         else if (isPress_once(i_key_softRight))
@@ -523,7 +523,7 @@ public class GameCanvas extends TopCanvas implements Runnable
     {
         draw_publicBack();
         //S: Select
-        Draw.draw_YesNo_state(gg, font, Text_KOH.UPLOAD_SURE, Text_KOH.YES, Text_KOH.NO, -1, 21);
+        Draw.draw_YesNo_state(gg, font, Text_KOH.UPLOAD_SURE, Text_KOH.YES, Text_KOH.NO, -1, Common.GAME_SURE_UPLOAD);
     }
 
     private void key_GAME_SURE_UPLOAD()
@@ -556,7 +556,7 @@ public class GameCanvas extends TopCanvas implements Runnable
     {
         draw_publicBack();
         //S: Select
-        Draw.draw_YesNo_state(gg, font, Text_KOH.QUIT_SURE, Text_KOH.YES, Text_KOH.NO, -1, 20);
+        Draw.draw_YesNo_state(gg, font, Text_KOH.QUIT_SURE, Text_KOH.YES, Text_KOH.NO, -1, Common.GAME_SURE_EXIT);
     }
 
     private void key_GAME_SURE_EXIT()
@@ -574,7 +574,7 @@ public class GameCanvas extends TopCanvas implements Runnable
             // silent.
             switch (game_state)
             {
-                case 2:
+                case Common.GAME_MENU_MAIN:
                     music_open();
                     break;
             }
@@ -586,7 +586,7 @@ public class GameCanvas extends TopCanvas implements Runnable
     {
         gg.drawImage(IMG.imgLogoBack, 0, 0, Graphics.TOP | Graphics.LEFT);
         Draw.draw_Menu_inGame(gg, font, null, gameTime, menuChoose, Text_KOH.MENU_Continue, true, 0);
-        Draw.draw_YesNo_state(gg, font, null, null, Text_KOH.BUTTON[1], -1, 5);
+        Draw.draw_YesNo_state(gg, font, null, null, Text_KOH.BUTTON[1], -1, Common.GAME_Continue);
     }
 
     private void key_GAME_Continue()
@@ -599,7 +599,7 @@ public class GameCanvas extends TopCanvas implements Runnable
             switch (menuChoose)
             {
                 case 0://S: DEL Record
-                    Go((byte) 6);
+                    Go(Common.GAME_DEL_RMS);
                     break;
                 case 1: //S: ContinueGame
                     ContinueGame();
@@ -609,7 +609,7 @@ public class GameCanvas extends TopCanvas implements Runnable
         //S: Select
         else if (isPress_once(i_key_softRight))
         {
-            Go((byte) 2);
+            Go(Common.GAME_MENU_MAIN);
         }
     }
 
@@ -617,7 +617,7 @@ public class GameCanvas extends TopCanvas implements Runnable
     private void draw_GAME_DEL_RMS()
     {
         gg.drawImage(IMG.imgLogoBack, 0, 0, Graphics.TOP | Graphics.LEFT);
-        Draw.draw_YesNo_state(gg, font, Text_KOH.GAME_DATA, Text_KOH.YES, Text_KOH.NO, -1, 6);
+        Draw.draw_YesNo_state(gg, font, Text_KOH.GAME_DATA, Text_KOH.YES, Text_KOH.NO, -1, Common.GAME_DEL_RMS);
     }
 
     private void key_GAME_DEL_RMS()
@@ -626,12 +626,12 @@ public class GameCanvas extends TopCanvas implements Runnable
         if (isPress_once(i_key_softLeft) || isPress_once(i_key_softMid))
         {
             del_RMS();
-            Go((byte) 7);
+            Go(Common.GAME_CHOOSE_HERO);
         }
         //S: Select
         else if (isPress_once(i_key_softRight))
         {
-            Go((byte) 2);
+            Go(Common.GAME_MENU_MAIN);
         }
     }
 
@@ -656,11 +656,11 @@ public class GameCanvas extends TopCanvas implements Runnable
         font.drawString(gg, Text_KOH.GAME_RESULT[2], 120, 14 + font.getFontHeight(), Graphics.HCENTER | Graphics.TOP);
         if (newPlayer == -1)
         {
-            Draw.draw_YesNo_state(gg, font, null, Text_KOH.MAIN_MENU, null, -1, 16);
+            Draw.draw_YesNo_state(gg, font, null, Text_KOH.MAIN_MENU, null, -1, Common.GAME_ALL_WIN);
         }
         else
         {
-            Draw.draw_YesNo_state(gg, font, null, Text_KOH.NEXT, null, -1, 16);
+            Draw.draw_YesNo_state(gg, font, null, Text_KOH.NEXT, null, -1, Common.GAME_ALL_WIN);
         }
     }
 
@@ -674,14 +674,14 @@ public class GameCanvas extends TopCanvas implements Runnable
             rms.Del_RMS_Game();
             if (newPlayer == -1)
             {
-                Go((byte) 2);
+                Go(Common.GAME_MENU_MAIN);
             }
             else
             {
                 choose_hero = newPlayer;
                 // Assigned directly, so the images loaded by Go(16) stay for the new-player
                 // screen.
-                game_state = 17;
+                game_state = Common.GAME_NEW_PLAYER;
             }
         }
     }
@@ -708,7 +708,7 @@ public class GameCanvas extends TopCanvas implements Runnable
         int y_newP2 = 15 + (2 + font.getFontHeight()) * 2;
         font.drawString(gg, Text_KOH.GAME_RESULT[3], 120, y_newP1, Graphics.HCENTER | Graphics.TOP);
         font.drawString(gg, Text_KOH.GAME_RESULT[4], 120, y_newP2, Graphics.HCENTER | Graphics.TOP);
-        Draw.draw_YesNo_state(gg, font, null, Text_KOH.MAIN_MENU, null, -1, 17);
+        Draw.draw_YesNo_state(gg, font, null, Text_KOH.MAIN_MENU, null, -1, Common.GAME_NEW_PLAYER);
     }
 
     private void key_GAME_NEW_PLAYER()
@@ -716,7 +716,7 @@ public class GameCanvas extends TopCanvas implements Runnable
         //S: Select
         if (isPress_once(i_key_softLeft) || isPress_once(i_key_softMid))
         {
-            Go((byte) 2);
+            Go(Common.GAME_MENU_MAIN);
         }
     }
 
@@ -778,7 +778,7 @@ public class GameCanvas extends TopCanvas implements Runnable
         }
 
         //S: Select
-        Draw.draw_YesNo_state(gg, font, null, Text_KOH.BUTTON[0], Text_KOH.BUTTON[1], -1, 11);
+        Draw.draw_YesNo_state(gg, font, null, Text_KOH.BUTTON[0], Text_KOH.BUTTON[1], -1, Common.GAME_VS);
     }
 
     private void key_GAME_VS()
@@ -790,13 +790,13 @@ public class GameCanvas extends TopCanvas implements Runnable
             //S: Select
             if (isPress_once(i_key_softLeft) || isPress_once(i_key_softMid))
             {
-                Go((byte) 13);
+                Go(Common.GAME_RUN_defend);
                 SaveGame();
             }
             //S: Select
             else if (isPress_once(i_key_softRight))
             {
-                Go((byte) 19);
+                Go(Common.GAME_SURE_MainMenu);
             }
         }
     }
@@ -807,17 +807,17 @@ public class GameCanvas extends TopCanvas implements Runnable
         // The level keeps animating under the dialog through run_GAME_WIN_defend.
         switch (game_att_def)
         {
-            case 12:
+            case Common.GAME_RUN_attack:
                 run_GAME_WIN_defend();
                 draw_GAME_RUN_attack();
                 break;
-            case 13:
+            case Common.GAME_RUN_defend:
                 run_GAME_WIN_defend();
                 draw_GAME_RUN_defend();
                 break;
         }
 
-        Draw.draw_YesNo_state(gg, font, Text_KOH.GAME_RESULT[0], Text_KOH.MENU_GAME_WIN_STORY, Text_KOH.BUTTON[1], -1, 15);
+        Draw.draw_YesNo_state(gg, font, Text_KOH.GAME_RESULT[0], Text_KOH.MENU_GAME_WIN_STORY, Text_KOH.BUTTON[1], -1, Common.GAME_WIN);
     }
 
     private void key_GAME_WIN()
@@ -830,12 +830,12 @@ public class GameCanvas extends TopCanvas implements Runnable
             // and the game is saved.
             switch (game_att_def)
             {
-                case 12:
+                case Common.GAME_RUN_attack:
                     Monster_next();
-                    Go((byte) 11);
+                    Go(Common.GAME_VS);
                     break;
-                case 13:
-                    Go((byte) 12);
+                case Common.GAME_RUN_defend:
+                    Go(Common.GAME_RUN_attack);
                     SaveGame();
                     break;
             }
@@ -843,7 +843,7 @@ public class GameCanvas extends TopCanvas implements Runnable
         //S: Select
         else if (isPress_once(i_key_softRight))
         {
-            Go((byte) 19);
+            Go(Common.GAME_SURE_MainMenu);
         }
     }
 
@@ -852,11 +852,11 @@ public class GameCanvas extends TopCanvas implements Runnable
     {
         switch (game_att_def)
         {
-            case 12:
+            case Common.GAME_RUN_attack:
                 run_GAME_WIN_defend();
                 draw_GAME_RUN_attack();
                 break;
-            case 13:
+            case Common.GAME_RUN_defend:
                 run_GAME_WIN_defend();
                 draw_GAME_RUN_defend();
                 break;
@@ -865,11 +865,11 @@ public class GameCanvas extends TopCanvas implements Runnable
         String str_score = Text_KOH.SCORE + " : " + nums_star;
         if (nums_star == 0)
         {
-            Draw.draw_YesNo_state(gg, font, Text_KOH.GAME_RESULT[1] + "^" + str_score, null, Text_KOH.MAIN_MENU, -1, 23);
+            Draw.draw_YesNo_state(gg, font, Text_KOH.GAME_RESULT[1] + "^" + str_score, null, Text_KOH.MAIN_MENU, -1, Common.GAME_YOU_LOSE_LIFE);
         }
         else
         {
-            Draw.draw_YesNo_state(gg, font, Text_KOH.GAME_RESULT[1] + "^" + str_score, Text_KOH.NEXT, Text_KOH.MAIN_MENU, -1, 23);
+            Draw.draw_YesNo_state(gg, font, Text_KOH.GAME_RESULT[1] + "^" + str_score, Text_KOH.NEXT, Text_KOH.MAIN_MENU, -1, Common.GAME_YOU_LOSE_LIFE);
         }
     }
 
@@ -888,13 +888,13 @@ public class GameCanvas extends TopCanvas implements Runnable
                 inputName[2] = 0;
                 // Assigned directly rather than through Go, so the level stays loaded behind the
                 // name entry.
-                game_state = 25;
+                game_state = Common.GAME_INPUT_NAME;
             }
         }
         //S: Select
         else if (isPress_once(i_key_softRight))
         {
-            Go((byte) 2);
+            Go(Common.GAME_MENU_MAIN);
         }
     }
 
@@ -916,9 +916,9 @@ public class GameCanvas extends TopCanvas implements Runnable
         //S: Select
         if (inputName[0] != 0 || inputName[1] != 0 || inputName[2] != 0)
         {
-            Draw.draw_YesNo_state(gg, font, null, Text_KOH.NEXT, null, -1, 25);
+            Draw.draw_YesNo_state(gg, font, null, Text_KOH.NEXT, null, -1, Common.GAME_INPUT_NAME);
         }
-        Draw.draw_YesNo_state(gg, font, null, null, Text_KOH.BUTTON[1], -1, 25);
+        Draw.draw_YesNo_state(gg, font, null, null, Text_KOH.BUTTON[1], -1, Common.GAME_INPUT_NAME);
     }
 
     private void key_GAME_INPUT_NAME()
@@ -961,13 +961,13 @@ public class GameCanvas extends TopCanvas implements Runnable
             // Origin 26 marks the table as reached after a game. This enables the upload button
             // and keeps music stopped in showNotify.
             menuChoose = 0;
-            HELP_StateTemp_comeFrom = 26;
-            game_state = 26;
+            HELP_StateTemp_comeFrom = Common.GAME_HIGHT_SCORE;
+            game_state = Common.GAME_HIGHT_SCORE;
         }
         //S: Select
         else if (isPress_once(i_key_softRight))
         {
-            Go((byte) 19);
+            Go(Common.GAME_SURE_MainMenu);
         }
     }
 
@@ -1006,19 +1006,19 @@ public class GameCanvas extends TopCanvas implements Runnable
         //S: Select
         switch (HELP_StateTemp_comeFrom)
         {
-            case 2:
+            case Common.GAME_MENU_MAIN:
                 Draw.drawIcon_Arrow(gg, Draw.getX_ArrowIcon(3, 1, 7), 252 + gameTime % 2, (byte) 1, 0, Graphics.TOP | Graphics.LEFT);
                 break;
-            case 26:
+            case Common.GAME_HIGHT_SCORE:
                 // Upload is offered only when the lost-life menu kept more than one entry (online
                 // scores configured) and the current score may be uploaded.
                 if (Text_KOH.MENU_GAME_LOST_LIFE.length == 1 || !MainMIDlet.isCanUpLoad)
                 {
-                    Draw.draw_YesNo_state(gg, font, null, null, Text_KOH.MAIN_MENU, -1, 26);
+                    Draw.draw_YesNo_state(gg, font, null, null, Text_KOH.MAIN_MENU, -1, Common.GAME_HIGHT_SCORE);
                 }
                 else
                 {
-                    Draw.draw_YesNo_state(gg, font, null, Text_KOH.NEXT, Text_KOH.MAIN_MENU, -1, 26);
+                    Draw.draw_YesNo_state(gg, font, null, Text_KOH.NEXT, Text_KOH.MAIN_MENU, -1, Common.GAME_HIGHT_SCORE);
                 }
                 break;
         }
@@ -1031,7 +1031,7 @@ public class GameCanvas extends TopCanvas implements Runnable
         {
             switch (HELP_StateTemp_comeFrom)
             {
-                case 2:
+                case Common.GAME_MENU_MAIN:
                     break;
                 default:
                     if (Text_KOH.MENU_GAME_LOST_LIFE.length != 1 && MainMIDlet.isCanUpLoad)
@@ -1048,11 +1048,11 @@ public class GameCanvas extends TopCanvas implements Runnable
         {
             switch (HELP_StateTemp_comeFrom)
             {
-                case 2:
-                    Go((byte) 2);
+                case Common.GAME_MENU_MAIN:
+                    Go(Common.GAME_MENU_MAIN);
                     break;
                 default:
-                    Go((byte) 2);
+                    Go(Common.GAME_MENU_MAIN);
                     break;
             }
         }
@@ -1063,15 +1063,15 @@ public class GameCanvas extends TopCanvas implements Runnable
     //S: GAME_LOST
     private void draw_GAME_LOST()
     {
-        if (game_mode == 0)
+        if (game_mode == Common.GAME_MODE_STORY)
         {
             switch (game_att_def)
             {
-                case 12:
+                case Common.GAME_RUN_attack:
                     run_GAME_WIN_defend();
                     draw_GAME_RUN_attack();
                     break;
-                case 13:
+                case Common.GAME_RUN_defend:
                     run_GAME_WIN_defend();
                     draw_GAME_RUN_defend();
                     break;
@@ -1080,8 +1080,8 @@ public class GameCanvas extends TopCanvas implements Runnable
 
         switch (game_mode)
         {
-            case 0:
-                Draw.draw_YesNo_state(gg, font, Text_KOH.GAME_RESULT[1] + "^" + Text_KOH.MENU_GAME_LOST_STORY, Text_KOH.YES, Text_KOH.NO, -1, 14);
+            case Common.GAME_MODE_STORY:
+                Draw.draw_YesNo_state(gg, font, Text_KOH.GAME_RESULT[1] + "^" + Text_KOH.MENU_GAME_LOST_STORY, Text_KOH.YES, Text_KOH.NO, -1, Common.GAME_LOST);
                 break;
         }
     }
@@ -1092,7 +1092,7 @@ public class GameCanvas extends TopCanvas implements Runnable
         // State 14 is reached only in story; GameLose sends life mode to 23.
         switch (game_mode)
         {
-            case 0:
+            case Common.GAME_MODE_STORY:
                 //S: Select
                 if (isPress_once(i_key_softLeft) || isPress_once(i_key_softMid))
                 {
@@ -1100,18 +1100,18 @@ public class GameCanvas extends TopCanvas implements Runnable
                     nums_star = nums_star_last;
                     switch (game_att_def)
                     {
-                        case 12:
-                            Go((byte) 12);
+                        case Common.GAME_RUN_attack:
+                            Go(Common.GAME_RUN_attack);
                             break;
-                        case 13:
-                            Go((byte) 13);
+                        case Common.GAME_RUN_defend:
+                            Go(Common.GAME_RUN_defend);
                             break;
                     }
                 }
                 //S: Select
                 else if (isPress_once(i_key_softRight))
                 {
-                    Go((byte) 19);
+                    Go(Common.GAME_SURE_MainMenu);
                 }
                 break;
         }
@@ -1122,7 +1122,7 @@ public class GameCanvas extends TopCanvas implements Runnable
     {
         // In life mode the draw pass loads the next monster once the last has left, and the hero
         // goes back to standing.
-        if (isNeed_Survival_nextMonster && game_mode == 2)
+        if (isNeed_Survival_nextMonster && game_mode == Common.GAME_MODE_LIFE)
         {
             Survival_nextMonster();
             hero.ani.set_indexAnimate(0);
@@ -1149,7 +1149,7 @@ public class GameCanvas extends TopCanvas implements Runnable
 
     private void draw_GAME_RUN_attack()
     {
-        if (isNeed_Survival_nextMonster && game_mode == 2)
+        if (isNeed_Survival_nextMonster && game_mode == Common.GAME_MODE_LIFE)
         {
             Survival_nextMonster();
             hero.ani.set_indexAnimate(0);
@@ -1170,14 +1170,14 @@ public class GameCanvas extends TopCanvas implements Runnable
 
     private void draw_cue()
     {
-        if (isShowHelp_Att_STORY && game_mode == 0 &&
-                game_att_def == 12 ||
-                isShowHelp_Def_STORY && game_mode == 0 &&
-                game_att_def == 13 ||
-                isShowHelp_Att_LIFE && game_mode == 2 &&
-                game_att_def == 12 ||
-                isShowHelp_Def_LIFE && game_mode == 2 &&
-                game_att_def == 13)
+        if (isShowHelp_Att_STORY && game_mode == Common.GAME_MODE_STORY &&
+                game_att_def == Common.GAME_RUN_attack ||
+                isShowHelp_Def_STORY && game_mode == Common.GAME_MODE_STORY &&
+                game_att_def == Common.GAME_RUN_defend ||
+                isShowHelp_Att_LIFE && game_mode == Common.GAME_MODE_LIFE &&
+                game_att_def == Common.GAME_RUN_attack ||
+                isShowHelp_Def_LIFE && game_mode == Common.GAME_MODE_LIFE &&
+                game_att_def == Common.GAME_RUN_defend)
         {
             //S: HELP
             load_font();
@@ -1187,10 +1187,10 @@ public class GameCanvas extends TopCanvas implements Runnable
         }
         else
         {
-            if (game_state == 14 ||
-                    game_state == 15 ||
-                    game_state == 18 ||
-                    game_state == 23)
+            if (game_state == Common.GAME_LOST ||
+                    game_state == Common.GAME_WIN ||
+                    game_state == Common.GAME_IN_GAME_MENU ||
+                    game_state == Common.GAME_YOU_LOSE_LIFE)
             {
             }
             else
@@ -1266,7 +1266,7 @@ public class GameCanvas extends TopCanvas implements Runnable
     {
         switch (game_att_def)
         {
-            case 12:
+            case Common.GAME_RUN_attack:
                 switch (hero.ani.indexAnimate)
                 {
                     case 0:
@@ -1478,7 +1478,7 @@ public class GameCanvas extends TopCanvas implements Runnable
             star.draw(gg);
         }
 
-        if (game_att_def == 12)
+        if (game_att_def == Common.GAME_RUN_attack)
         {
             return;
         }
@@ -1520,8 +1520,8 @@ public class GameCanvas extends TopCanvas implements Runnable
     public void run_GAME_RUN_attack()
     {
         //S: Show Tip -> no run
-        if (isShowHelp_Att_STORY && game_mode == 0 ||
-                isShowHelp_Att_LIFE && game_mode == 2)
+        if (isShowHelp_Att_STORY && game_mode == Common.GAME_MODE_STORY ||
+                isShowHelp_Att_LIFE && game_mode == Common.GAME_MODE_LIFE)
         {
             return;
         }
@@ -1564,8 +1564,8 @@ public class GameCanvas extends TopCanvas implements Runnable
     public void run_GAME_RUN_defend()
     {
         //S: Show Tip ->no run
-        if (isShowHelp_Def_STORY && game_mode == 0 ||
-                isShowHelp_Def_LIFE && game_mode == 2)
+        if (isShowHelp_Def_STORY && game_mode == Common.GAME_MODE_STORY ||
+                isShowHelp_Def_LIFE && game_mode == Common.GAME_MODE_LIFE)
         {
             return;
         }
@@ -1589,12 +1589,12 @@ public class GameCanvas extends TopCanvas implements Runnable
                     }
                     switch (game_mode)
                     {
-                        case 0:
+                        case Common.GAME_MODE_STORY:
                             hero.ani.set_indexAnimate(6);
                             monster.ani.set_indexAnimate(2);
                             // Story returns at once, so nothing else moves on the winning frame.
                             return;
-                        case 2:
+                        case Common.GAME_MODE_LIFE:
                             chick_leave_Attack();
                             hero.ani.set_indexAnimate(6);
                             monster.ani.set_indexAnimate(5);
@@ -1622,10 +1622,10 @@ public class GameCanvas extends TopCanvas implements Runnable
         //S: Chicken
         switch (game_att_def)
         {
-            case 12:
+            case Common.GAME_RUN_attack:
                 run_chick_attack();
                 break;
-            case 13:
+            case Common.GAME_RUN_defend:
                 run_chick_defend();
                 break;
         }
@@ -1653,7 +1653,7 @@ public class GameCanvas extends TopCanvas implements Runnable
         }
         switch (game_att_def)
         {
-            case 13:
+            case Common.GAME_RUN_defend:
                 switch (hero.ani.indexAnimate)
                 {
                     case 5:
@@ -1750,7 +1750,7 @@ public class GameCanvas extends TopCanvas implements Runnable
     private void run_food(Animation food, int what)
     {
         // The monster collects in attack, the hero in defend.
-        Animal anim = game_att_def == 12 ? monster : hero;
+        Animal anim = game_att_def == Common.GAME_RUN_attack ? monster : hero;
         switch (food.indexAnimate)
         {
             case 2:
@@ -1776,7 +1776,7 @@ public class GameCanvas extends TopCanvas implements Runnable
                     // Only defend scores food. Animation 0 gives (what + 1) * 5 * (level + 1) and
                     // animation 1 gives (what + 1) * (level + 1). A star (what 1) with animation 0
                     // at level 2 gives 30; a coin with animation 1 at level 0 gives 1.
-                    if (game_att_def == 13)
+                    if (game_att_def == Common.GAME_RUN_defend)
                     {
                         switch (food.indexAnimate)
                         {
@@ -1924,8 +1924,8 @@ public class GameCanvas extends TopCanvas implements Runnable
                         {
                             // No food drops once a result screen (14 or 15) is up. Chicks still
                             // die there through run_GAME_WIN_defend.
-                            if (game_state != 14 &&
-                                    game_state != 15)
+                            if (game_state != Common.GAME_LOST &&
+                                    game_state != Common.GAME_WIN)
                             {
                                 make_yellowBoy(c_temp1.ani.x, c_temp1.ani.y);
                             }
@@ -2010,11 +2010,11 @@ public class GameCanvas extends TopCanvas implements Runnable
             }
             switch (game_mode)
             {
-                case 0:
+                case Common.GAME_MODE_STORY:
                     hero.ani.set_indexAnimate(6);
                     monster.ani.set_indexAnimate(2);
                     break;
-                case 2:
+                case Common.GAME_MODE_LIFE:
                     chick_leave_Attack();
                     hero.ani.set_indexAnimate(6);
                     monster.ani.set_indexAnimate(5);
@@ -2233,7 +2233,7 @@ public class GameCanvas extends TopCanvas implements Runnable
 
         switch (game_state)
         {
-            case 12:
+            case Common.GAME_RUN_attack:
                 if (gameTime % 30 == 0)
                 {
                     chick_born_attack();
@@ -2470,7 +2470,7 @@ public class GameCanvas extends TopCanvas implements Runnable
     {
         int random = CSMath.getRandomNum(0, 100);
 
-        if (game_att_def == 12)
+        if (game_att_def == Common.GAME_RUN_attack)
         {
             // In attack a dead chick may leave a star: animation 0 when the roll is below 6 + 5 *
             // level, animation 1 when below 30 + 10 * level, else nothing. At level 1 these limits
@@ -2883,7 +2883,7 @@ public class GameCanvas extends TopCanvas implements Runnable
     {
         // Only in attack. Airborne chicks (0, 1, 19, 20) fly off (15). Dying ones (7, 11) and
         // those already leaving (15) are left alone; the rest play 16.
-        if (game_state == 13)
+        if (game_state == Common.GAME_RUN_defend)
         {
             return;
         }
@@ -2923,14 +2923,14 @@ public class GameCanvas extends TopCanvas implements Runnable
     {
         switch (game_att_def)
         {
-            case 12:
+            case Common.GAME_RUN_attack:
                 chick_leave_Attack();
                 for (int i = chickOnHead.length - 1; i >= 0; i--)
                 {
                     monster.chick_lessen(game_att_def);
                 }
                 break;
-            case 13:
+            case Common.GAME_RUN_defend:
                 chick_OnHead_fall();
                 break;
         }
@@ -2949,11 +2949,11 @@ public class GameCanvas extends TopCanvas implements Runnable
         // Story goes to the retry prompt (14), life mode to the score screen (23).
         switch (game_mode)
         {
-            case 0:
-                game_state = 14;
+            case Common.GAME_MODE_STORY:
+                game_state = Common.GAME_LOST;
                 break;
-            case 2:
-                game_state = 23;
+            case Common.GAME_MODE_LIFE:
+                game_state = Common.GAME_YOU_LOSE_LIFE;
                 break;
         }
         //S: AMR
@@ -2971,7 +2971,7 @@ public class GameCanvas extends TopCanvas implements Runnable
         menuChoose = 0;
         Draw.strMain_YesNo_state = null;
         hero.noDieTime = 0;
-        game_state = 15;
+        game_state = Common.GAME_WIN;
         //S: AMR
         amr_stop_all();
         m_music_mid.PlaySound(SND_WIN, 1);
@@ -3009,10 +3009,10 @@ public class GameCanvas extends TopCanvas implements Runnable
 
         //S: RESET MONSTER&HERO
         choose_monster = 0;
-        game_att_def = 13;
+        game_att_def = Common.GAME_RUN_defend;
         SaveGame();
 
-        Go((byte) 16);
+        Go(Common.GAME_ALL_WIN);
     }
 
     //S: TOP
@@ -3087,24 +3087,24 @@ public class GameCanvas extends TopCanvas implements Runnable
                 //S: a very slow frame pauses the running game
                 if (timetaken > 2000)
                 {
-                    if (isShowHelp_Att_STORY && game_mode == 0 &&
-                            game_att_def == 12 ||
-                            isShowHelp_Def_STORY && game_mode == 0 &&
-                            game_att_def == 13 ||
-                            isShowHelp_Att_LIFE && game_mode == 2 &&
-                            game_att_def == 12 ||
-                            isShowHelp_Def_LIFE && game_mode == 2 &&
-                            game_att_def == 13)
+                    if (isShowHelp_Att_STORY && game_mode == Common.GAME_MODE_STORY &&
+                            game_att_def == Common.GAME_RUN_attack ||
+                            isShowHelp_Def_STORY && game_mode == Common.GAME_MODE_STORY &&
+                            game_att_def == Common.GAME_RUN_defend ||
+                            isShowHelp_Att_LIFE && game_mode == Common.GAME_MODE_LIFE &&
+                            game_att_def == Common.GAME_RUN_attack ||
+                            isShowHelp_Def_LIFE && game_mode == Common.GAME_MODE_LIFE &&
+                            game_att_def == Common.GAME_RUN_defend)
                     {
                     }
-                    else if (game_state == 14 ||
-                            game_state == 15 ||
-                            game_state == 16 ||
-                            game_state == 17)
+                    else if (game_state == Common.GAME_LOST ||
+                            game_state == Common.GAME_WIN ||
+                            game_state == Common.GAME_ALL_WIN ||
+                            game_state == Common.GAME_NEW_PLAYER)
                     {
                     }
-                    else if (game_state == 12 ||
-                            game_state == 13)
+                    else if (game_state == Common.GAME_RUN_attack ||
+                            game_state == Common.GAME_RUN_defend)
                     {
                         // A very slow frame opens the pause menu only after the transition has
                         // finished, which is when processEvent runs the level.
@@ -3112,7 +3112,7 @@ public class GameCanvas extends TopCanvas implements Runnable
                         {
                             case 2:
                                 PAUSE_StateTemp_comeFrom = game_state;
-                                Go((byte) 18);
+                                Go(Common.GAME_IN_GAME_MENU);
                                 break;
                         }
                     }
@@ -3135,7 +3135,7 @@ public class GameCanvas extends TopCanvas implements Runnable
                 System.out.println("a" + volume);
                 // Any exception in a frame switches to the error screen (99). It shows
                 // Common.error and the failing state, and key 3 there exits.
-                game_state = 99;
+                game_state = Common.GAME_ERROR;
                 ex.printStackTrace();
             }
         }//S: loop while
@@ -3160,8 +3160,8 @@ public class GameCanvas extends TopCanvas implements Runnable
         //S1 : REPEAT BLOCK
         switch (game_state)
         {
-            case 12:
-            case 13:
+            case Common.GAME_RUN_attack:
+            case Common.GAME_RUN_defend:
                 break;
             default:
                 // Outside play states 12 and 13, a press less than DELAY_KEY (50 ms) after the
@@ -3421,80 +3421,80 @@ public class GameCanvas extends TopCanvas implements Runnable
 
         switch (game_state)
         {
-            case 1:
+            case Common.GAME_OPEN_SOUND:
                 key_GAME_OPEN_SOUND();
                 break;
-            case 2:
+            case Common.GAME_MENU_MAIN:
                 key_GAME_MENU_MAIN();
                 break;
-            case 3:
+            case Common.GAME_HELP:
                 key_GAME_HELP();
                 break;
-            case 4:
+            case Common.GAME_ABOUT:
                 key_GAME_ABOUT();
                 break;
-            case 5:
+            case Common.GAME_Continue:
                 key_GAME_Continue();
                 break;
-            case 6:
+            case Common.GAME_DEL_RMS:
                 key_GAME_DEL_RMS();
                 break;
-            case 7:
+            case Common.GAME_CHOOSE_HERO:
                 key_GAME_CHOOSE_HERO();
                 break;
-            case 8:
+            case Common.GAME_CHOOSE_LEVEL:
                 key_GAME_CHOOSE_LEVEL();
                 break;
-            case 9:
+            case Common.GAME_CHOOSE_MAP:
                 key_GAME_CHOOSE_MAP();
                 break;
-            case 10:
+            case Common.GAME_CHOOSE_att_def:
                 key_GAME_CHOOSE_att_def();
                 break;
-            case 11:
+            case Common.GAME_VS:
                 key_GAME_VS();
                 break;
-            case 12:
+            case Common.GAME_RUN_attack:
                 key_GAME_RUN_attack();
                 break;
-            case 13:
+            case Common.GAME_RUN_defend:
                 key_GAME_RUN_defend();
                 break;
-            case 14:
+            case Common.GAME_LOST:
                 key_GAME_LOST();
                 break;
-            case 15:
+            case Common.GAME_WIN:
                 key_GAME_WIN();
                 break;
-            case 16:
+            case Common.GAME_ALL_WIN:
                 key_GAME_ALL_WIN();
                 break;
-            case 17:
+            case Common.GAME_NEW_PLAYER:
                 key_GAME_NEW_PLAYER();
                 break;
-            case 18:
+            case Common.GAME_IN_GAME_MENU:
                 key_GAME_IN_GAME_MENU();
                 break;
-            case 19:
+            case Common.GAME_SURE_MainMenu:
                 key_GAME_SURE_MainMenu();
                 break;
-            case 20:
+            case Common.GAME_SURE_EXIT:
                 key_GAME_SURE_EXIT();
                 break;
-            case 21:
+            case Common.GAME_SURE_UPLOAD:
                 key_GAME_SURE_UPLOAD();
                 break;
-            case 23:
+            case Common.GAME_YOU_LOSE_LIFE:
                 key_GAME_YOU_LOSE_LIFE();
                 break;
-            case 25:
+            case Common.GAME_INPUT_NAME:
                 key_GAME_INPUT_NAME();
                 break;
-            case 26:
+            case Common.GAME_HIGHT_SCORE:
                 key_GAME_HIGHT_SCORE();
                 break;
             //S: ERROR
-            case 99:
+            case Common.GAME_ERROR:
                 // On the error screen, key 3 exits.
                 if (isPress_once(i_key_num3))
                 {
@@ -3539,7 +3539,7 @@ public class GameCanvas extends TopCanvas implements Runnable
             }
             else
             {
-                Go((byte) 1);
+                Go(Common.GAME_OPEN_SOUND);
             }
         }
     }
@@ -3549,7 +3549,7 @@ public class GameCanvas extends TopCanvas implements Runnable
     {
         Draw.drawFillRect(gg, 0, 0, 500, 500, 0);
         //S: Select
-        Draw.draw_YesNo_state(gg, font, Text_KOH.SOUND_BEGIN, Text_KOH.YES, Text_KOH.NO, -1, 1);
+        Draw.draw_YesNo_state(gg, font, Text_KOH.SOUND_BEGIN, Text_KOH.YES, Text_KOH.NO, -1, Common.GAME_OPEN_SOUND);
     }
 
     private void key_GAME_OPEN_SOUND()
@@ -3589,7 +3589,7 @@ public class GameCanvas extends TopCanvas implements Runnable
         }
 
         rms.Read();
-        Go((byte) 2);
+        Go(Common.GAME_MENU_MAIN);
     }
 
     //S: error
@@ -3644,13 +3644,13 @@ public class GameCanvas extends TopCanvas implements Runnable
                 switch (game_state)
                 {
                     //S1: MAIN MENU
-                    case 2:
+                    case Common.GAME_MENU_MAIN:
                         run_GAME_MENU_MAIN();
                         break;
-                    case 12:
+                    case Common.GAME_RUN_attack:
                         run_GAME_RUN_attack();
                         break;
-                    case 13:
+                    case Common.GAME_RUN_defend:
                         run_GAME_RUN_defend();
                         break;
                 }
@@ -3839,7 +3839,7 @@ public class GameCanvas extends TopCanvas implements Runnable
         int y_LEVEL = 60;
         Draw.draw_Menu_inGame(gg, font, null, gameTime, choose_map, Text_KOH.MENU_CHOOSE_MAP, true, y_LEVEL);
         //S: Select
-        Draw.draw_YesNo_state(gg, font, null, Text_KOH.BUTTON[0], Text_KOH.BUTTON[1], -1, 9);
+        Draw.draw_YesNo_state(gg, font, null, Text_KOH.BUTTON[0], Text_KOH.BUTTON[1], -1, Common.GAME_CHOOSE_MAP);
     }
 
     private void key_GAME_CHOOSE_MAP()
@@ -3856,12 +3856,12 @@ public class GameCanvas extends TopCanvas implements Runnable
         //S: Select
         if (isPress(i_key_softRight))
         {
-            Go((byte) 7);
+            Go(Common.GAME_CHOOSE_HERO);
         }
         //S: Select
         else if (isPress(i_key_softLeft) || isPress(i_key_softMid))
         {
-            Go((byte) 10);
+            Go(Common.GAME_CHOOSE_att_def);
         }
     }
 
@@ -3950,7 +3950,7 @@ public class GameCanvas extends TopCanvas implements Runnable
                 xy_UI[(int) choose_hero][0], y_cursor,
                 Graphics.BOTTOM | Graphics.HCENTER);
         //S: Select
-        Draw.draw_YesNo_state(gg, font, null, Text_KOH.BUTTON[0], Text_KOH.BUTTON[1], -1, 7);
+        Draw.draw_YesNo_state(gg, font, null, Text_KOH.BUTTON[0], Text_KOH.BUTTON[1], -1, Common.GAME_CHOOSE_HERO);
     }
 
     private void key_GAME_CHOOSE_HERO()
@@ -4030,7 +4030,7 @@ public class GameCanvas extends TopCanvas implements Runnable
         //S: Select
         else if (isPress(i_key_softRight))
         {
-            Go((byte) 2);
+            Go(Common.GAME_MENU_MAIN);
         }
         //S: Select
         else if (isPress(i_key_softMid) || isPress(i_key_softLeft))
@@ -4039,11 +4039,11 @@ public class GameCanvas extends TopCanvas implements Runnable
             // attack or defend choice.
             switch (game_mode)
             {
-                case 0:
-                    Go((byte) 8);
+                case Common.GAME_MODE_STORY:
+                    Go(Common.GAME_CHOOSE_LEVEL);
                     break;
-                case 2:
-                    Go((byte) 10);
+                case Common.GAME_MODE_LIFE:
+                    Go(Common.GAME_CHOOSE_att_def);
                     break;
             }
         }
@@ -4055,7 +4055,7 @@ public class GameCanvas extends TopCanvas implements Runnable
         gg.drawImage(IMG.imgLogoBack, 0, 0, Graphics.TOP | Graphics.LEFT);
         Draw.draw_Menu_inGame(gg, font, null, gameTime, game_level, Text_KOH.CHOOSE_LEVEL, true, 0);
         //S: Select
-        Draw.draw_YesNo_state(gg, font, null, Text_KOH.BUTTON[0], Text_KOH.BUTTON[1], -1, 8);
+        Draw.draw_YesNo_state(gg, font, null, Text_KOH.BUTTON[0], Text_KOH.BUTTON[1], -1, Common.GAME_CHOOSE_LEVEL);
     }
 
     private void key_GAME_CHOOSE_LEVEL()
@@ -4075,12 +4075,12 @@ public class GameCanvas extends TopCanvas implements Runnable
         //S: Select
         else if (isPress(i_key_softRight))
         {
-            Go((byte) 7);
+            Go(Common.GAME_CHOOSE_HERO);
         }
         //S: Select
         else if (isPress(i_key_softMid) || isPress(i_key_softLeft))
         {
-            Go((byte) 11);
+            Go(Common.GAME_VS);
         }
     }
 
@@ -4091,7 +4091,7 @@ public class GameCanvas extends TopCanvas implements Runnable
         // game_att_def 12 or 13 becomes menu item 0 or 1.
         Draw.draw_Menu_inGame(gg, font, null, gameTime, (game_att_def - 12), Text_KOH.MENU_CHOOSE_MODE, true, 0);
         //S: Select
-        Draw.draw_YesNo_state(gg, font, null, Text_KOH.BUTTON[0], Text_KOH.BUTTON[1], -1, 10);
+        Draw.draw_YesNo_state(gg, font, null, Text_KOH.BUTTON[0], Text_KOH.BUTTON[1], -1, Common.GAME_CHOOSE_att_def);
     }
 
     private void key_GAME_CHOOSE_att_def()
@@ -4100,18 +4100,18 @@ public class GameCanvas extends TopCanvas implements Runnable
         {
             switch (game_att_def)
             {
-                case 12:
-                    game_att_def = 13;
+                case Common.GAME_RUN_attack:
+                    game_att_def = Common.GAME_RUN_defend;
                     break;
-                case 13:
-                    game_att_def = 12;
+                case Common.GAME_RUN_defend:
+                    game_att_def = Common.GAME_RUN_attack;
                     break;
             }
         }
         //S: Select
         else if (isPress_once(i_key_softRight))
         {
-            Go((byte) 7);
+            Go(Common.GAME_CHOOSE_HERO);
         }
         //S: Select
         else if (isPress_once(i_key_softMid) || isPress_once(i_key_softLeft))
@@ -4230,17 +4230,17 @@ public class GameCanvas extends TopCanvas implements Runnable
 
         switch (game_att_def)
         {
-            case 12:
+            case Common.GAME_RUN_attack:
                 draw_GAME_RUN_attack();
                 break;
-            case 13:
+            case Common.GAME_RUN_defend:
                 draw_GAME_RUN_defend();
                 break;
         }
 
         Draw.draw_Menu_inGame(gg, font, null, gameTime, menuChoose, Text_KOH.MENU_SUB, true, 0);
         //S: Select
-        Draw.draw_YesNo_state(gg, font, null, Text_KOH.BUTTON[0], Text_KOH.BUTTON[1], -1, 18);
+        Draw.draw_YesNo_state(gg, font, null, Text_KOH.BUTTON[0], Text_KOH.BUTTON[1], -1, Common.GAME_IN_GAME_MENU);
     }
 
     //S: KEY STATE
@@ -4277,18 +4277,18 @@ public class GameCanvas extends TopCanvas implements Runnable
             {
                 switch (game_mode)
                 {
-                    case 0:
+                    case Common.GAME_MODE_STORY:
                         hero.ani.set_indexAnimate(6);
                         monster.ani.set_indexAnimate(2);
                         break;
-                    case 2:
+                    case Common.GAME_MODE_LIFE:
                         monster.ani.set_indexAnimate(5);
                         break;
                 }
             }
             else if (isPress_once(i_key_num7))
             {
-                if (game_mode != 2)
+                if (game_mode != Common.GAME_MODE_LIFE)
                 {
                     gameAllWin();
                 }
@@ -4297,8 +4297,8 @@ public class GameCanvas extends TopCanvas implements Runnable
         }
 
         //S: Show Help
-        if (isShowHelp_Def_STORY && game_mode == 0 ||
-                isShowHelp_Def_LIFE && game_mode == 2)
+        if (isShowHelp_Def_STORY && game_mode == Common.GAME_MODE_STORY ||
+                isShowHelp_Def_LIFE && game_mode == Common.GAME_MODE_LIFE)
         {
             key_ShowHelp();
             return;
@@ -4308,7 +4308,7 @@ public class GameCanvas extends TopCanvas implements Runnable
         {
             hero.noDieTime = 0;
             PAUSE_StateTemp_comeFrom = game_state;
-            Go((byte) 18);
+            Go(Common.GAME_IN_GAME_MENU);
             return;
         }
 
@@ -4386,24 +4386,24 @@ public class GameCanvas extends TopCanvas implements Runnable
             gameTime = 0;
             switch (game_mode)
             {
-                case 0:
+                case Common.GAME_MODE_STORY:
                     switch (game_att_def)
                     {
-                        case 12:
+                        case Common.GAME_RUN_attack:
                             isShowHelp_Att_STORY = false;
                             break;
-                        case 13:
+                        case Common.GAME_RUN_defend:
                             isShowHelp_Def_STORY = false;
                             break;
                     }
                     break;
-                case 2:
+                case Common.GAME_MODE_LIFE:
                     switch (game_att_def)
                     {
-                        case 12:
+                        case Common.GAME_RUN_attack:
                             isShowHelp_Att_LIFE = false;
                             break;
-                        case 13:
+                        case Common.GAME_RUN_defend:
                             isShowHelp_Def_LIFE = false;
                             break;
                     }
@@ -4413,14 +4413,14 @@ public class GameCanvas extends TopCanvas implements Runnable
             font2 = null;
         }
 
-        if (!(isShowHelp_Att_STORY && game_mode == 0 &&
-                game_att_def == 12 ||
-                isShowHelp_Def_STORY && game_mode == 0 &&
-                game_att_def == 13 ||
-                isShowHelp_Att_LIFE && game_mode == 2 &&
-                game_att_def == 12 ||
-                isShowHelp_Def_LIFE && game_mode == 2 &&
-                game_att_def == 13))
+        if (!(isShowHelp_Att_STORY && game_mode == Common.GAME_MODE_STORY &&
+                game_att_def == Common.GAME_RUN_attack ||
+                isShowHelp_Def_STORY && game_mode == Common.GAME_MODE_STORY &&
+                game_att_def == Common.GAME_RUN_defend ||
+                isShowHelp_Att_LIFE && game_mode == Common.GAME_MODE_LIFE &&
+                game_att_def == Common.GAME_RUN_attack ||
+                isShowHelp_Def_LIFE && game_mode == Common.GAME_MODE_LIFE &&
+                game_att_def == Common.GAME_RUN_defend))
         {
             // Once no help applies to this mode, the win image is released.
             IMG.img_win = null;
@@ -4440,11 +4440,11 @@ public class GameCanvas extends TopCanvas implements Runnable
             {
                 switch (game_mode)
                 {
-                    case 0:
+                    case Common.GAME_MODE_STORY:
                         hero.ani.set_indexAnimate(6);
                         monster.ani.set_indexAnimate(2);
                         break;
-                    case 2:
+                    case Common.GAME_MODE_LIFE:
                         monster_hurt(0);
                         monster_hurt(0);
                         monster_hurt(0);
@@ -4453,7 +4453,7 @@ public class GameCanvas extends TopCanvas implements Runnable
             }
             else if (isPress_once(i_key_num7))
             {
-                if (game_mode != 2)
+                if (game_mode != Common.GAME_MODE_LIFE)
                 {
                     gameAllWin();
                 }
@@ -4462,8 +4462,8 @@ public class GameCanvas extends TopCanvas implements Runnable
         }
 
         //S: Show Help
-        if (isShowHelp_Att_STORY && game_mode == 0 ||
-                isShowHelp_Att_LIFE && game_mode == 2)
+        if (isShowHelp_Att_STORY && game_mode == Common.GAME_MODE_STORY ||
+                isShowHelp_Att_LIFE && game_mode == Common.GAME_MODE_LIFE)
         {
             key_ShowHelp();
             return;
@@ -4568,7 +4568,7 @@ public class GameCanvas extends TopCanvas implements Runnable
             {
                 hero.noDieTime = 0;
                 PAUSE_StateTemp_comeFrom = game_state;
-                Go((byte) 18);
+                Go(Common.GAME_IN_GAME_MENU);
                 return;
             }
 
@@ -4871,27 +4871,27 @@ public class GameCanvas extends TopCanvas implements Runnable
             switch (mainMenuChoose)
             {
                 case 0://S: story mode
-                    game_mode = 0;
-                    game_att_def = 13;
+                    game_mode = Common.GAME_MODE_STORY;
+                    game_att_def = Common.GAME_RUN_defend;
                     // With RMS.isBe_RMS 0 the game goes straight to hero choice; otherwise the
                     // continue/delete prompt comes first.
                     if (RMS.isBe_RMS == 0)
                     {
-                        Go((byte) 7);
+                        Go(Common.GAME_CHOOSE_HERO);
                     }
                     else
                     {
-                        Go((byte) 5);
+                        Go(Common.GAME_Continue);
                     }
                     break;
                 case 1://S: life mode
-                    game_mode = 2;
-                    Go((byte) 7);
+                    game_mode = Common.GAME_MODE_LIFE;
+                    Go(Common.GAME_CHOOSE_HERO);
                     break;
                 case 2://S: high score
                     rms.Read_HIGHT();
-                    HELP_StateTemp_comeFrom = 2;
-                    game_state = 26;
+                    HELP_StateTemp_comeFrom = Common.GAME_MENU_MAIN;
+                    game_state = Common.GAME_HIGHT_SCORE;
                     break;
                 case 3://S: high score online
                     main.changeCanvas_TOP(true, 0);
@@ -4902,8 +4902,8 @@ public class GameCanvas extends TopCanvas implements Runnable
                     music_open();
                     break;
                 case 5://S: help
-                    HELP_StateTemp_comeFrom = 2;
-                    Go((byte) 3);
+                    HELP_StateTemp_comeFrom = Common.GAME_MENU_MAIN;
+                    Go(Common.GAME_HELP);
                     break;
                 case 6://S: get more games
                     if (m_music_mid != null)
@@ -4914,11 +4914,11 @@ public class GameCanvas extends TopCanvas implements Runnable
                     main.WebRequest(MainMIDlet.URL);
                     break;
                 case 7://S: about
-                    HELP_StateTemp_comeFrom = 2;
-                    Go((byte) 4);
+                    HELP_StateTemp_comeFrom = Common.GAME_MENU_MAIN;
+                    Go(Common.GAME_ABOUT);
                     break;
                 case 8://S: exit
-                    Go((byte) 20);
+                    Go(Common.GAME_SURE_EXIT);
                     break;
             }
         }
@@ -4962,12 +4962,12 @@ public class GameCanvas extends TopCanvas implements Runnable
         if (game_att_def == 0)
         {
             // A saved mode of 0 is read as defend.
-            game_att_def = 13;
+            game_att_def = Common.GAME_RUN_defend;
         }
         choose_map = RMS.choose_map;
         game_level = RMS.game_level;
         game_round = RMS.game_round;
-        game_mode = 0;
+        game_mode = Common.GAME_MODE_STORY;
         //S: Go GAME
         Go(game_att_def);
     }
@@ -4990,7 +4990,7 @@ public class GameCanvas extends TopCanvas implements Runnable
         choose_map = 0;
         nums_star = 0;
         game_round = 0;
-        game_att_def = 13;
+        game_att_def = Common.GAME_RUN_defend;
     }
 
     //S: HELP
@@ -5082,14 +5082,14 @@ public class GameCanvas extends TopCanvas implements Runnable
                     }
                     break;
                 case 3://S: help
-                    HELP_StateTemp_comeFrom = 18;
-                    Go((byte) 3);
+                    HELP_StateTemp_comeFrom = Common.GAME_IN_GAME_MENU;
+                    Go(Common.GAME_HELP);
                     break;
                 case 4://S: main menu
-                    Go((byte) 19);
+                    Go(Common.GAME_SURE_MainMenu);
                     break;
                 case 5://S: exit
-                    Go((byte) 20);
+                    Go(Common.GAME_SURE_EXIT);
                     break;
             }
         }
@@ -5163,14 +5163,14 @@ public class GameCanvas extends TopCanvas implements Runnable
 
         switch (state)
         {
-            case 3:
-            case 4:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 26:
-            case 98:
+            case Common.GAME_HELP:
+            case Common.GAME_ABOUT:
+            case Common.GAME_IN_GAME_MENU:
+            case Common.GAME_SURE_MainMenu:
+            case Common.GAME_SURE_EXIT:
+            case Common.GAME_SURE_UPLOAD:
+            case Common.GAME_HIGHT_SCORE:
+            case Common.GAME_LOADING:
                 break;
             default:
                 free_memory();
@@ -5183,8 +5183,8 @@ public class GameCanvas extends TopCanvas implements Runnable
         // main menu 1+2+1+2+2+1+1 = 10.
         switch (state)
         {
-            case 2://S: main menu
-                Go((byte) 98);
+            case Common.GAME_MENU_MAIN://S: main menu
+                Go(Common.GAME_LOADING);
                 loadingGo(1);
                 if (m_music_mid == null)
                 {
@@ -5216,16 +5216,16 @@ public class GameCanvas extends TopCanvas implements Runnable
                 }
                 loadingGo(1);
                 break;
-            case 3://S: help
-                Go((byte) 98);
+            case Common.GAME_HELP://S: help
+                Go(Common.GAME_LOADING);
                 loadingGo(5);
 
                 load_font();
                 IMG.load(state);
                 loadingGo(5);
                 break;
-            case 4://S: about
-                Go((byte) 98);
+            case Common.GAME_ABOUT://S: about
+                Go(Common.GAME_LOADING);
                 loadingGo(2);
 
                 IMG.load(state);
@@ -5236,42 +5236,42 @@ public class GameCanvas extends TopCanvas implements Runnable
                 Draw.str_caption = Help.clipString(Text_KOH.ABOUT, font2, 232);
                 loadingGo(4);
                 break;
-            case 5:
-            case 6:
-                Go((byte) 98);
+            case Common.GAME_Continue:
+            case Common.GAME_DEL_RMS:
+                Go(Common.GAME_LOADING);
                 loadingGo(5);
                 IMG.load(state);
                 loadingGo(5);
                 break;
-            case 7://S: choose hero
-                Go((byte) 98);
+            case Common.GAME_CHOOSE_HERO://S: choose hero
+                Go(Common.GAME_LOADING);
                 loadingGo(5);
                 load_GAME_CHOOSE_HERO();
                 choose_hero = 0;
                 loadingGo(5);
                 break;
-            case 8://S: choose level
+            case Common.GAME_CHOOSE_LEVEL://S: choose level
                 // State 8 has no loading screen. It is on the story path only, so life mode keeps
                 // the level 1 that initGame set on the main menu.
                 game_level = 0;
                 IMG.load(state);
                 break;
-            case 9://S: choose map
-                Go((byte) 98);
+            case Common.GAME_CHOOSE_MAP://S: choose map
+                Go(Common.GAME_LOADING);
                 loadingGo(5);
                 IMG.load(state);
                 loadingGo(5);
                 break;
-            case 10://S: choose attack/defend
-                Go((byte) 98);
+            case Common.GAME_CHOOSE_att_def://S: choose attack/defend
+                Go(Common.GAME_LOADING);
                 // The attack/defend choice starts on attack.
-                game_att_def = 12;
+                game_att_def = Common.GAME_RUN_attack;
                 loadingGo(5);
                 IMG.load(state);
                 loadingGo(5);
                 break;
-            case 11://S: VS
-                Go((byte) 98);
+            case Common.GAME_VS://S: VS
+                Go(Common.GAME_LOADING);
                 loadingGo(2);
                 Monster_check_Story();
                 loadingGo(2);
@@ -5297,7 +5297,7 @@ public class GameCanvas extends TopCanvas implements Runnable
                 vs_flash = -1;
                 loadingGo(4);
                 break;
-            case 12://S: attack
+            case Common.GAME_RUN_attack://S: attack
                 MainMIDlet.isCanUpLoad = true;
                 // Monster_check_Story must run before change_map_STORY, because the story map is
                 // derived from choose_monster.
@@ -5306,39 +5306,39 @@ public class GameCanvas extends TopCanvas implements Runnable
                 load_GAME_RUN_attack();
                 // game_att_def is set only after loading; the loaders take the mode as an
                 // argument.
-                game_att_def = 12;
+                game_att_def = Common.GAME_RUN_attack;
 
                 //S: Keep nums_star_last for a restart
                 nums_star_last = nums_star;
                 Draw.initTransitionIn();
                 break;
-            case 13://S: defend
+            case Common.GAME_RUN_defend://S: defend
                 MainMIDlet.isCanUpLoad = true;
                 Monster_check_Story();
                 change_map_STORY();
                 load_GAME_RUN_defend();
-                game_att_def = 13;
+                game_att_def = Common.GAME_RUN_defend;
                 //S: Keep nums_star_last for a restart
                 nums_star_last = nums_star;
                 Draw.initTransitionIn();
                 break;
-            case 16://S: all win
-                Go((byte) 98);
+            case Common.GAME_ALL_WIN://S: all win
+                Go(Common.GAME_LOADING);
                 loadingGo(2);
                 IMG.load(state);
                 loadingGo(4);
                 load_GAME_CHOOSE_HERO();
                 loadingGo(4);
                 break;
-            case 17://S: new player
-                Go((byte) 98);
+            case Common.GAME_NEW_PLAYER://S: new player
+                Go(Common.GAME_LOADING);
                 loadingGo(2);
                 IMG.load(state);
                 loadingGo(4);
                 load_GAME_CHOOSE_HERO();
                 loadingGo(4);
                 break;
-            case 18://S: in game menu
+            case Common.GAME_IN_GAME_MENU://S: in game menu
                 // The frame counter keeps running during the pause. It is restored on continue, so
                 // the countdown and the 30-frame chick spawn resume where they stopped.
                 gameTime_copy = gameTime;
@@ -5346,17 +5346,17 @@ public class GameCanvas extends TopCanvas implements Runnable
                 break;
             // Confirm dialogs remember the state they were opened from; cancelling returns there
             // by assignment.
-            case 19:
-            case 20:
-            case 21:
+            case Common.GAME_SURE_MainMenu:
+            case Common.GAME_SURE_EXIT:
+            case Common.GAME_SURE_UPLOAD:
                 //S: SAVE HELP_StateTemp_comeFrom
                 HELP_StateTemp_comeFrom = game_state;
                 break;
-            case 26://S: high score
+            case Common.GAME_HIGHT_SCORE://S: high score
                 HELP_StateTemp_comeFrom = game_state;
                 rms.Read_HIGHT();
                 break;
-            case 98://S: loading
+            case Common.GAME_LOADING://S: loading
                 if (m_music_mid != null)
                 {
                     m_music_mid.StopCurrentSound();
@@ -5381,27 +5381,27 @@ public class GameCanvas extends TopCanvas implements Runnable
         }
         switch (game_state)
         {
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 17:
+            case Common.GAME_MENU_MAIN:
+            case Common.GAME_HELP:
+            case Common.GAME_ABOUT:
+            case Common.GAME_Continue:
+            case Common.GAME_DEL_RMS:
+            case Common.GAME_CHOOSE_HERO:
+            case Common.GAME_CHOOSE_LEVEL:
+            case Common.GAME_CHOOSE_MAP:
+            case Common.GAME_CHOOSE_att_def:
+            case Common.GAME_VS:
+            case Common.GAME_NEW_PLAYER:
                 amr_stop_all();
                 m_music_mid.PlaySound(SND_SPLASH, -1);
                 break;
-            case 12:
-            case 13:
+            case Common.GAME_RUN_attack:
+            case Common.GAME_RUN_defend:
                 // The three map tracks have ids 0..2, so choose_map % 3 picks one; map 4 plays
                 // track 1.
                 m_music_mid.PlaySound(choose_map % 3, -1);
                 break;
-            case 16:
+            case Common.GAME_ALL_WIN:
                 amr_stop_all();
                 m_music_mid.PlaySound(SND_WINENDGAME, -1);
                 break;
@@ -5436,7 +5436,7 @@ public class GameCanvas extends TopCanvas implements Runnable
     //GAME_CHOOSE_HERO
     private void load_GAME_CHOOSE_HERO()
     {
-        IMG.load((byte) 7);
+        IMG.load(Common.GAME_CHOOSE_HERO);
         int w_back = XY.w_choose_hero_back;
         int h_back = XY.h_choose_hero_back;
         int x_back = (240 - w_back) / 2;
@@ -5459,12 +5459,12 @@ public class GameCanvas extends TopCanvas implements Runnable
     //S: Story Run
     private void load_GAME_RUN_attack()
     {
-        Go((byte) 98);
+        Go(Common.GAME_LOADING);
         //S: MONSTER THROW
         Common.index_monster_throwRock = 0;
 
         loadingGo(2);
-        IMG.load((byte) 12);
+        IMG.load(Common.GAME_RUN_attack);
         //S: MAP
         load_map();
         //S: LOAD HERO and MONSTER
@@ -5482,7 +5482,7 @@ public class GameCanvas extends TopCanvas implements Runnable
         gameTime = 0;
         // Attack time comes from column 2, shortened by 2 s per life round.
         time = Common.gate_time[(int) choose_monster][2];
-        if (game_mode == 2)
+        if (game_mode == Common.GAME_MODE_LIFE)
         {
             time -= game_round * timeAdd_round;
         }
@@ -5507,7 +5507,7 @@ public class GameCanvas extends TopCanvas implements Runnable
 
     private void change_map_STORY()
     {
-        if (game_mode == 0)
+        if (game_mode == Common.GAME_MODE_STORY)
         {
             // With five maps, each map serves two monsters: 0 and 1 on map 0, up to 8 and 9 on map
             // 4. Otherwise the map is monster % map count.
@@ -5688,7 +5688,7 @@ public class GameCanvas extends TopCanvas implements Runnable
     {
         numsStar = 0;
 
-        if (game_att_def == 13)
+        if (game_att_def == Common.GAME_RUN_defend)
         {
             for (int i = 0; i < chickOnHead.length; i++)
             {
@@ -5715,11 +5715,11 @@ public class GameCanvas extends TopCanvas implements Runnable
 
         switch (game_att_def)
         {
-            case 12:
+            case Common.GAME_RUN_attack:
                 time = Common.gate_time[choose_monster][2];
                 time -= game_round * timeAdd_round;
                 break;
-            case 13:
+            case Common.GAME_RUN_defend:
                 time = Common.gate_time[choose_monster][0];
                 time += game_round * timeAdd_round;
                 break;
@@ -5756,12 +5756,12 @@ public class GameCanvas extends TopCanvas implements Runnable
     //S: Story defend
     private void load_GAME_RUN_defend()
     {
-        Go((byte) 98);
+        Go(Common.GAME_LOADING);
         //S: MONSTER THROW
         Common.index_monster_throwRock = 0;
 
         loadingGo(1);
-        IMG.load((byte) 13);
+        IMG.load(Common.GAME_RUN_defend);
         //S: MAP
         loadingGo(2);
         load_map();
@@ -5780,7 +5780,7 @@ public class GameCanvas extends TopCanvas implements Runnable
         gameTime = 0;
         time = Common.gate_time[(int) choose_monster][0];
 
-        if (game_mode == 2)
+        if (game_mode == Common.GAME_MODE_LIFE)
         {
             time += game_round * timeAdd_round;
         }

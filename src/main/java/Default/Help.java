@@ -36,8 +36,8 @@ public class Help
 		int h = 195;
 		switch ( state )
 		{
-		case 12:
-		case 13:
+		case Common.GAME_RUN_attack:
+		case Common.GAME_RUN_defend:
 			h = 156;
 			break;
 		}
@@ -51,36 +51,36 @@ public class Help
 		// str is set only for state 3, or for states 12 and 13 with game_mode 0 or 2.
 		switch ( state )
 		{
-			case 3:
+			case Common.GAME_HELP:
 				str = clipString(Text_KOH.HELP_DEF_OP+"*"+
 							Text_KOH.HELP_ATT_OP+"*"+
 							Text_KOH.HELP_3,font, w);
 				break;
-			case 12:
-			case 13:
+			case Common.GAME_RUN_attack:
+			case Common.GAME_RUN_defend:
 				switch ( GameCanvas.game_mode )
 				{
-				case 0:
+				case Common.GAME_MODE_STORY:
 					switch ( state )
 					{
-					case 12:
+					case Common.GAME_RUN_attack:
 						str = clipString(Text_KOH.HELP_TOURNAMENT+"*"+Text_KOH.HELP_ATT_OP, font, w);
 						break;
-					case 13:
+					case Common.GAME_RUN_defend:
 						str = clipString(Text_KOH.HELP_TOURNAMENT+"*"+Text_KOH.HELP_DEF_OP, font, w);
 						break;
 					}
 					break;
-				case 2:
+				case Common.GAME_MODE_LIFE:
 				switch(	state)
 				{
 				
-				case 12:
+				case Common.GAME_RUN_attack:
 					str = clipString(Text_KOH.HELP_SURVIVAL_ATT+"*"+Text_KOH.HELP_ATT_OP, font, w);
 					
 					break;
 				
-				case 13:
+				case Common.GAME_RUN_defend:
 					str = clipString(Text_KOH.HELP_SURVIVAL_DEF+"*"+Text_KOH.HELP_DEF_OP, font, w);
 					break;
 				}	
@@ -101,11 +101,11 @@ public class Help
 		if ( str == null ) init( font, state );
 		switch ( state )
 		{
-		case 3:
+		case Common.GAME_HELP:
 			font.drawString( g,Text_KOH.HELP_caption, 120, XY.transplantY(16), 17);
 			break;
-		case 12:
-		case 13:
+		case Common.GAME_RUN_attack:
+		case Common.GAME_RUN_defend:
 			lineSpacing=h_nullWord_small;
 			int row2 = row;
 			// skip trailing blank lines of the current page when sizing the window
@@ -131,8 +131,8 @@ public class Help
 		
 		switch ( state )
 		{
-		case 12:	
-		case 13:
+		case Common.GAME_RUN_attack:	
+		case Common.GAME_RUN_defend:
 			// Passing state 0 clears the yes/no text cache whenever the previous state differs.
 			Draw.draw_YesNo_state( g, font, null, Text_KOH.SKIP, null, -1, 0 );
 			draw_Page( g, font, -999 );

@@ -43,10 +43,10 @@ public class IMG {
     // loads the images needed by the given game state
     static void load(byte state) {
         switch (state) {
-            case 0:
+            case Common.GAME_LOAD:
                 imgLogoBack = loadImg("LQ");
                 break;
-            case 2:
+            case Common.GAME_MENU_MAIN:
                 img_copyRight = loadImg("CopyRight");
                 imgLogoBack = loadImg("logo");
                 imgLogoCaption = loadImg("logo1");
@@ -56,7 +56,7 @@ public class IMG {
                 imgChicken[0]=loadImg("chicken");
                 imgChicken[1]=loadImg("chicken2");
                 break;
-            case 7:
+            case Common.GAME_CHOOSE_HERO:
                 img_UI_back =new Image[2];
                 img_UI_back[0]=loadImg("back0");
                 img_UI_back[1]=loadImg("back1");
@@ -64,11 +64,11 @@ public class IMG {
                 img_starAble= loadImg("star");
                 img_cursor = loadImg("cursor");
                 break;
-            case 9:
+            case Common.GAME_CHOOSE_MAP:
                 img_MapSmall = loadImg("small stage");
                 break;
-            case 12:
-            case 13:
+            case Common.GAME_RUN_attack:
+            case Common.GAME_RUN_defend:
                 // The map file is numbered from 1, so choose_map 0 loads "map1".
                 imgMap = loadImg("map" + (GameCanvas.choose_map + 1));
                 imgChicken = new Image[3];
@@ -79,7 +79,7 @@ public class IMG {
                 imgMonster = loadImg(GameCanvas.getPath_hero_monster(1));
                 imgItem = new Image[2];
                 // State 12 uses "item2" and state 13 uses "item". Slot 1 is always the coin.
-                if (state == 12) {
+                if (state == Common.GAME_RUN_attack) {
                     imgItem[0] = loadImg("item2");
                 } else {
                     imgItem[0] = loadImg("item");
@@ -90,23 +90,23 @@ public class IMG {
         // This runs after the first switch, so states 7 and 9 get their own images and also the
         // logo check.
         switch (state) {
-            case 11:
+            case Common.GAME_VS:
                 img_War =loadImg("war");
                 img_UI_2 = loadImg("Interface2");
                 img_UI_back =new Image[2];
                 img_UI_back[0]=loadImg("back0");
                 img_UI_back[1]=loadImg("back1");
                 // falls through to make sure the logo background is loaded
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 16:
-            case 17:
+            case Common.GAME_HELP:
+            case Common.GAME_ABOUT:
+            case Common.GAME_Continue:
+            case Common.GAME_DEL_RMS:
+            case Common.GAME_CHOOSE_HERO:
+            case Common.GAME_CHOOSE_LEVEL:
+            case Common.GAME_CHOOSE_MAP:
+            case Common.GAME_CHOOSE_att_def:
+            case Common.GAME_ALL_WIN:
+            case Common.GAME_NEW_PLAYER:
                 // An image already held in imgLogoBack is kept and is not replaced by "logo".
                 if (imgLogoBack == null) {
                     imgLogoBack = loadImg("logo");

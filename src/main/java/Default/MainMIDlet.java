@@ -74,7 +74,7 @@ public class MainMIDlet extends MIDlet implements CommandListener {
             GameCanvas.game_state = state_temp_TOP;
             // Only state 2 gets music back. Every other state returns with music closed.
             switch (state_temp_TOP) {
-                case 2:
+                case Common.GAME_MENU_MAIN:
                     {
                         gamecanvas.music_open();
                     }

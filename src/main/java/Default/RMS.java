@@ -37,11 +37,11 @@ public class RMS {
 
 	public static void init_GameData() {
 		isBe_RMS = 0;// 0-no RMS 1-has RMS
-		game_att_def=13;
+		game_att_def=Common.GAME_RUN_defend;
 		index_hero=0;
 		index_monster=1;
 		nums_star=0;
-		game_att_def=13;
+		game_att_def=Common.GAME_RUN_defend;
 		choose_map=0;
 		game_level=0;
 		game_round=0;
