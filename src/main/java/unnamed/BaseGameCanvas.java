@@ -31,16 +31,16 @@ public abstract class BaseGameCanvas extends Canvas {
         
         // Metodos a implementar.
         public abstract void onReset();
-        public abstract LQFont createMenu();
-        public abstract int getMaxItems(); 
-        public abstract int getCurrentLevel();
-        public abstract void paintMenu( Graphics g, int width, int height );
-        public abstract void paintHud( Graphics g, int width, int height);
-        public abstract void paintWorld( Graphics g, int width, int height);        
+        public abstract LQFont getFont();
+        public abstract int getSoftBtnW(); 
+        public abstract int getSoftBtnH();
+        public abstract void drawReturn( Graphics g, int x, int y );
+        public abstract void drawOk( Graphics g, int x, int y);
+        public abstract void drawCancel( Graphics g, int x, int y);        
         
-        public final void setPlayerName(String playerName)
+        public final void setUrl(String url)
         {
-            this.context.levelName = playerName;
+            this.context.url = url;
         }
 	
 	public BaseGameCanvas()
@@ -53,7 +53,7 @@ public abstract class BaseGameCanvas extends Canvas {
     { context.input.pressKey(keyCode); }
     
 	public void keyReleased(int keyCode) 
-    { context.input.holdKey( keyCode ); }
+    { context.input.releaseKey( keyCode ); }
 	
 	
 	public final boolean update() {
@@ -72,15 +72,15 @@ public abstract class BaseGameCanvas extends Canvas {
        return false;
     }
     
-    	public final void startGame( int width, int height )
+    	public final void startGame( int score, int time )
         {
-            if (width < 0)
-                width = 1;
-            if (height < 0)
-                height = 1;
+            if (score < 0)
+                score = 1;
+            if (time < 0)
+                time = 1;
             
-            context.score = width;
-            context.time = height;
+            context.score = score;
+            context.time = time;
             // Start the recordstore.
             
             com.raldania.utils.SSFunctions.deleteRecordStore( highscoreKey );
@@ -94,7 +94,7 @@ public abstract class BaseGameCanvas extends Canvas {
             
             context.input.rewind();
             context.nameBuffer = new StringBuffer();
-            context.screen = new MessageScreen( context, context.score, context.time, context.levelName );        
+            context.screen = new MessageScreen( context, context.score, context.time, context.url );        
             setRunning();
             context.screen.setState(8);
             
@@ -116,7 +116,7 @@ public abstract class BaseGameCanvas extends Canvas {
         
     public final void startDownload(){        
         context.screen = null;        
-        context.screen = new MessageScreen( context,0,0,context.levelName );        
+        context.screen = new MessageScreen( context,0,0,context.url );        
         setRunning();        
         context.screen.requestStatus();
         System.out.println("download==============================");        

@@ -319,7 +319,7 @@ public abstract class CodeEntry
 
                 while (input.hasKeys) {
                     key = input.next();
-                    if (input.holdCount != 0) {
+                    if (input.lastKeyType != 0) {
                         continue;
 
                     }
@@ -358,7 +358,7 @@ public abstract class CodeEntry
 
                 while (input.hasKeys) {
                     key = input.next();
-                    if (input.holdCount != 0) {
+                    if (input.lastKeyType != 0) {
                         continue;
 
                     }
@@ -376,7 +376,7 @@ public abstract class CodeEntry
 
                 while (input.hasKeys) {
                     key = input.next();
-                    if (input.holdCount != 0) {
+                    if (input.lastKeyType != 0) {
                         continue;
 
                     }
@@ -398,7 +398,7 @@ public abstract class CodeEntry
 
                 while (input.hasKeys) {
                     key = input.next();
-                    if (input.holdCount != 0) {
+                    if (input.lastKeyType != 0) {
                         continue;
 
                     }
@@ -448,7 +448,7 @@ public abstract class CodeEntry
 
                 while (input.hasKeys) {
                     key = input.next();
-                    if (input.holdCount != 0) {
+                    if (input.lastKeyType != 0) {
                         continue;
 
                     }

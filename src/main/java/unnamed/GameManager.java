@@ -2154,7 +2154,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
 
     public final void keyReleased(int keyCode) {
         if (midlet.isTop_run) {
-            context.input.holdKey(keyCode);
+            context.input.releaseKey(keyCode);
             return;
         }
         if (!inputEnabled) {
@@ -3894,7 +3894,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         if (url == null) {
             url = "http://scores.example/processScore.php?idCompany=1";
         }
-        setPlayerName(url);
+        setUrl(url);
     }
 
     public final void collectGarbage() {
@@ -3930,30 +3930,30 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         netBusy = 0;
     }
 
-    public final void paintHud(Graphics g, int width, int height) {
+    public final void drawOk(Graphics g, int x, int y) {
         g.setClip(0, 0, 500, 500);
         GameUi.drawDialog(g, cachedFont, null, Balance.textOk, null, -1, 0);
     }
 
-    public final void paintWorld(Graphics g, int width, int height) {
+    public final void drawCancel(Graphics g, int x, int y) {
         g.setClip(0, 0, 500, 500);
         GameUi.drawDialog(g, cachedFont, null, null, Balance.textCancel, -1, 0);
     }
 
-    public final void paintMenu(Graphics g, int width, int height) {
+    public final void drawReturn(Graphics g, int x, int y) {
         g.setClip(0, 0, 500, 500);
         GameUi.drawDialog(g, cachedFont, null, null, Balance.textBack, -1, 0);
     }
 
-    public final LQFont createMenu() {
+    public final LQFont getFont() {
         return cachedFont;
     }
 
-    public final int getMaxItems() {
+    public final int getSoftBtnW() {
         return 22;
     }
 
-    public final int getCurrentLevel() {
+    public final int getSoftBtnH() {
         return 21;
     }
 

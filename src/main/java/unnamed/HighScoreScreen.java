@@ -43,7 +43,7 @@ public final class HighScoreScreen extends CodeEntry {
         int width = 0;
         int anchor = 0;
         int font = 0;
-        LQFont f = owner.canvas.createMenu();
+        LQFont f = owner.canvas.getFont();
 
         f.drawString(g, Balance.titleRanking, 0, 0, 128, 32, Graphics.VCENTER
                 | Graphics.HCENTER);
@@ -96,9 +96,9 @@ public final class HighScoreScreen extends CodeEntry {
         
 
         // The overlay is anchored to the bottom-right corner of the 128x128 screen.
-        owner.canvas.paintMenu(g,
-                128 - owner.canvas.getMaxItems(),
-                128 - owner.canvas.getCurrentLevel());
+        owner.canvas.drawReturn(g,
+                128 - owner.canvas.getSoftBtnW(),
+                128 - owner.canvas.getSoftBtnH());
 
     }
 
@@ -166,7 +166,7 @@ public final class HighScoreScreen extends CodeEntry {
     private final void drawCenteredText(Graphics g, String s) {
     	int x = 0;
         int y = 0;
-        LQFont f = owner.canvas.createMenu();
+        LQFont f = owner.canvas.getFont();
         x = 64;
         y = 64;
         f.drawString(g, s, x, y, Graphics.TOP | Graphics.HCENTER);

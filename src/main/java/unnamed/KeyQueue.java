@@ -5,7 +5,7 @@ public final class KeyQueue{
      private byte keyTypes[] = new byte[50];//tipo de pulsacion
      private char keyChars[] = new char[50];//caracter de la tecla
          
-     public int holdCount;
+     public int lastKeyType;
      
     private int readPos;
     private int writePos=0;
@@ -19,7 +19,7 @@ public final class KeyQueue{
     
     public final synchronized char next(){
         if(!hasKeys) return '\uffff';
-        this.holdCount = keyTypes[this.readPos];
+        this.lastKeyType = keyTypes[this.readPos];
         this.lastKeyChar = this.keyChars[this.readPos];
         
       readPos++;
@@ -43,7 +43,7 @@ public final class KeyQueue{
       this.writePos = 0; 
     this.hasKeys=true;
   }
-    public final synchronized void holdKey(int key)
+    public final synchronized void releaseKey(int key)
     {
         int digit;
         

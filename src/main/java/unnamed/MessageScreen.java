@@ -10,8 +10,8 @@ public final class MessageScreen extends CodeEntry {
 
 	public NameEntry owner;
 
-	public MessageScreen(final NameEntry nameEntry, final int score, final long time, final String levelName) {
-		super(nameEntry.canvas, nameEntry.input, score, time, levelName);
+	public MessageScreen(final NameEntry nameEntry, final int score, final long time, final String url) {
+		super(nameEntry.canvas, nameEntry.input, score, time, url);
 		this.owner = null;
 		this.owner = nameEntry;
 	}
@@ -22,7 +22,7 @@ public final class MessageScreen extends CodeEntry {
         int xi = 0;
         int xdiem=0;
         int nudiem = 0;
-    	final LQFont menuFont = owner.canvas.createMenu();
+    	final LQFont menuFont = owner.canvas.getFont();
         //bang diem
     	menuFont.drawString(g, Balance.titleRanking, 0, 0, 176, 55, 3);
     	//======khung diem
@@ -46,7 +46,7 @@ public final class MessageScreen extends CodeEntry {
             a.append(totalCount);
         	menuFont.drawString(g, a.toString(), 132, 187, 17);
         }
-		owner.canvas.paintMenu(g,176 - owner.canvas.getMaxItems(), 220 - owner.canvas.getCurrentLevel());
+		owner.canvas.drawReturn(g,176 - owner.canvas.getSoftBtnW(), 220 - owner.canvas.getSoftBtnH());
 	}
 	public final void paint(final Graphics g) {
 		//finally clear the screen so we can redraw everything back to the same
@@ -81,7 +81,7 @@ public final class MessageScreen extends CodeEntry {
 		}
 	}
 	private final void drawLabel(final Graphics g, final String s) {
-		final LQFont menuFont = owner.canvas.createMenu();
+		final LQFont menuFont = owner.canvas.getFont();
 		menuFont.drawString(g, s, 88, 88, 17);
 	}
 	public final void refresh(final Graphics g) {

@@ -20,7 +20,7 @@ public final class NameEntry {
 	public StringBuffer nameBuffer;
 	public String[] names;
 	public int[] scores;
-	public String levelName;
+	public String url;
 	public int score;
 	public long time;
 	public int slot;
@@ -44,7 +44,7 @@ public final class NameEntry {
 		scores[slot] = score;
 		while (this.input.hasKeys) {
 			char c = this.input.next();
-			if (this.input.holdCount != 0) {
+			if (this.input.lastKeyType != 0) {
 				continue;
 			}
 			if (c >= '2' && c <= '9') {
@@ -59,10 +59,10 @@ public final class NameEntry {
 				this.nameBuffer.append(currentChar);
 				this.names[this.slot] = this.nameBuffer.toString();
 				this.saveScores();
-				this.screen = new MessageScreen(this, this.score, this.time, this.levelName);
+				this.screen = new MessageScreen(this, this.score, this.time, this.url);
 				this.canvas.setRunning();
 			} else if (c == '\1') {
-				this.screen = new MessageScreen(this, this.score, this.time, this.levelName);
+				this.screen = new MessageScreen(this, this.score, this.time, this.url);
 				this.canvas.setRunning();
 			} else if (c == '\5') {
 				if (this.colIndex > 0) {
@@ -164,7 +164,7 @@ public final class NameEntry {
 	
 	public final void drawNameKeys(final Graphics g, final char[] array, final int n,
 		final long n2, final int n3, final String enterName) {
-		final LQFont menuFont = this.canvas.createMenu();
+		final LQFont menuFont = this.canvas.getFont();
 		menuFont.drawString(g,
 			enterName.substring(0, 2 + (enterName.length() >> 1)), 88,
 			60, 17);
@@ -183,23 +183,23 @@ public final class NameEntry {
 		menuFont.drawString(g, "" + array[8], 36 + 104, 110, 17);
 		menuFont.drawString(g, new String("-"), 36 + 13 + (n3 - 1) * 13, 120, 17);
 		
-		final int maxItems = this.canvas.getMaxItems();
-		final int currentLevel = this.canvas.getCurrentLevel();
-		this.canvas.paintHud(g, 0, 220 - currentLevel);
-		this.canvas.paintWorld(g, 176 - maxItems, 220 - currentLevel);
+		final int iconw = this.canvas.getSoftBtnW();
+		final int iconh = this.canvas.getSoftBtnH();
+		this.canvas.drawOk(g, 0, 220 - iconh);
+		this.canvas.drawCancel(g, 176 - iconw, 220 - iconh);
 	}
 	
 	public final void drawShortNameKeys(final Graphics g, final char[] array, final int n,
 		final long n2, final int n3, final String s) {
-		final LQFont menuFont = this.canvas.createMenu();
+		final LQFont menuFont = this.canvas.getFont();
 		menuFont.drawString(g, s, 88, 70, 17);
 		menuFont.drawString(g, "" + array[0], 68, 110, 17);
 		menuFont.drawString(g, "" + array[1], 88, 110, 17);
 		menuFont.drawString(g, "" + array[2], 108, 110, 17);
 		menuFont.drawString(g, new String("-"), 88 + (n3 - 1) * 20, 120, 17);
 		
-		this.canvas.paintHud(g, 0, 220 - this.canvas.getCurrentLevel());
-		this.canvas.paintWorld(g, 176 - this.canvas.getMaxItems(), 220 - this.canvas.getCurrentLevel());
+		this.canvas.drawOk(g, 0, 220 - this.canvas.getSoftBtnH());
+		this.canvas.drawCancel(g, 176 - this.canvas.getSoftBtnW(), 220 - this.canvas.getSoftBtnH());
 	}
 
 

@@ -67,7 +67,7 @@ public final class NameEntryScreen {
         // Get the keystroke from the user
         while (input.hasKeys) {
             char codeChar = input.next();
-            if (input.holdCount != 0) {
+            if (input.lastKeyType != 0) {
                 continue;
             }
             // Number keys select the current letter out of the group of 3 or 4
@@ -281,7 +281,7 @@ public final class NameEntryScreen {
             long currentTime, int position, String text) {
 
         // Display the text of the heading
-        LQFont font = canvas.createMenu();
+        LQFont font = canvas.getFont();
 
         font.drawString(g, text.substring(0, (text.length() >> 1) + 2), 64,
                 14, Graphics.TOP
@@ -316,11 +316,11 @@ public final class NameEntryScreen {
                 74, Graphics.TOP
                         | Graphics.HCENTER);
         // Display the footer graphics
-        int overlayWidth = canvas.getMaxItems();
-        int overlayHeight = canvas.getCurrentLevel();
+        int overlayWidth = canvas.getSoftBtnW();
+        int overlayHeight = canvas.getSoftBtnH();
 
-        canvas.paintHud(g, 0, 128 - overlayHeight);
-        canvas.paintWorld(g, 128 - overlayWidth,
+        canvas.drawOk(g, 0, 128 - overlayHeight);
+        canvas.drawCancel(g, 128 - overlayWidth,
                 128 - overlayHeight);
 
     }
@@ -345,7 +345,7 @@ public final class NameEntryScreen {
             long currentTime, int position, String text) {
 
         // Display the text of the heading
-        LQFont font = canvas.createMenu();
+        LQFont font = canvas.getFont();
 
         font.drawString(g, text, 64,
                 24, Graphics.TOP
@@ -364,10 +364,10 @@ public final class NameEntryScreen {
                         | Graphics.HCENTER);
 
         // Display the footer graphics
-        canvas.paintHud(g, 0, 128 - canvas.getCurrentLevel());
+        canvas.drawOk(g, 0, 128 - canvas.getSoftBtnH());
 
-        canvas.paintWorld(g, 128 - canvas.getMaxItems(),
-                128 - canvas.getCurrentLevel());
+        canvas.drawCancel(g, 128 - canvas.getSoftBtnW(),
+                128 - canvas.getSoftBtnH());
 
     }
 
