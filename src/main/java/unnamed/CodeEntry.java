@@ -38,7 +38,7 @@ public abstract class CodeEntry
   
     public int httpResponseCode = 0;
     public int state = 8,  parsePos = 0;
-    public String[][] pages = null;
+    public String[][] highScores = null;
     public char letterCodes[] = {'-','-','-'};
     public int letterCursor;
     public char digitCodes[] = {'-','-','-','-','-','-','-','-','-'};
@@ -47,12 +47,12 @@ public abstract class CodeEntry
     public String baseUrl;
     
     public KeyQueue input = null;
-    public String code = null;
-    public int stage = 0;
-    public long score = 0;
+    public String name = null;
+    public int score = 0;
+    public long time = 0;
     public int  position = 0;
-    public String lastPage = null;    
-    public int totalCount = 0;
+    public String ownName = null;    
+    public int ownScore = 0;
     public Canvas canvas;
     
     public static String lastResponse = null;
@@ -61,14 +61,14 @@ public abstract class CodeEntry
     /**
      * Recibe el queue de entradas para manejarlo durante la ventana de ingreso de textos.
      */
-    public CodeEntry( Canvas canvas,KeyQueue input, int stage, long score, String baseUrl ) {
+    public CodeEntry( Canvas canvas,KeyQueue input, int score, long time, String baseUrl ) {
                 
         this.baseUrl = baseUrl.toString();
-        code = "---".toString();
+        name = "---".toString();
         this.input = input;
         this.canvas = canvas;
-        this.stage = stage;
         this.score = score;
+        this.time = time;
         
         statusMessage = "vacio";        
         
@@ -85,25 +85,25 @@ public abstract class CodeEntry
     }
     
     /**
-     * Envia al servidor el codigo, la etapa y el puntaje, y procesa la respuesta
-     * recibida. Si falta el codigo o el ultimo puntaje, pasa al estado de edicion correspondiente.
+     * Envia al servidor el nombre, el puntaje y el tiempo, y procesa la respuesta
+     * recibida. Si falta el nombre o el telefono, pasa al estado de edicion correspondiente.
      */    
-    public final void submit( final int stage, final String code, long score, final String ultimoscore  )
+    public final void submit( final int score, final String name, long time, final String phone  )
     {
         
         timeoutAt = System.currentTimeMillis() + 5 + 5;
         setState( 4 );
         
-        this.code = code;
+        this.name = name;
+        this.time = time;
         this.score = score;
-        this.stage = stage;
         
         
-        if (  code.compareTo("---") == 0)
+        if (  name.compareTo("---") == 0)
         {
             setState(9);
         }
-        else if ( ultimoscore.compareTo("---------") == 0)
+        else if ( phone.compareTo("---------") == 0)
         {
             setState(10);
         }
@@ -116,9 +116,9 @@ public abstract class CodeEntry
         
                 // El '+' del telefono es el unico caracter de los selectores que hay que escapar.
                 StringBuffer telUrl = new StringBuffer();
-                for (int i = 0; i < ultimoscore.length(); i++)
-                    telUrl.append(ultimoscore.charAt(i) == '+' ? "%2B" : String.valueOf(ultimoscore.charAt(i)));
-                urlString = "&p1=" + code + "&p2=" + stage + "&p3=" + score  +"&s=" + "YOUR_APP_ID" +  "&tl=" + telUrl ;
+                for (int i = 0; i < phone.length(); i++)
+                    telUrl.append(phone.charAt(i) == '+' ? "%2B" : String.valueOf(phone.charAt(i)));
+                urlString = "&p1=" + name + "&p2=" + score + "&p3=" + time  +"&s=" + "YOUR_APP_ID" +  "&tl=" + telUrl ;
         
                     if (!(baseUrl+urlString).startsWith("http:"))
                         urlString = "http:" + baseUrl + urlString;
@@ -181,8 +181,8 @@ public abstract class CodeEntry
                             closeConnection();
                             parsePos = 0;
                             position = Integer.parseInt(nextField(resonse).trim())+1;
-                            lastPage = nextField(resonse);
-                            totalCount = Integer.parseInt(nextField(resonse).trim()); 
+                            ownName = nextField(resonse);
+                            ownScore = Integer.parseInt(nextField(resonse).trim()); 
                             Integer.parseInt(nextField(resonse).trim());
                             Integer.parseInt(nextField(resonse).trim());                            
                             System.out.println("myPosition--->"+position);
@@ -262,7 +262,7 @@ public abstract class CodeEntry
                 resonse = resonse.substring(1);                
                 System.out.println("ret:------------------" + resonse);
 
-                parsePages( resonse );
+                parseHighScores( resonse );
                 dis.close();
                 setState(7);                
                 closeConnection();
@@ -329,7 +329,7 @@ public abstract class CodeEntry
                         case '\0':
                             System.out.println("debug-1");
                             if (state == 3)
-                                submit( stage, code, score, String.valueOf(digitCodes) );
+                                submit( score, name, time, String.valueOf(digitCodes) );
                             else
                                requestStatus();
                             break;
@@ -388,7 +388,7 @@ public abstract class CodeEntry
                             MainMIDlet.instance.changeCanvas_TOP(false, -1);
                             break;
                         case '\0':
-                            submit( stage, code, score, String.valueOf(digitCodes));
+                            submit( score, name, time, String.valueOf(digitCodes));
                             break;
                     }
                 }
@@ -409,7 +409,7 @@ public abstract class CodeEntry
                         case '\u0002':
                         case '5':
                             String altered = String.valueOf(letterCodes);
-                            submit( stage, altered, score,  String.valueOf(digitCodes) );
+                            submit( score, altered, time,  String.valueOf(digitCodes) );
                             break;
                         case '\u0001':
                             state = 5;
@@ -459,7 +459,7 @@ public abstract class CodeEntry
                         case '\u0002':
                         case '5':
                             
-                            submit( stage, code, score,  String.valueOf(digitCodes) );
+                            submit( score, name, time,  String.valueOf(digitCodes) );
                             break;
                         case '\u0001':
                             state = 5;
@@ -501,16 +501,16 @@ public abstract class CodeEntry
      * Se encarga de procesar los datos en el formato correspondiente tras recibirlos desde un serivdor
      * de Internet.
      */    
-    public final void parsePages(String data)
+    public final void parseHighScores(String data)
     {
         parsePos = 0;
-        pages = new String[4][5];
+        highScores = new String[4][5];
 
         for (int i = 0; i < 4; ++i) {
-            pages[i][0] = nextField(data);
-            pages[i][1] = nextField(data);
-            pages[i][2] = nextField(data);
-            pages[i][3] = nextField(data);
+            highScores[i][0] = nextField(data);
+            highScores[i][1] = nextField(data);
+            highScores[i][2] = nextField(data);
+            highScores[i][3] = nextField(data);
         }
         
     }      

@@ -69,11 +69,11 @@ public final class HighScoreScreen extends CodeEntry {
                     Graphics.TOP | Graphics.HCENTER);
             x += 32;
             // Table rows are 0-based, while the ranks on screen start at 1.
-            f.drawString(g, pages[i - 1][0] , x,
+            f.drawString(g, highScores[i - 1][0] , x,
                     y, Graphics.TOP | Graphics.HCENTER);
             x += 32;
             // parseInt throws if the stored entry is not a decimal integer.
-            f.drawString(g, Integer.parseInt(pages[i - 1][1]) + "", x, y,
+            f.drawString(g, Integer.parseInt(highScores[i - 1][1]) + "", x, y,
                     Graphics.TOP | Graphics.HCENTER);
             y += 13;
             x = 32;
@@ -88,10 +88,10 @@ public final class HighScoreScreen extends CodeEntry {
             x = 32;
             f.drawString(g, String.valueOf(position), x, y, Graphics.RIGHT | Graphics.TOP);
             x = 64;
-            f.drawString(g, String.valueOf(lastPage), x, y,
+            f.drawString(g, String.valueOf(ownName), x, y,
                     Graphics.TOP | Graphics.LEFT);
             x += 32;
-            f.drawString(g, totalCount + "", x, y, Graphics.TOP | Graphics.HCENTER);
+            f.drawString(g, ownScore + "", x, y, Graphics.TOP | Graphics.HCENTER);
         }
         
 
@@ -143,11 +143,11 @@ public final class HighScoreScreen extends CodeEntry {
                 break;
 
             case 9:
-                owner.drawNameDone(g, letterCodes, stage, score, letterCursor, Balance.promptName);
+                owner.drawNameDone(g, letterCodes, score, time, letterCursor, Balance.promptName);
                 break;
 
             case 10:
-                owner.drawNameEntry(g, digitCodes, stage, score,
+                owner.drawNameEntry(g, digitCodes, score, time,
                         digitCursor, Balance.promptPhone);
                 break;
         }

@@ -31,19 +31,19 @@ public final class MessageScreen extends CodeEntry {
     	menuFont.drawString(g, Balance.labelScore, 132, 55, 17);
         for (int i = 1; i <= 4; i++) {
         	menuFont.drawString(g, Integer.toString(i), 44, 55+(19+3)*i, 17);
-        	menuFont.drawString(g, pages[i-1][0], 88, 55+(19+3)*i, 17);
+        	menuFont.drawString(g, highScores[i-1][0], 88, 55+(19+3)*i, 17);
             final StringBuffer a = new StringBuffer();
             a.append("");
-            a.append(Integer.parseInt(pages[i-1][1]));
+            a.append(Integer.parseInt(highScores[i-1][1]));
             menuFont.drawString(g, a.toString(), 132, 55+(19+3)*i, 17);
         }
         if (position != 0 && position > 4){
         	menuFont.drawString(g, ". . . . .", 88, 165, 17);
         	menuFont.drawString(g, String.valueOf(position), 44, 187, Graphics.TOP | Graphics.RIGHT);
-        	menuFont.drawString(g, String.valueOf(lastPage), 88, 187, Graphics.TOP | Graphics.LEFT);
+        	menuFont.drawString(g, String.valueOf(ownName), 88, 187, Graphics.TOP | Graphics.LEFT);
         	final StringBuffer a = new StringBuffer();
             a.append("");
-            a.append(totalCount);
+            a.append(ownScore);
         	menuFont.drawString(g, a.toString(), 132, 187, 17);
         }
 		owner.canvas.drawReturn(g,176 - owner.canvas.getSoftBtnW(), 220 - owner.canvas.getSoftBtnH());
@@ -71,12 +71,12 @@ public final class MessageScreen extends CodeEntry {
 					Balance.textYes, Balance.textNo, 0xFFFFFFFF, 8);
 			break;
 		case 9:
-			owner.drawShortNameKeys(g, letterCodes, stage,
-					score, letterCursor, Balance.promptName);
+			owner.drawShortNameKeys(g, letterCodes, score,
+					time, letterCursor, Balance.promptName);
 			break;
 		case 10:
-			owner.drawNameKeys(g, digitCodes, stage,
-					score, digitCursor, Balance.promptPhone);
+			owner.drawNameKeys(g, digitCodes, score,
+					time, digitCursor, Balance.promptPhone);
 			break;
 		}
 	}
