@@ -17,7 +17,7 @@ public final class Balance {
   /**
    * Parallel to characterOrder: index n of both describes the same entry.
    */
-  public static final String[] levelNames = {"dog", "Rabbit", "Monkey", "Bear", "lion"};
+  public static final String[] characterResNames = {"dog", "Rabbit", "Monkey", "Bear", "lion"};
   
   public static final byte[] characterOrder = {0, 2, 3, 6, 8};
  
@@ -25,7 +25,7 @@ public final class Balance {
    * Five rows of seven bytes. Only column 1 depends on screen size, and its byte cast keeps just
    * the low eight bits, as it does for margin.
    */
-  public static final byte[][] table = {
+  public static final byte[][] characterStats = {
   {3, (byte)ScreenScale.scaleWidth(8), 6,8, 6,      4,3  },
   {3, (byte)ScreenScale.scaleWidth(9), 6, 8,4,    4,4  },
   {3, (byte)ScreenScale.scaleWidth(8), 6, 8, 4,  4, 4   }, 
@@ -78,7 +78,7 @@ public final class Balance {
     // Handles one pending key per call. A key equal to cheatSequence[cheatIndex] advances the
     // index; any other key resets it to 0 without counting as a new start. So 8, 9, 8 resets at
     // the second 8, and the sequence must begin again. Completing it writes 1 into every
-    // SaveManager.playerData entry, but true is returned only from the next call on.
+    // SaveManager.unlockedCharacters entry, but true is returned only from the next call on.
     if (cheatMode) {
       return true;
     } else if (cheatKeyPressed) {
@@ -90,8 +90,8 @@ public final class Balance {
           cheatIndex = 0;
           cheatMode = true;
           // Unlock all levels
-          for (int i = 0; i < SaveManager.playerData.length; i++) {
-             SaveManager.playerData[i] = 1;
+          for (int i = 0; i < SaveManager.unlockedCharacters.length; i++) {
+             SaveManager.unlockedCharacters[i] = 1;
           }
           System.out.println("isCheat:"+cheatMode);
         }
@@ -101,7 +101,7 @@ public final class Balance {
     }
     return false;
   }
-  public static final char formatDigit( final int index){
+  public static final char letterAt( final int index){
        // Builds a fixed 27-character table on every call and returns one entry, so index must be
        // within 0..26.
        return (new char[]{0x2D, 0x41, 0x42, 0x43, 0x44, 0x45, 0x46, 0x47, 0x48, 0x49, 0x4A, 0x4B, 0x4C, 0x4D, 0x4E, 0x4F, 0x50, 0x51, 0x52, 0x53, 0x54, 0x55, 0x56, 0x57, 0x58, 0x59, 0x5A})[index];

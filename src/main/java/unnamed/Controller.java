@@ -56,7 +56,7 @@ public final class Controller {
                 if (GameManager.walkers[i][1].anim.x == -999 && GameManager.walkers[i][2].anim.x == -999) {
                     GameManager.walkerLanes[i] = (byte) type;
                     GameManager.walkers[i][GameManager.walkerLanes[i]].anim.x = 0;
-                    if (musicType == GameManager.selectedLevel) {
+                    if (musicType == GameManager.playerCharacter) {
                         GameManager.walkers[i][GameManager.walkerLanes[i]].anim.set_indexAnimate(8);
                     } else {
                         GameManager.walkers[i][GameManager.walkerLanes[i]].anim.set_indexAnimate(14);
@@ -139,7 +139,7 @@ public final class Controller {
                 walkCounts += walkerCounts;
             }
         }
-        if (walkCounts > Balance.table[musicType][0]) {
+        if (walkCounts > Balance.characterStats[musicType][0]) {
             return true;
         }
         return false;
@@ -186,13 +186,13 @@ public final class Controller {
 
             case 2: // left
                 if (body.x > Balance.margin) {
-                    body.x -= Balance.table[GameManager.selectedLevel][1];
+                    body.x -= Balance.characterStats[GameManager.playerCharacter][1];
                 }
                 break;
 
             case 3: // right
                 if (body.x < 176 - Balance.margin) {
-                    body.x += Balance.table[GameManager.selectedLevel][1];
+                    body.x += Balance.characterStats[GameManager.playerCharacter][1];
                 }
                 break;
         }
@@ -235,8 +235,8 @@ public final class Controller {
         // entering run
         if (phase != 0) {
             phase = 0;
-            if (counter <= Balance.table[GameManager.selectedLevel][6]) {
-                counter = Balance.table[GameManager.selectedLevel][2];
+            if (counter <= Balance.characterStats[GameManager.playerCharacter][6]) {
+                counter = Balance.characterStats[GameManager.playerCharacter][2];
             }
             return;
         }
@@ -256,7 +256,7 @@ public final class Controller {
                 break;
             case 3:
                 if (--counter <= 0) {
-                    counter = Balance.table[GameManager.selectedLevel][4];
+                    counter = Balance.characterStats[GameManager.playerCharacter][4];
                     body.set_indexAnimate(4);
                 }
                 return;
@@ -266,7 +266,7 @@ public final class Controller {
                 }
                 return;
         }
-        counter = Balance.table[GameManager.selectedLevel][3];
+        counter = Balance.characterStats[GameManager.playerCharacter][3];
         body.set_indexAnimate(3);
     }
 
@@ -274,7 +274,7 @@ public final class Controller {
         // entering wait
         if (phase != 1) {
             phase = 1;
-            counter = Balance.table[GameManager.selectedLevel][6];
+            counter = Balance.characterStats[GameManager.playerCharacter][6];
             return;
         }
 
@@ -295,7 +295,7 @@ public final class Controller {
             case 3:
                 if (--counter <= 0) {
                     body.isFaceX = true;
-                    counter = Balance.table[GameManager.selectedLevel][2];
+                    counter = Balance.characterStats[GameManager.playerCharacter][2];
                     body.set_indexAnimate(2);
                 } else {
                     return;
@@ -303,7 +303,7 @@ public final class Controller {
                 break;
             case 4:
                 if (--counter <= 0) {
-                    counter = Balance.table[GameManager.selectedLevel][5];
+                    counter = Balance.characterStats[GameManager.playerCharacter][5];
                     body.set_indexAnimate(3);
                 }
                 return;
@@ -316,7 +316,7 @@ public final class Controller {
         // entering hold
         if (phase != 2) {
             phase = 2;
-            counter = Balance.table[GameManager.selectedLevel][6];
+            counter = Balance.characterStats[GameManager.playerCharacter][6];
             return;
         }
 
@@ -337,7 +337,7 @@ public final class Controller {
             case 3:
                 if (--counter <= 0) {
                     body.isFaceX = false;
-                    counter = Balance.table[GameManager.selectedLevel][2];
+                    counter = Balance.characterStats[GameManager.playerCharacter][2];
                     body.set_indexAnimate(2);
                 } else {
                     return;
@@ -345,7 +345,7 @@ public final class Controller {
                 break;
             case 4:
                 if (--counter <= 0) {
-                    counter = Balance.table[GameManager.selectedLevel][5];
+                    counter = Balance.characterStats[GameManager.playerCharacter][5];
                     body.set_indexAnimate(3);
                 }
                 return;
@@ -358,8 +358,8 @@ public final class Controller {
         // entering brake
         if (phase != 3) {
             phase = 3;
-            if (counter <= Balance.table[GameManager.selectedLevel][6]) {
-                counter = Balance.table[GameManager.selectedLevel][2];
+            if (counter <= Balance.characterStats[GameManager.playerCharacter][6]) {
+                counter = Balance.characterStats[GameManager.playerCharacter][2];
             }
             return;
         }
@@ -381,7 +381,7 @@ public final class Controller {
                 break;
             case 3:
                 if (--counter <= 0) {
-                    counter = Balance.table[GameManager.selectedLevel][4];
+                    counter = Balance.characterStats[GameManager.playerCharacter][4];
                     body.set_indexAnimate(4);
                 }
                 return;
@@ -391,7 +391,7 @@ public final class Controller {
                 }
                 return;
         }
-        counter = Balance.table[GameManager.selectedLevel][3];
+        counter = Balance.characterStats[GameManager.playerCharacter][3];
         body.set_indexAnimate(3);
     }
 
@@ -404,10 +404,10 @@ public final class Controller {
             case 3:
                 if (--counter <= 0) {
                     if (countActive() == 3) {
-                        counter = Balance.table[GameManager.selectedLevel][4];
+                        counter = Balance.characterStats[GameManager.playerCharacter][4];
                         body.set_indexAnimate(4);
                     } else {
-                        counter = Balance.table[GameManager.selectedLevel][6];
+                        counter = Balance.characterStats[GameManager.playerCharacter][6];
                         refreshSprite();
                     }
                 }

@@ -49,25 +49,25 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     public static byte MODE_C = 2;
     public static byte MODE_D = 3;
 
-    public static byte selectedLevel = 0;
-    public static byte currentLevel = 0;
+    public static byte playerCharacter = 0;
+    public static byte opponentCharacter = 0;
     public static int score = 0;
     public static int startScore = 0;
-    public static byte gameMode;
+    public static byte roundType;
 
     public static byte themeIndex = 0;
     public static byte difficulty = 0;
 
-    public static byte playerMode = 0;
+    public static byte gameMode = 0;
     public static byte screen = 0;
 
     public static byte loopCount = 0;
     public static byte scorePerLoop = 2;
 
-    public static boolean tutorialDoneA = true;
-    public static boolean tutorialDoneB = true;
-    public static boolean tutorialDoneC = true;
-    public static boolean tutorialDoneD = true;
+    public static boolean showHelpAttackStory = true;
+    public static boolean showHelpDefendStory = true;
+    public static boolean showHelpAttackSurvival = true;
+    public static boolean showHelpDefendSurvival = true;
 
     public byte returnScreen = 0;
     public static byte backScreen = 0;
@@ -176,12 +176,12 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         switch (screen) {
             case 12:
             case 13:
-                if ((tutorialDoneA && playerMode == 0 && gameMode == 12)
-                        || (tutorialDoneB && playerMode == 0 && gameMode == 13)
-                        || (tutorialDoneC && playerMode == 2 && gameMode == 12)) {
+                if ((showHelpAttackStory && gameMode == 0 && roundType == 12)
+                        || (showHelpDefendStory && gameMode == 0 && roundType == 13)
+                        || (showHelpAttackSurvival && gameMode == 2 && roundType == 12)) {
                     break;
                 }
-                if (tutorialDoneD && playerMode == 2 && gameMode == 13) {
+                if (showHelpDefendSurvival && gameMode == 2 && roundType == 13) {
                     return;
                 }
                 returnScreen = screen;
@@ -435,7 +435,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         GameUi.drawFrame(graphics, bx, by, bw, bh, true);
         graphics.setClip(0, 0, 500, 500);
         graphics.drawImage(ImageBank.backImages[0], (176 - ImageBank.backImages[0].getWidth()) / 2, (220 - ImageBank.backImages[0].getHeight()) / 2, 20);
-        uiSprites[0].set_indexAnimate(selectedLevel);
+        uiSprites[0].set_indexAnimate(playerCharacter);
         uiSprites[0].x = 88;
         uiSprites[0].y = (220 - ImageBank.backImages[0].getHeight()) / 2 + ScreenScale.scaleHeight(14);
         uiSprites[0].draw(graphics);
@@ -456,7 +456,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                 setScreen((byte) 2);
                 return;
             }
-            selectedLevel = saveSlot;
+            playerCharacter = saveSlot;
             screen = 17;
         }
     }
@@ -470,7 +470,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         GameUi.drawFrame(graphics, bx, by, bw, bh, true);
         graphics.setClip(0, 0, 500, 500);
         graphics.drawImage(ImageBank.backImages[0], (176 - ImageBank.backImages[0].getWidth()) / 2, (220 - ImageBank.backImages[0].getHeight()) / 2, 20);
-        uiSprites[0].set_indexAnimate(selectedLevel);
+        uiSprites[0].set_indexAnimate(playerCharacter);
         uiSprites[0].x = 88;
         uiSprites[0].y = (220 - ImageBank.backImages[0].getHeight()) / 2 + ScreenScale.scaleHeight(14);
         uiSprites[0].draw(graphics);
@@ -522,14 +522,14 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         graphics.drawImage(ImageBank.backImages[0], uiSprites[0].x, uiSprites[0].y - 16, 17);
         uiSprites[0].draw(graphics);
         uiSprites[0].nextFrame_Cyc();
-        font.drawString(graphics, GameTexts.characterNames[selectedLevel],
+        font.drawString(graphics, GameTexts.characterNames[playerCharacter],
                 uiSprites[0].x + ImageBank.backImages[0].getWidth() / 2 + 8, uiSprites[0].y - 16 + ImageBank.backImages[0].getHeight() / 2, 6);
         graphics.setClip(0, 0, 500, 500);
         graphics.drawImage(ImageBank.backImages[0], uiSprites[1].x, uiSprites[1].y - 16, 17);
         uiSprites[1].draw(graphics);
         uiSprites[1].nextFrame_Cyc();
-        font.drawString(graphics, GameTexts.characterNames[currentLevel],
-                uiSprites[1].x - ImageBank.backImages[0].getWidth() / 2 - 8 - font.getLineWidth(GameTexts.characterNames[currentLevel].toCharArray()), uiSprites[1].y - 16 + ImageBank.backImages[0].getHeight() / 2, 6);
+        font.drawString(graphics, GameTexts.characterNames[opponentCharacter],
+                uiSprites[1].x - ImageBank.backImages[0].getWidth() / 2 - 8 - font.getLineWidth(GameTexts.characterNames[opponentCharacter].toCharArray()), uiSprites[1].y - 16 + ImageBank.backImages[0].getHeight() / 2, 6);
         graphics.setClip(0, 0, 500, 500);
         if (slideStage != 0 && slideStage != 1) {
             graphics.drawImage(ImageBank.warImage, 88, 110, 3);
@@ -549,7 +549,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     private final void drawRoundResult() {
-        switch (gameMode) {
+        switch (roundType) {
             case 12:
                 updateRoundAll();
                 drawChickenRound();
@@ -566,7 +566,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
 
     private final void updateRoundResult() {
         if (isKeyPressed(6) || isKeyPressed(4)) {
-            switch (gameMode) {
+            switch (roundType) {
                 case 12:
                     advanceLevel();
                     setScreen((byte) 11);
@@ -584,7 +584,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     private final void drawScoreSummary() {
-        switch (gameMode) {
+        switch (roundType) {
             case 12:
                 updateRoundAll();
                 drawChickenRound();
@@ -622,9 +622,9 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     private final void drawNameEntry() {
         drawScreenBackdrop();
         font.drawString(graphics, GameTexts.enterNamePrompt, 88, 94, 33);
-        font.drawString(graphics, "" + Balance.formatDigit(digitValues[0]), 44, 126, 17);
-        font.drawString(graphics, "" + Balance.formatDigit(digitValues[1]), 88, 126, 17);
-        font.drawString(graphics, "" + Balance.formatDigit(digitValues[2]), 132, 126, 17);
+        font.drawString(graphics, "" + Balance.letterAt(digitValues[0]), 44, 126, 17);
+        font.drawString(graphics, "" + Balance.letterAt(digitValues[1]), 88, 126, 17);
+        font.drawString(graphics, "" + Balance.letterAt(digitValues[2]), 132, 126, 17);
         if (tick % 3 < 2) {
             font.drawString(graphics, "_", (cursor + 1) * 176 / 4, 142, 17);
         }
@@ -667,9 +667,9 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                 entry = "---";
                 value = "-";
             } else {
-                entry = (SaveManager.highScores[i][0] == 0 ? " " : "" + Balance.formatDigit(SaveManager.highScores[i][0]))
-                        + (SaveManager.highScores[i][1] == 0 ? " " : "" + Balance.formatDigit(SaveManager.highScores[i][1]))
-                        + (SaveManager.highScores[i][2] == 0 ? " " : "" + Balance.formatDigit(SaveManager.highScores[i][2]));
+                entry = (SaveManager.highScores[i][0] == 0 ? " " : "" + Balance.letterAt(SaveManager.highScores[i][0]))
+                        + (SaveManager.highScores[i][1] == 0 ? " " : "" + Balance.letterAt(SaveManager.highScores[i][1]))
+                        + (SaveManager.highScores[i][2] == 0 ? " " : "" + Balance.letterAt(SaveManager.highScores[i][2]));
                 value = "" + SaveManager.highScores[i][3];
             }
             font.drawString(graphics, entry, 44, 32 + 26 * (i + 1), 20);
@@ -718,8 +718,8 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     private final void drawRoundStart() {
-        if (playerMode == 0) {
-            switch (gameMode) {
+        if (gameMode == 0) {
+            switch (roundType) {
                 case 12:
                     updateRoundAll();
                     drawChickenRound();
@@ -732,7 +732,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                     break;
             }
         }
-        switch (playerMode) {
+        switch (gameMode) {
             case 0:
                 GameUi.drawDialog(graphics, font, GameTexts.resultMessages[1] + "^" + GameTexts.retryLabel, GameTexts.yesLabel, GameTexts.noLabel, -1, 14);
                 break;
@@ -742,7 +742,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     private final void updateRoundStart() {
-        switch (playerMode) {
+        switch (gameMode) {
             case 0:
                 if (!isKeyPressed(6) && !isKeyPressed(4)) {
                     if (isKeyPressed(5)) {
@@ -751,7 +751,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                     break;
                 }
                 score = startScore;
-                switch (gameMode) {
+                switch (roundType) {
                     case 12:
                         setScreen((byte) 12);
                         break;
@@ -768,7 +768,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     private final void drawCoinRound() {
-        if (flipPending && playerMode == 2) {
+        if (flipPending && gameMode == 2) {
             switchOpponent();
             rightPlayer.body.set_indexAnimate(0);
         }
@@ -787,7 +787,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     private final void drawChickenRound() {
-        if (flipPending && playerMode == 2) {
+        if (flipPending && gameMode == 2) {
             switchOpponent();
             rightPlayer.body.set_indexAnimate(0);
         }
@@ -803,10 +803,10 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     private final void drawOverlay() {
-        if ((tutorialDoneA && playerMode == 0 && gameMode == 12)
-                || (tutorialDoneB && playerMode == 0 && gameMode == 13)
-                || (tutorialDoneC && playerMode == 2 && gameMode == 12)
-                || (tutorialDoneD && playerMode == 2 && gameMode == 13)) {
+        if ((showHelpAttackStory && gameMode == 0 && roundType == 12)
+                || (showHelpDefendStory && gameMode == 0 && roundType == 13)
+                || (showHelpAttackSurvival && gameMode == 2 && roundType == 12)
+                || (showHelpDefendSurvival && gameMode == 2 && roundType == 13)) {
             cacheFont();
             Scroller.drawScroll(graphics, cachedFont, screen, tick);
             return;
@@ -858,7 +858,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     private final void drawPlayers() {
-        switch (gameMode) {
+        switch (roundType) {
             case 12:
                 switch (rightPlayer.body.indexAnimate) {
                     case 0:
@@ -1013,7 +1013,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         if (itemSprite.x != -999) {
             itemSprite.draw(graphics);
         }
-        if (gameMode == 12) {
+        if (roundType == 12) {
             return;
         }
         for (int i = 0; i < coinSprites.length; i++) {
@@ -1035,7 +1035,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     public final void updateRound12() {
-        if ((tutorialDoneA && playerMode == 0) || (tutorialDoneC && playerMode == 2)) {
+        if ((showHelpAttackStory && gameMode == 0) || (showHelpAttackSurvival && gameMode == 2)) {
             return;
         }
         if (isSecondTick() && leftPlayer.body.indexAnimate != 5 && leftPlayer.body.indexAnimate != 2 && --countdown == 0) {
@@ -1054,15 +1054,15 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     public final void updateRound13() {
-        if ((tutorialDoneB && playerMode == 0) || (tutorialDoneD && playerMode == 2)) {
+        if ((showHelpDefendStory && gameMode == 0) || (showHelpDefendSurvival && gameMode == 2)) {
             return;
         }
         if (isSecondTick() && rightPlayer.body.indexAnimate != 5 && rightPlayer.body.indexAnimate != 11 && --countdown == 0) {
             rightPlayer.cooldown = 0;
             for (int i = 0; i < walkers.length; i++) {
-                rightPlayer.alertNext(gameMode);
+                rightPlayer.alertNext(roundType);
             }
-            switch (playerMode) {
+            switch (gameMode) {
                 case 0:
                     rightPlayer.body.set_indexAnimate(6);
                     leftPlayer.body.set_indexAnimate(2);
@@ -1084,7 +1084,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
 
     public final void updateRoundAll() {
         updateItems();
-        switch (gameMode) {
+        switch (roundType) {
             case 12:
                 updateWalkers();
                 break;
@@ -1115,7 +1115,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
             default:
                 break;
         }
-        switch (gameMode) {
+        switch (roundType) {
             case 13:
                 switch (rightPlayer.body.indexAnimate) {
                     case 5:
@@ -1186,7 +1186,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     private final void handleItemHit(Animation item, int kind) {
-        Controller target = (gameMode == 12) ? leftPlayer : rightPlayer;
+        Controller target = (roundType == 12) ? leftPlayer : rightPlayer;
         switch (item.indexAnimate) {
             case 2:
                 if (item.nextFrame_toEnd()) {
@@ -1200,7 +1200,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                     return;
                 }
                 if (RandomUtil.rectsOverlap(target.body.x + target.body.get_cBoxAtt_x(), 0, target.body.get_cBoxAtt_w(), 400, item.x - 6, 0, 12, 400)) {
-                    if (gameMode == 13) {
+                    if (roundType == 13) {
                         switch (item.indexAnimate) {
                             case 0:
                                 score += (kind + 1) * 5 * (difficulty + 1);
@@ -1219,11 +1219,11 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                             switch (item.indexAnimate) {
                                 case 0:
                                     for (int i = 0; i < walkers.length; i++) {
-                                        target.alertNext(gameMode);
+                                        target.alertNext(roundType);
                                     }
                                     break;
                                 case 1:
-                                    target.alertNext(gameMode);
+                                    target.alertNext(roundType);
                                     break;
                                 default:
                                     break;
@@ -1288,7 +1288,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                                 hit = true;
                             }
                             if (hit) {
-                                if (rightPlayer.tryPlace(laneSlots[i], selectedLevel)) {
+                                if (rightPlayer.tryPlace(laneSlots[i], playerCharacter)) {
                                     endRound();
                                 }
                                 faller.reset();
@@ -1327,7 +1327,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                             && RandomUtil.rectsOverlap(rightPlayer.body.x + rightPlayer.body.get_cBoxAtt_x(), rightPlayer.body.y + rightPlayer.body.get_cBoxAtt_y(),
                             rightPlayer.body.get_cBoxAtt_w(), rightPlayer.body.get_cBoxAtt_h(), faller.anim.x + faller.anim.get_cBoxHit_x(), faller.anim.y + faller.anim.get_cBoxHit_y(),
                             faller.anim.get_cBoxHit_w(), faller.anim.get_cBoxHit_h())) {
-                        if (rightPlayer.tryPlace(laneSlots[i], selectedLevel)) {
+                        if (rightPlayer.tryPlace(laneSlots[i], playerCharacter)) {
                             endRound();
                         }
                         faller.reset();
@@ -1340,10 +1340,10 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     private final void handleWalkerCatch(int fallerLane) {
-        if (leftPlayer.tryPlace(fallerLane, currentLevel)) {
+        if (leftPlayer.tryPlace(fallerLane, opponentCharacter)) {
             rightPlayer.cooldown = 0;
             for (int i = walkers.length - 1; i >= 0; i--) {
-                leftPlayer.alertNext(gameMode);
+                leftPlayer.alertNext(roundType);
             }
             Sprite faller = null;
             for (int i = 0; i < fallers.length; i++) {
@@ -1352,7 +1352,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                     faller.anim.x = -1;
                 }
             }
-            switch (playerMode) {
+            switch (gameMode) {
                 case 0:
                     rightPlayer.body.set_indexAnimate(6);
                     leftPlayer.body.set_indexAnimate(2);
@@ -1605,8 +1605,8 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         switch (leftPlayer.body.indexAnimate) {
             case 2:
                 if (leftPlayer.body.nextFrame_toEnd()) {
-                    if (currentLevel != SaveManager.playerData.length - 1
-                            && (currentLevel != SaveManager.playerData.length - 2 || selectedLevel != SaveManager.playerData.length - 1)) {
+                    if (opponentCharacter != SaveManager.unlockedCharacters.length - 1
+                            && (opponentCharacter != SaveManager.unlockedCharacters.length - 2 || playerCharacter != SaveManager.unlockedCharacters.length - 1)) {
                         levelCleared = false;
                         failRound();
                         return;
@@ -1655,7 +1655,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
 
     private final void chooseWalkerTurn(int targetX) {
         int roll = RandomUtil.randomBetween(0, 100);
-        if (roll < 10 + 12 * difficulty + currentLevel) {
+        if (roll < 10 + 12 * difficulty + opponentCharacter) {
             if (targetX > leftPlayer.body.x) {
                 leftPlayer.body.isFaceX = true;
                 return;
@@ -1666,7 +1666,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
 
     public final void spawnCoin(int x, int y) {
         int pick = RandomUtil.randomBetween(0, 100);
-        if (gameMode == 12) {
+        if (roundType == 12) {
             if (pick < 6 + 5 * difficulty) {
                 itemSprite.x = x;
                 itemSprite.y = y;
@@ -1682,7 +1682,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
             }
             return;
         }
-        if (countdown <= Balance.levelParams[currentLevel][0] * 4 / 5 && dropCounter < 4 && itemSprite.x == -999 && RandomUtil.randomBetween(0, 100) < 65) {
+        if (countdown <= Balance.levelParams[opponentCharacter][0] * 4 / 5 && dropCounter < 4 && itemSprite.x == -999 && RandomUtil.randomBetween(0, 100) < 65) {
             if (pick < 20) {
                 dropCounter = 4;
                 itemSprite.set_indexAnimate(0);
@@ -1730,7 +1730,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         switch (leftPlayer.body.indexAnimate) {
             case 0: {
                 leftPlayer.body.nextFrame_Cyc();
-                int spawnIdx = Balance.levelParams[currentLevel][0] - countdown;
+                int spawnIdx = Balance.levelParams[opponentCharacter][0] - countdown;
                 if (spawnIdx > Balance.spawnTable[Balance.levelIndex][0]) {
                     Balance.levelIndex++;
                 }
@@ -1897,13 +1897,13 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     public final void saveProgress() {
-        SaveManager.savedStage = selectedLevel;
-        SaveManager.savedDifficulty = currentLevel;
+        SaveManager.savedPlayerCharacter = playerCharacter;
+        SaveManager.savedOpponentCharacter = opponentCharacter;
         SaveManager.savedScore = score;
-        SaveManager.savedCount = gameMode;
-        SaveManager.savedCharacter = themeIndex;
-        SaveManager.savedTerrain = difficulty;
-        SaveManager.savedMode = loopCount;
+        SaveManager.savedRoundType = roundType;
+        SaveManager.savedTheme = themeIndex;
+        SaveManager.savedDifficulty = difficulty;
+        SaveManager.savedLoopCount = loopCount;
         saveStore.saveGame();
     }
 
@@ -1936,11 +1936,11 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     public final void endRound() {
-        switch (gameMode) {
+        switch (roundType) {
             case 12:
                 setWalkersFleeing();
                 for (int i = walkers.length - 1; i >= 0; i--) {
-                    leftPlayer.alertNext(gameMode);
+                    leftPlayer.alertNext(roundType);
                 }
                 break;
             case 13:
@@ -1958,7 +1958,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         clearItems();
         cursor = 0;
         GameUi.wrappedLines = null;
-        switch (playerMode) {
+        switch (gameMode) {
             case 0:
                 screen = 14;
                 break;
@@ -1983,9 +1983,9 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
 
     public final void allocSaveSlot() {
         saveSlot = -1;
-        for (int i = 0; i < SaveManager.playerData.length; i++) {
-            if (SaveManager.playerData[i] == 0) {
-                SaveManager.playerData[i] = 1;
+        for (int i = 0; i < SaveManager.unlockedCharacters.length; i++) {
+            if (SaveManager.unlockedCharacters[i] == 0) {
+                SaveManager.unlockedCharacters[i] = 1;
                 saveSlot = (byte) i;
                 break;
             }
@@ -1996,8 +1996,8 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     public final void startBonusRound() {
         levelCleared = false;
         allocSaveSlot();
-        currentLevel = 0;
-        gameMode = 13;
+        opponentCharacter = 0;
+        roundType = 13;
         saveProgress();
         setScreen((byte) 16);
     }
@@ -2569,11 +2569,11 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         graphics.drawImage(ImageBank.backImages[0], boxX + ScreenScale.scaleWidth(26), boxY + font.lineHeight + ScreenScale.scaleHeight(20) + 0, 20);
         uiSprites[0].x = boxX + ScreenScale.scaleWidth(26) + ImageBank.backImages[0].getWidth() / 2;
         uiSprites[0].y = boxY + font.lineHeight + ScreenScale.scaleHeight(36) + 0;
-        uiSprites[0].set_indexAnimate(selectedLevel);
+        uiSprites[0].set_indexAnimate(playerCharacter);
         uiSprites[0].isFaceX = true;
         uiSprites[0].draw(graphics);
         uiSprites[0].isFaceX = false;
-        font.drawString(graphics, GameTexts.characterNames[selectedLevel], 88, boxY + 6, 17);
+        font.drawString(graphics, GameTexts.characterNames[playerCharacter], 88, boxY + 6, 17);
         int statX = boxX + ScreenScale.scaleWidth(32) + ImageBank.backImages[0].getWidth() + 16;
         int statY = boxY + ScreenScale.scaleHeight(24);
         statY += 4;
@@ -2586,66 +2586,66 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         graphics.drawImage(ImageBank.backImages[1], statX - 4, statY + (4 + font.lineHeight) * 3 - 2, 20);
         statY -= 2;
         graphics.setClip(0, 0, 500, 500);
-        for (int i = 0; i < Balance.table[selectedLevel][0]; i++) {
+        for (int i = 0; i < Balance.characterStats[playerCharacter][0]; i++) {
             graphics.drawImage(ImageBank.starImage, statX + starW * i, statY + 4 + font.lineHeight, 20);
         }
         int spdThresh = ScreenScale.scaleWidth(4);
         graphics.setClip(0, 0, 500, 500);
-        for (int i = 0; i < Balance.table[selectedLevel][1] - spdThresh; i++) {
+        for (int i = 0; i < Balance.characterStats[playerCharacter][1] - spdThresh; i++) {
             graphics.drawImage(ImageBank.starImage, statX + starW * i, statY + (4 + font.lineHeight) * 3, 20);
         }
         for (int i = 0; i < mapNodes.length; i++) {
             uiSprites[0].x = mapNodes[i][0];
             uiSprites[0].y = mapNodes[i][1];
-            if (i != 0 && SaveManager.playerData[i] == 1) {
+            if (i != 0 && SaveManager.unlockedCharacters[i] == 1) {
                 uiSprites[0].set_indexAnimate(i);
             } else {
-                uiSprites[0].set_indexAnimate(i == 0 ? 0 : Balance.levelNames.length + i - 1);
+                uiSprites[0].set_indexAnimate(i == 0 ? 0 : Balance.characterResNames.length + i - 1);
             }
             uiSprites[0].draw(graphics);
         }
         graphics.setClip(0, 0, 500, 500);
-        int ptrY = mapNodes[selectedLevel][1] - 4 + tick % 2;
+        int ptrY = mapNodes[playerCharacter][1] - 4 + tick % 2;
         ptrY += 3;
-        graphics.drawImage(ImageBank.cursorImage, mapNodes[selectedLevel][0], ptrY, 33);
+        graphics.drawImage(ImageBank.cursorImage, mapNodes[playerCharacter][0], ptrY, 33);
         GameUi.drawDialog(graphics, font, null, GameTexts.confirmOptions[0], GameTexts.confirmOptions[1], -1, 7);
     }
 
     private final void updateMapSelect() {
         if (isKeyPressed(2)) {
             do {
-                selectedLevel = (byte) ((selectedLevel + (SaveManager.playerData.length - 1)) % SaveManager.playerData.length);
-            } while (SaveManager.playerData[selectedLevel] == 0);
+                playerCharacter = (byte) ((playerCharacter + (SaveManager.unlockedCharacters.length - 1)) % SaveManager.unlockedCharacters.length);
+            } while (SaveManager.unlockedCharacters[playerCharacter] == 0);
         } else if (isKeyPressed(3)) {
             do {
-                selectedLevel = (byte) ((selectedLevel + 1) % SaveManager.playerData.length);
-            } while (SaveManager.playerData[selectedLevel] == 0);
+                playerCharacter = (byte) ((playerCharacter + 1) % SaveManager.unlockedCharacters.length);
+            } while (SaveManager.unlockedCharacters[playerCharacter] == 0);
         } else if (isKeyPressed(0)) {
-            byte prev = selectedLevel;
-            selectedLevel = (byte) (selectedLevel - 3);
-            if (selectedLevel < 0) {
-                selectedLevel = (byte) (Balance.levelNames.length - 1);
+            byte prev = playerCharacter;
+            playerCharacter = (byte) (playerCharacter - 3);
+            if (playerCharacter < 0) {
+                playerCharacter = (byte) (Balance.characterResNames.length - 1);
             }
-            if (SaveManager.playerData[selectedLevel] == 0) {
-                selectedLevel = prev;
+            if (SaveManager.unlockedCharacters[playerCharacter] == 0) {
+                playerCharacter = prev;
             }
         } else if (isKeyPressed(1)) {
-            if (selectedLevel == Balance.levelNames.length - 1) {
-                selectedLevel = 0;
+            if (playerCharacter == Balance.characterResNames.length - 1) {
+                playerCharacter = 0;
             } else {
-                byte prev = selectedLevel;
-                selectedLevel = (byte) (selectedLevel + 3);
-                if (selectedLevel >= Balance.levelNames.length) {
-                    selectedLevel = (byte) (Balance.levelNames.length - 1);
+                byte prev = playerCharacter;
+                playerCharacter = (byte) (playerCharacter + 3);
+                if (playerCharacter >= Balance.characterResNames.length) {
+                    playerCharacter = (byte) (Balance.characterResNames.length - 1);
                 }
-                if (SaveManager.playerData[selectedLevel] == 0) {
-                    selectedLevel = prev;
+                if (SaveManager.unlockedCharacters[playerCharacter] == 0) {
+                    playerCharacter = prev;
                 }
             }
         } else if (isHeld(5)) {
             setScreen((byte) 2);
         } else if (isHeld(4) || isHeld(6)) {
-            switch (playerMode) {
+            switch (gameMode) {
                 case 0:
                     setScreen((byte) 8);
                     break;
@@ -2678,18 +2678,18 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
 
     private final void drawModeChoose() {
         graphics.drawImage(ImageBank.logoImage, 0, 0, 20);
-        GameUi.drawMenu(graphics, font, null, tick, gameMode - 12, GameTexts.abilityTypes, true, 0);
+        GameUi.drawMenu(graphics, font, null, tick, roundType - 12, GameTexts.abilityTypes, true, 0);
         GameUi.drawDialog(graphics, font, null, GameTexts.confirmOptions[0], GameTexts.confirmOptions[1], -1, 10);
     }
 
     private final void updateModeChoose() {
         if (isKeyPressed(0) || isKeyPressed(1)) {
-            switch (gameMode) {
+            switch (roundType) {
                 case 12:
-                    gameMode = 13;
+                    roundType = 13;
                     break;
                 case 13:
-                    gameMode = 12;
+                    roundType = 12;
                     break;
                 default:
                     break;
@@ -2697,7 +2697,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         } else if (isKeyPressed(5)) {
             setScreen((byte) 9);
         } else if (isKeyPressed(4) || isKeyPressed(6)) {
-            setScreen(gameMode);
+            setScreen(roundType);
         }
     }
 
@@ -2739,7 +2739,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                 GameTexts.pauseMenuItems[2] = GameTexts.pauseMenuItems[2] + GameTexts.soundOptions[1];
             }
         }
-        switch (gameMode) {
+        switch (roundType) {
             case 12:
                 drawChickenRound();
                 break;
@@ -2772,7 +2772,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
             if (isKeyPressed(8)) {
                 rightPlayer.body.set_indexAnimate(5);
             } else if (isKeyPressed(9)) {
-                switch (playerMode) {
+                switch (gameMode) {
                     case 0:
                         rightPlayer.body.set_indexAnimate(6);
                         leftPlayer.body.set_indexAnimate(2);
@@ -2784,13 +2784,13 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                         break;
                 }
             } else if (isKeyPressed(10)) {
-                if (playerMode != 2) {
+                if (gameMode != 2) {
                     startBonusRound();
                 }
                 return;
             }
         }
-        if ((tutorialDoneB && playerMode == 0) || (tutorialDoneD && playerMode == 2)) {
+        if ((showHelpDefendStory && gameMode == 0) || (showHelpDefendSurvival && gameMode == 2)) {
             handleRoundExit();
             return;
         }
@@ -2844,26 +2844,26 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
             Scroller.scrollDown();
         } else if (isKeyPressed(6) || isKeyPressed(4)) {
             tick = 0;
-            switch (playerMode) {
+            switch (gameMode) {
                 case 0:
-                    switch (gameMode) {
+                    switch (roundType) {
                         case 12:
-                            tutorialDoneA = false;
+                            showHelpAttackStory = false;
                             break;
                         case 13:
-                            tutorialDoneB = false;
+                            showHelpDefendStory = false;
                             break;
                         default:
                             break;
                     }
                     break;
                 case 2:
-                    switch (gameMode) {
+                    switch (roundType) {
                         case 12:
-                            tutorialDoneC = false;
+                            showHelpAttackSurvival = false;
                             break;
                         case 13:
-                            tutorialDoneD = false;
+                            showHelpDefendSurvival = false;
                             break;
                         default:
                             break;
@@ -2874,10 +2874,10 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
             }
             cachedFont = null;
         }
-        if ((tutorialDoneA && playerMode == 0 && gameMode == 12)
-                || (tutorialDoneB && playerMode == 0 && gameMode == 13)
-                || (tutorialDoneC && playerMode == 2 && gameMode == 12)) {
-        } else if (tutorialDoneD && playerMode == 2 && gameMode == 13) {
+        if ((showHelpAttackStory && gameMode == 0 && roundType == 12)
+                || (showHelpDefendStory && gameMode == 0 && roundType == 13)
+                || (showHelpAttackSurvival && gameMode == 2 && roundType == 12)) {
+        } else if (showHelpDefendSurvival && gameMode == 2 && roundType == 13) {
         } else {
             ImageBank.cornerImages = null;
             System.gc();
@@ -2889,7 +2889,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
             if (isKeyPressed(8)) {
                 rightPlayer.body.set_indexAnimate(5);
             } else if (isKeyPressed(9)) {
-                switch (playerMode) {
+                switch (gameMode) {
                     case 0:
                         rightPlayer.body.set_indexAnimate(6);
                         leftPlayer.body.set_indexAnimate(2);
@@ -2903,13 +2903,13 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                         break;
                 }
             } else if (isKeyPressed(10)) {
-                if (playerMode != 2) {
+                if (gameMode != 2) {
                     startBonusRound();
                 }
                 return;
             }
         }
-        if ((tutorialDoneA && playerMode == 0) || (tutorialDoneC && playerMode == 2)) {
+        if ((showHelpAttackStory && gameMode == 0) || (showHelpAttackSurvival && gameMode == 2)) {
             handleRoundExit();
             return;
         }
@@ -3143,8 +3143,8 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
             }
             switch (idx) {
                 case 0:
-                    playerMode = 0;
-                    gameMode = 13;
+                    gameMode = 0;
+                    roundType = 13;
                     if (SaveManager.saveExists == 0) {
                         setScreen((byte) 7);
                         break;
@@ -3152,7 +3152,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                     setScreen((byte) 5);
                     break;
                 case 1:
-                    playerMode = 2;
+                    gameMode = 2;
                     setScreen((byte) 7);
                     break;
                 case 2:
@@ -3203,8 +3203,8 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                 return;
             }
             if (isKeyPressed(11)) {
-                for (int i = 0; i < SaveManager.playerData.length; i++) {
-                    SaveManager.playerData[i] = 1;
+                for (int i = 0; i < SaveManager.unlockedCharacters.length; i++) {
+                    SaveManager.unlockedCharacters[i] = 1;
                 }
                 saveStore.savePlayerData();
             }
@@ -3212,18 +3212,18 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     private final void loadProgress() {
-        selectedLevel = SaveManager.savedStage;
-        currentLevel = SaveManager.savedDifficulty;
+        playerCharacter = SaveManager.savedPlayerCharacter;
+        opponentCharacter = SaveManager.savedOpponentCharacter;
         score = SaveManager.savedScore;
-        gameMode = SaveManager.savedCount;
-        if (gameMode == 0) {
-            gameMode = 13;
+        roundType = SaveManager.savedRoundType;
+        if (roundType == 0) {
+            roundType = 13;
         }
-        themeIndex = SaveManager.savedCharacter;
-        difficulty = SaveManager.savedTerrain;
-        loopCount = SaveManager.savedMode;
-        playerMode = 0;
-        setScreen(gameMode);
+        themeIndex = SaveManager.savedTheme;
+        difficulty = SaveManager.savedDifficulty;
+        loopCount = SaveManager.savedLoopCount;
+        gameMode = 0;
+        setScreen(roundType);
     }
 
     public final void exitGame() {
@@ -3235,11 +3235,11 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
 
     private final void initGameValues() {
         difficulty = 1;
-        selectedLevel = 0;
-        currentLevel = 0;
+        playerCharacter = 0;
+        opponentCharacter = 0;
         themeIndex = 0;
         score = 0;
-        gameMode = 13;
+        roundType = 13;
     }
 
     private final void updateHelp() {
@@ -3297,7 +3297,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                     return;
                 case 1:
                     score = startScore;
-                    setScreen(gameMode);
+                    setScreen(roundType);
                     return;
                 case 2:
                     SoundPlayer.enabled = !SoundPlayer.enabled;
@@ -3426,7 +3426,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                 setScreen((byte) 98);
                 advanceLoading(5);
                 initMapNodes();
-                selectedLevel = 0;
+                playerCharacter = 0;
                 advanceLoading(5);
                 break;
             case 8:
@@ -3441,7 +3441,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                 break;
             case 10:
                 setScreen((byte) 98);
-                gameMode = 12;
+                roundType = 12;
                 advanceLoading(5);
                 ImageBank.loadForState(target);
                 advanceLoading(5);
@@ -3456,11 +3456,11 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                 uiSprites = new Animation[2];
                 uiSprites[0] = loadSprite("Interface2", ImageBank.interfaceImage);
                 uiSprites[1] = loadSprite("Interface2", ImageBank.interfaceImage);
-                uiSprites[0].set_indexAnimate(selectedLevel);
+                uiSprites[0].set_indexAnimate(playerCharacter);
                 uiSprites[0].x = -80;
                 uiSprites[0].y = 110 - ImageBank.backImages[0].getHeight() - 4;
                 uiSprites[0].isFaceX = true;
-                uiSprites[1].set_indexAnimate(currentLevel);
+                uiSprites[1].set_indexAnimate(opponentCharacter);
                 uiSprites[1].x = 256;
                 uiSprites[1].y = 110 + ScreenScale.scaleHeight(font.lineHeight + 22);
                 uiSprites[1].y += 14;
@@ -3473,7 +3473,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                 skipSelectedLevel();
                 chooseTheme();
                 startRound12();
-                gameMode = 12;
+                roundType = 12;
                 startScore = score;
                 GameUi.initGrid();
                 break;
@@ -3482,7 +3482,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                 skipSelectedLevel();
                 chooseTheme();
                 startRound13();
-                gameMode = 13;
+                roundType = 13;
                 startScore = score;
                 GameUi.initGrid();
                 break;
@@ -3584,7 +3584,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         int boxY = (220 - boxH) / 2;
         uiSprites = new Animation[1];
         uiSprites[0] = loadSprite("Interface2", ImageBank.interfaceImage);
-        mapNodes = new short[Balance.levelNames.length][2];
+        mapNodes = new short[Balance.characterResNames.length][2];
         // three nodes per row, the tenth one centred on its own row
         for (int i = 0; i < mapNodes.length; i++) {
             mapNodes[i][0] = (short) (boxX + boxW / 4 * (i == 9 ? 2 : i % 3 + 1));
@@ -3607,8 +3607,8 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         advanceLoading(2);
         createScorePopup();
         tick = 0;
-        countdown = Balance.levelParams[currentLevel][2];
-        if (playerMode == 2) {
+        countdown = Balance.levelParams[opponentCharacter][2];
+        if (gameMode == 2) {
             countdown -= loopCount * scorePerLoop;
         }
         advanceLoading(2);
@@ -3627,20 +3627,20 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     private final void chooseTheme() {
-        if (playerMode == 0) {
+        if (gameMode == 0) {
             switch (Balance.themeOrder.length) {
                 case 5:
-                    themeIndex = (byte) (currentLevel / 2);
+                    themeIndex = (byte) (opponentCharacter / 2);
                     return;
                 default:
-                    themeIndex = (byte) (currentLevel % Balance.themeOrder.length);
+                    themeIndex = (byte) (opponentCharacter % Balance.themeOrder.length);
                     break;
             }
         }
     }
 
     public static final String characterResName(int which) {
-        String name = Balance.levelNames[which == 1 ? currentLevel : selectedLevel];
+        String name = Balance.characterResNames[which == 1 ? opponentCharacter : playerCharacter];
         if (which == 1) {
             name = name + "2";
         }
@@ -3648,8 +3648,8 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     private final void createFollowers(byte character) {
-        byte count = Balance.table[character][0];
-        if (character == currentLevel) {
+        byte count = Balance.characterStats[character][0];
+        if (character == opponentCharacter) {
             count = 4;
         }
         Sprite[] first = new Sprite[count];
@@ -3666,7 +3666,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         for (int i = 0; i < first.length; i++) {
             second[i] = third[i];
         }
-        (character == selectedLevel ? rightPlayer : leftPlayer).init(first, second, third);
+        (character == playerCharacter ? rightPlayer : leftPlayer).init(first, second, third);
     }
 
     private final String getSpriteName(int index) {
@@ -3683,7 +3683,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         if (withFollowers) {
             switch (mode) {
                 case 12:
-                    createFollowers(currentLevel);
+                    createFollowers(opponentCharacter);
                     break;
                 default:
                     break;
@@ -3703,7 +3703,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         rightPlayer.body.y = ScreenScale.offsetY;
         switch (level) {
             case 13:
-                createFollowers(selectedLevel);
+                createFollowers(playerCharacter);
                 rightPlayer.refreshSprite();
                 break;
             default:
@@ -3750,9 +3750,9 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
 
     private final void switchOpponent() {
         dropCounter = 0;
-        if (gameMode == 13) {
+        if (roundType == 13) {
             for (int i = 0; i < walkers.length; i++) {
-                rightPlayer.alertNext(gameMode);
+                rightPlayer.alertNext(roundType);
             }
         }
         advanceLevel();
@@ -3761,17 +3761,17 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         ImageBank.tileImage1 = null;
         ImageBank.tileImage1 = ImageBank.loadImage(characterResName(1));
         System.gc();
-        createOpponent(gameMode, false);
+        createOpponent(roundType, false);
         leftPlayer.body.isFaceX = true;
         leftPlayer.body.x = 176;
         leftPlayer.body.set_indexAnimate(4);
-        switch (gameMode) {
+        switch (roundType) {
             case 12:
-                countdown = Balance.levelParams[currentLevel][2];
+                countdown = Balance.levelParams[opponentCharacter][2];
                 countdown -= loopCount * scorePerLoop;
                 break;
             case 13:
-                countdown = Balance.levelParams[currentLevel][0];
+                countdown = Balance.levelParams[opponentCharacter][0];
                 countdown += loopCount * scorePerLoop;
                 break;
             default:
@@ -3782,17 +3782,17 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
 
     private final void advanceLevel() {
         do {
-            currentLevel++;
-            if (currentLevel > SaveManager.playerData.length - 1) {
-                currentLevel = 0;
+            opponentCharacter++;
+            if (opponentCharacter > SaveManager.unlockedCharacters.length - 1) {
+                opponentCharacter = 0;
                 loopCount++;
             }
-        } while (currentLevel == selectedLevel);
+        } while (opponentCharacter == playerCharacter);
     }
 
     public final void skipSelectedLevel() {
-        if (currentLevel == selectedLevel) {
-            currentLevel++;
+        if (opponentCharacter == playerCharacter) {
+            opponentCharacter++;
         }
     }
 
@@ -3811,8 +3811,8 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         createItems((byte) 13);
         createScorePopup();
         tick = 0;
-        countdown = Balance.levelParams[currentLevel][0];
-        if (playerMode == 2) {
+        countdown = Balance.levelParams[opponentCharacter][0];
+        if (gameMode == 2) {
             countdown += loopCount * scorePerLoop;
         }
         advanceLoading(1);

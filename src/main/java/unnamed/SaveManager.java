@@ -8,15 +8,15 @@ public final class SaveManager {
    public byte[] buffer = null;
    public int bufferPos = 0;
    public static int[][] highScores = (int[][])null;
-   public static byte[] playerData;
+   public static byte[] unlockedCharacters;
    public static byte saveExists = 0;
-   public static byte savedStage;
-   public static byte savedDifficulty;
+   public static byte savedPlayerCharacter;
+   public static byte savedOpponentCharacter;
    public static int savedScore;
-   public static byte savedCount;
-   public static byte savedCharacter;
-   public static byte savedTerrain;
-   public static byte savedMode;
+   public static byte savedRoundType;
+   public static byte savedTheme;
+   public static byte savedDifficulty;
+   public static byte savedLoopCount;
 
    // Writes the value big-endian into the buffer
    public final void writeInt(int value) {
@@ -168,18 +168,18 @@ public final class SaveManager {
 
    public static final void resetGameState() {
       saveExists = 0;
-      savedCount = 13;
-      savedStage = 0;
-      savedDifficulty = 1;
+      savedRoundType = 13;
+      savedPlayerCharacter = 0;
+      savedOpponentCharacter = 1;
       savedScore = 0;
-      savedCount = 13;
-      savedCharacter = 0;
-      savedTerrain = 0;
-      savedMode = 0;
+      savedRoundType = 13;
+      savedTheme = 0;
+      savedDifficulty = 0;
+      savedLoopCount = 0;
    }
 
    public SaveManager(GameManager canvas) {
-      playerData = new byte[Balance.levelNames.length];
+      unlockedCharacters = new byte[Balance.characterResNames.length];
       this.loadPlayerData();
    }
 
@@ -244,23 +244,23 @@ public final class SaveManager {
 
    public final void packGameState() {
       this.buffer = new byte[20];
-      this.buffer[this.bufferPos++] = savedStage;
-      this.buffer[this.bufferPos++] = savedDifficulty;
+      this.buffer[this.bufferPos++] = savedPlayerCharacter;
+      this.buffer[this.bufferPos++] = savedOpponentCharacter;
       this.writeInt(savedScore);
-      this.buffer[this.bufferPos++] = savedCount;
-      this.buffer[this.bufferPos++] = savedCharacter;
-      this.buffer[this.bufferPos++] = savedTerrain;
-      this.buffer[this.bufferPos++] = savedMode;
+      this.buffer[this.bufferPos++] = savedRoundType;
+      this.buffer[this.bufferPos++] = savedTheme;
+      this.buffer[this.bufferPos++] = savedDifficulty;
+      this.buffer[this.bufferPos++] = savedLoopCount;
    }
 
    public final void unpackGameState(byte[] data) {
-      savedStage = data[this.bufferPos++];
-      savedDifficulty = data[this.bufferPos++];
+      savedPlayerCharacter = data[this.bufferPos++];
+      savedOpponentCharacter = data[this.bufferPos++];
       savedScore = this.readInt(data);
-      savedCount = data[this.bufferPos++];
-      savedCharacter = data[this.bufferPos++];
-      savedTerrain = data[this.bufferPos++];
-      savedMode = data[this.bufferPos++];
+      savedRoundType = data[this.bufferPos++];
+      savedTheme = data[this.bufferPos++];
+      savedDifficulty = data[this.bufferPos++];
+      savedLoopCount = data[this.bufferPos++];
    }
 
    public final void deletePlayerStore() {
@@ -284,10 +284,10 @@ public final class SaveManager {
          this.buffer = null;
          this.bufferPos = 0;
          System.gc();
-         this.buffer = new byte[playerData.length + 1];
+         this.buffer = new byte[unlockedCharacters.length + 1];
 
-         for(int i = 0; i < playerData.length; ++i) {
-            this.buffer[this.bufferPos++] = playerData[i];
+         for(int i = 0; i < unlockedCharacters.length; ++i) {
+            this.buffer[this.bufferPos++] = unlockedCharacters[i];
          }
 
          this.recordStore.addRecord(this.buffer, 0, this.buffer.length);
@@ -307,11 +307,11 @@ public final class SaveManager {
             System.out.println("cr a RMS-player");
 
             // Only the first character starts unlocked
-            for(int i = 1; i < playerData.length; ++i) {
-               playerData[i] = 0;
+            for(int i = 1; i < unlockedCharacters.length; ++i) {
+               unlockedCharacters[i] = 0;
             }
 
-            playerData[0] = 1;
+            unlockedCharacters[0] = 1;
             this.recordStore.closeRecordStore();
             this.recordStore = null;
             return false;
@@ -320,8 +320,8 @@ public final class SaveManager {
          byte[] record = this.recordStore.getRecord(1);
          this.bufferPos = 0;
 
-         for(int i = 0; i < playerData.length; ++i) {
-            playerData[i] = record[this.bufferPos++];
+         for(int i = 0; i < unlockedCharacters.length; ++i) {
+            unlockedCharacters[i] = record[this.bufferPos++];
          }
 
          this.recordStore.closeRecordStore();

@@ -55,12 +55,12 @@ public final class Scroller {
         
         //Escoger el texto a partir
         switch (text_ID){
-            // Only ids 3, 12 and 13 assign pages, and 12 or 13 only when playerMode is 0 or 2;
+            // Only ids 3, 12 and 13 assign pages, and 12 or 13 only when gameMode is 0 or 2;
             // pages must be non-null when the count below is taken.
             case 12:
             case 13:
             //Texto segun el modo de juego
-            if(GameManager.playerMode == 0) {
+            if(GameManager.gameMode == 0) {
                 switch (text_ID){
                     case 12:
                     pages = splitLines(GameTexts.welcomeText + 
@@ -75,7 +75,7 @@ public final class Scroller {
                                            bitmapFont, 168);
                     break;
                 }
-            }else if(GameManager.playerMode == 2){
+            }else if(GameManager.gameMode == 2){
                 switch (text_ID){
                     case 12:
                     pages = splitLines(GameTexts.attackObjectiveText + 
