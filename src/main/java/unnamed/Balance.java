@@ -34,7 +34,7 @@ public final class Balance {
   };
 
   // <--------- Dificultad ---------> 
-  public static final byte levelParams[][] = {{20, -1, 20}, {25, -1, 25},  {30, -1, 25}, {35, -1, 35},{40, -1, 40}};
+  public static final byte roundTimes[][] = {{20, -1, 20}, {25, -1, 25},  {30, -1, 25}, {35, -1, 35},{40, -1, 40}};
    
     public static final byte[] themeOrder = {0, 1, 2};
     public static final int[] colors = {0xFEFB9F, 0x54A3, 0xF9C181, 0x17BF6, 0xD05C07};
@@ -49,8 +49,8 @@ public final class Balance {
     
     // <------------ variables SERVER ------------> 
     public static byte debugStage;
-    public static String debugState; //variable que guarda nombre
-    public static String debugError; //VARIABLE NUMERO DE TELEFONO 
+    public static String debugState; //pantalla en la que ocurrio el error
+    public static String debugError; //texto de la excepcion
     public static boolean cheatKeyPressed = false;
     public static boolean cheatMode = false;
     public static byte cheatSequence[] = { 8, 9, 10, 11 };

@@ -1254,7 +1254,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                     faller.anim.x += faller.velocityX;
                     faller.anim.y += faller.velocityY;
                     faller.limitY(220);
-                    if (faller.anim.y > ScreenScale.offsetY) {
+                    if (faller.anim.y > ScreenScale.playerY) {
                         switch (laneSlots[i]) {
                             case 2:
                                 if (rightPlayer.body.x > faller.anim.x) {
@@ -1265,11 +1265,11 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                                     faller.velocityX = -2;
                                 }
                                 faller.velocityY = (byte) (-6 - difficulty * 2);
-                                faller.anim.y = ScreenScale.offsetY;
+                                faller.anim.y = ScreenScale.playerY;
                                 faller.anim.set_indexAnimate(17);
                                 continue;
                             default:
-                                faller.anim.y = ScreenScale.offsetY;
+                                faller.anim.y = ScreenScale.playerY;
                                 faller.anim.set_indexAnimate(7);
                                 continue;
                         }
@@ -1319,8 +1319,8 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                     faller.velocityY++;
                     faller.anim.x += faller.velocityX;
                     faller.anim.y += faller.velocityY;
-                    if (faller.anim.y > ScreenScale.offsetY) {
-                        faller.anim.y = ScreenScale.offsetY;
+                    if (faller.anim.y > ScreenScale.playerY) {
+                        faller.anim.y = ScreenScale.playerY;
                         faller.anim.set_indexAnimate(7);
                     }
                     if (leftPlayer.body.indexAnimate != 5 && leftPlayer.body.indexAnimate != 4 && leftPlayer.body.x == 88 && rightPlayer.cooldown == 0 && !rightPlayer.hasReachedGoal()
@@ -1405,8 +1405,8 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                                 break;
                         }
                     }
-                    if (faller.velocityY > 0 && faller.anim.y >= ScreenScale.offsetX) {
-                        faller.anim.y = ScreenScale.offsetX;
+                    if (faller.velocityY > 0 && faller.anim.y >= ScreenScale.opponentY) {
+                        faller.anim.y = ScreenScale.opponentY;
                         if (laneSlots[i] == 2) {
                             faller.anim.set_indexAnimate(19);
                             break;
@@ -1471,8 +1471,8 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                     faller.velocityY++;
                     faller.anim.x += faller.velocityX;
                     faller.anim.y += faller.velocityY;
-                    if (faller.anim.y > ScreenScale.offsetX) {
-                        faller.anim.y = ScreenScale.offsetX;
+                    if (faller.anim.y > ScreenScale.opponentY) {
+                        faller.anim.y = ScreenScale.opponentY;
                         faller.anim.set_indexAnimate(11);
                     } else if (RandomUtil.rectsOverlap(leftPlayer.body.x + leftPlayer.body.get_cBoxHit_x(), leftPlayer.body.y + leftPlayer.body.get_cBoxHit_y(), leftPlayer.body.get_cBoxHit_w(),
                             leftPlayer.body.get_cBoxHit_h(), faller.anim.x + faller.anim.get_cBoxHit_x(), faller.anim.y + faller.anim.get_cBoxHit_y(), faller.anim.get_cBoxHit_w(), faller.anim.get_cBoxHit_h())) {
@@ -1525,7 +1525,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                     laneSlots[i] = 2;
                 }
                 fallers[i][laneSlots[i]].anim.x = 176;
-                fallers[i][laneSlots[i]].anim.y = ScreenScale.offsetY;
+                fallers[i][laneSlots[i]].anim.y = ScreenScale.playerY;
                 fallers[i][laneSlots[i]].anim.set_indexAnimate(9);
                 return;
             }
@@ -1682,7 +1682,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
             }
             return;
         }
-        if (countdown <= Balance.levelParams[opponentCharacter][0] * 4 / 5 && dropCounter < 4 && itemSprite.x == -999 && RandomUtil.randomBetween(0, 100) < 65) {
+        if (countdown <= Balance.roundTimes[opponentCharacter][0] * 4 / 5 && dropCounter < 4 && itemSprite.x == -999 && RandomUtil.randomBetween(0, 100) < 65) {
             if (pick < 20) {
                 dropCounter = 4;
                 itemSprite.set_indexAnimate(0);
@@ -1730,7 +1730,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         switch (leftPlayer.body.indexAnimate) {
             case 0: {
                 leftPlayer.body.nextFrame_Cyc();
-                int spawnIdx = Balance.levelParams[opponentCharacter][0] - countdown;
+                int spawnIdx = Balance.roundTimes[opponentCharacter][0] - countdown;
                 if (spawnIdx > Balance.spawnTable[Balance.levelIndex][0]) {
                     Balance.levelIndex++;
                 }
@@ -3323,22 +3323,22 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     private final void drawLoadingBar() {
-        if (ImageBank.extraImages == null) {
-            ImageBank.extraImages = new Image[2];
-            ImageBank.extraImages[0] = ImageBank.loadImage("loading1");
-            ImageBank.extraImages[1] = ImageBank.loadImage("loading2");
+        if (ImageBank.loadingImages == null) {
+            ImageBank.loadingImages = new Image[2];
+            ImageBank.loadingImages[0] = ImageBank.loadImage("loading1");
+            ImageBank.loadingImages[1] = ImageBank.loadImage("loading2");
         }
         GameUi.fillRectColor(graphics, 0, 0, 500, 500, 0);
-        graphics.drawImage(ImageBank.extraImages[0], (176 - ImageBank.extraImages[0].getWidth()) / 2, (220 - ImageBank.extraImages[0].getHeight()) / 2, 20);
-        graphics.setClip((176 - ImageBank.extraImages[1].getWidth()) / 2, (220 - ImageBank.extraImages[1].getHeight()) / 2 + 14,
-                ImageBank.extraImages[1].getWidth() * loadProgress / 10, 500);
-        graphics.drawImage(ImageBank.extraImages[1], (176 - ImageBank.extraImages[1].getWidth()) / 2, (220 - ImageBank.extraImages[1].getHeight()) / 2 + 14, 20);
+        graphics.drawImage(ImageBank.loadingImages[0], (176 - ImageBank.loadingImages[0].getWidth()) / 2, (220 - ImageBank.loadingImages[0].getHeight()) / 2, 20);
+        graphics.setClip((176 - ImageBank.loadingImages[1].getWidth()) / 2, (220 - ImageBank.loadingImages[1].getHeight()) / 2 + 14,
+                ImageBank.loadingImages[1].getWidth() * loadProgress / 10, 500);
+        graphics.drawImage(ImageBank.loadingImages[1], (176 - ImageBank.loadingImages[1].getWidth()) / 2, (220 - ImageBank.loadingImages[1].getHeight()) / 2 + 14, 20);
     }
 
     public final void advanceLoading(int amount) {
         for (int i = 0; i < amount; i++) {
             if (loadProgress >= 10) {
-                ImageBank.extraImages = null;
+                ImageBank.loadingImages = null;
                 return;
             }
             loadProgress++;
@@ -3346,7 +3346,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
             serviceRepaints();
         }
         if (loadProgress >= 10) {
-            ImageBank.extraImages = null;
+            ImageBank.loadingImages = null;
         }
     }
 
@@ -3607,7 +3607,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         advanceLoading(2);
         createScorePopup();
         tick = 0;
-        countdown = Balance.levelParams[opponentCharacter][2];
+        countdown = Balance.roundTimes[opponentCharacter][2];
         if (gameMode == 2) {
             countdown -= loopCount * scorePerLoop;
         }
@@ -3675,10 +3675,10 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     private final void createOpponent(byte mode, boolean withFollowers) {
-        Animation anim = loadSprite(characterResName(1), ImageBank.tileImage1);
+        Animation anim = loadSprite(characterResName(1), ImageBank.opponentImage);
         leftPlayer = new Controller(anim, (byte) 1);
         leftPlayer.body.x = 88;
-        leftPlayer.body.y = ScreenScale.offsetX;
+        leftPlayer.body.y = ScreenScale.opponentY;
         leftPlayer.body.set_indexAnimate(0);
         if (withFollowers) {
             switch (mode) {
@@ -3697,10 +3697,10 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     private final void createPlayer(byte level) {
-        Animation anim = loadSprite(characterResName(0), ImageBank.tileImage0);
+        Animation anim = loadSprite(characterResName(0), ImageBank.playerImage);
         rightPlayer = new Controller(anim, (byte) 0);
         rightPlayer.body.x = 88;
-        rightPlayer.body.y = ScreenScale.offsetY;
+        rightPlayer.body.y = ScreenScale.playerY;
         switch (level) {
             case 13:
                 createFollowers(playerCharacter);
@@ -3758,8 +3758,8 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         advanceLevel();
         Balance.levelIndex = 0;
         leftPlayer = null;
-        ImageBank.tileImage1 = null;
-        ImageBank.tileImage1 = ImageBank.loadImage(characterResName(1));
+        ImageBank.opponentImage = null;
+        ImageBank.opponentImage = ImageBank.loadImage(characterResName(1));
         System.gc();
         createOpponent(roundType, false);
         leftPlayer.body.isFaceX = true;
@@ -3767,11 +3767,11 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         leftPlayer.body.set_indexAnimate(4);
         switch (roundType) {
             case 12:
-                countdown = Balance.levelParams[opponentCharacter][2];
+                countdown = Balance.roundTimes[opponentCharacter][2];
                 countdown -= loopCount * scorePerLoop;
                 break;
             case 13:
-                countdown = Balance.levelParams[opponentCharacter][0];
+                countdown = Balance.roundTimes[opponentCharacter][0];
                 countdown += loopCount * scorePerLoop;
                 break;
             default:
@@ -3811,7 +3811,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         createItems((byte) 13);
         createScorePopup();
         tick = 0;
-        countdown = Balance.levelParams[opponentCharacter][0];
+        countdown = Balance.roundTimes[opponentCharacter][0];
         if (gameMode == 2) {
             countdown += loopCount * scorePerLoop;
         }
@@ -3884,8 +3884,8 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
             }
         }
         ImageBank.chickenImages = null;
-        ImageBank.tileImage0 = null;
-        ImageBank.tileImage1 = null;
+        ImageBank.playerImage = null;
+        ImageBank.opponentImage = null;
         System.gc();
     }
 

@@ -292,10 +292,10 @@ public final class GameUi {
     }
 
     public static final void drawArrow(Graphics g, int x, int y, byte type, int images, int anchor) {
-        if (ImageBank.extraImages2 == null) {
-            ImageBank.extraImages2 = new Image[2];
-            ImageBank.extraImages2[0] = ImageBank.loadImage("ArrowLeft");
-            ImageBank.extraImages2[1] = ImageBank.extraImages2[0];
+        if (ImageBank.arrowImages == null) {
+            ImageBank.arrowImages = new Image[2];
+            ImageBank.arrowImages[0] = ImageBank.loadImage("ArrowLeft");
+            ImageBank.arrowImages[1] = ImageBank.arrowImages[0];
         }
         int transform = 0;
         switch (type) {
@@ -312,7 +312,7 @@ public final class GameUi {
                 transform = 2;
                 break;
         }
-        drawRegionAnchored(g, ImageBank.extraImages2[images], 0, 0, ImageBank.extraImages2[images].getWidth(), ImageBank.extraImages2[images].getHeight(), transform, x, y, anchor);
+        drawRegionAnchored(g, ImageBank.arrowImages[images], 0, 0, ImageBank.arrowImages[images].getWidth(), ImageBank.arrowImages[images].getHeight(), transform, x, y, anchor);
     }
 
     public static final int alignOffset(int align, int offset, int textWidth) {

@@ -10,8 +10,8 @@ public final class ImageBank {
 	public static Image logoImage;
 	public static Image logo1Image;
 	public static Image mapImage;
-	public static Image tileImage0;
-	public static Image tileImage1;
+	public static Image playerImage;
+	public static Image opponentImage;
 	public static Image[] chickenImages;
 	public static Image[] itemImages;
 	public static Image[] cornerImages;
@@ -21,15 +21,15 @@ public final class ImageBank {
 	public static Image starImage;
 	public static Image cursorImage;
 	public static Image copyrightImage;
-	public static Image[] extraImages;
-	public static Image[] extraImages2;
+	public static Image[] loadingImages;
+	public static Image[] arrowImages;
 	
 	static {
 		ImageBank.logoImage = null;
 		ImageBank.logo1Image = null;
 		ImageBank.mapImage = null;
-		ImageBank.tileImage0 = null;
-		ImageBank.tileImage1 = null;
+		ImageBank.playerImage = null;
+		ImageBank.opponentImage = null;
 		ImageBank.chickenImages = null;
 		ImageBank.itemImages = null;
 		ImageBank.cornerImages = null;
@@ -39,8 +39,8 @@ public final class ImageBank {
 		ImageBank.starImage = null;
 		ImageBank.cursorImage = null;
 		ImageBank.copyrightImage = null;
-		ImageBank.extraImages = null;
-		ImageBank.extraImages2 = null;
+		ImageBank.loadingImages = null;
+		ImageBank.arrowImages = null;
 	}
 	
 	public static final Image loadImage(final String s) {
@@ -86,8 +86,8 @@ public final class ImageBank {
 			ImageBank.chickenImages[1] = ImageBank.chickenImages[0];
 			ImageBank.chickenImages[2] = loadImage("chicken3");
 			//tile
-			ImageBank.tileImage0 = loadImage(GameManager.characterResName(0));
-			ImageBank.tileImage1 = loadImage(GameManager.characterResName(1));
+			ImageBank.playerImage = loadImage(GameManager.characterResName(0));
+			ImageBank.opponentImage = loadImage(GameManager.characterResName(1));
 			//load item
 			ImageBank.itemImages = new Image[2];
 			if(b == 12)
@@ -122,8 +122,8 @@ public final class ImageBank {
 		ImageBank.logoImage = null;
 		ImageBank.logo1Image = null;
 		ImageBank.mapImage = null;
-		ImageBank.tileImage0 = null;
-		ImageBank.tileImage1 = null;
+		ImageBank.playerImage = null;
+		ImageBank.opponentImage = null;
 		if (ImageBank.chickenImages != null) {
 			for (int i = 0; i < ImageBank.chickenImages.length; ++i) {
 				ImageBank.chickenImages[i] = null;
@@ -155,18 +155,18 @@ public final class ImageBank {
 		ImageBank.starImage = null;
 		ImageBank.cursorImage = null;
 		ImageBank.copyrightImage = null;
-		if (ImageBank.extraImages != null) {
-			for (int j = 0; j < ImageBank.extraImages.length; ++j) {
-				ImageBank.extraImages[j] = null;
+		if (ImageBank.loadingImages != null) {
+			for (int j = 0; j < ImageBank.loadingImages.length; ++j) {
+				ImageBank.loadingImages[j] = null;
 			}
 		}
-		ImageBank.extraImages = null;
-		if (ImageBank.extraImages2 != null) {
-			for (int j = 0; j < ImageBank.extraImages2.length; ++j) {
-				ImageBank.extraImages2[j] = null;
+		ImageBank.loadingImages = null;
+		if (ImageBank.arrowImages != null) {
+			for (int j = 0; j < ImageBank.arrowImages.length; ++j) {
+				ImageBank.arrowImages[j] = null;
 			}
 		}
-		ImageBank.extraImages2 = null;
+		ImageBank.arrowImages = null;
 		System.gc();
 	}
 }

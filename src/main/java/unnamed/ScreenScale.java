@@ -6,11 +6,11 @@ package unnamed;
  */
 public final class ScreenScale {
 
-    /** gui xoffset */
-    public static short offsetX = 52;
+    /** opponent y */
+    public static short opponentY = 52;
 
-    /** gui yoffset */
-    public static short offsetY = 121;
+    /** player y */
+    public static short playerY = 121;
 
     /** gui max width */
     public static short boxWidth = 124;

@@ -585,11 +585,11 @@ public final class UiDraw {
             int anchor) {
 
         // Create the cached array if it hasn't been created yet
-        if (ImageBank.extraImages2 == null) {
+        if (ImageBank.arrowImages == null) {
         	// Both slots hold the same image, so offset 0 and 1 draw the same arrow.
-        	ImageBank.extraImages2 = new Image[2];
-        	ImageBank.extraImages2[0] = ImageBank.loadImage("ArrowLeft");
-        	ImageBank.extraImages2[1] = ImageBank.extraImages2[0];                
+        	ImageBank.arrowImages = new Image[2];
+        	ImageBank.arrowImages[0] = ImageBank.loadImage("ArrowLeft");
+        	ImageBank.arrowImages[1] = ImageBank.arrowImages[0];                
         }
         int velocity = 0;
         // A direction outside 0 to 3 leaves the transform at 0, which is Sprite.TRANS_NONE.
@@ -608,8 +608,8 @@ public final class UiDraw {
                 break;
         }
 
-        UiDraw.drawImageRegion(g, ImageBank.extraImages2[offset], 0, 0,
-                ImageBank.extraImages2[offset].getWidth(), ImageBank.extraImages2[offset].getHeight(), velocity, x, y,
+        UiDraw.drawImageRegion(g, ImageBank.arrowImages[offset], 0, 0,
+                ImageBank.arrowImages[offset].getWidth(), ImageBank.arrowImages[offset].getHeight(), velocity, x, y,
                 anchor);
     }
 
