@@ -81,8 +81,8 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     public static Sprite[][] walkers = null;
     public static byte[] walkerLanes = null;
 
-    public static Controller rightPlayer = null;
-    public static Controller leftPlayer = null;
+    public static Controller player = null;
+    public static Controller opponent = null;
 
     public static Sprite[][] fallers = null;
 
@@ -770,10 +770,10 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     private final void drawCoinRound() {
         if (flipPending && gameMode == 2) {
             switchOpponent();
-            rightPlayer.body.set_indexAnimate(0);
+            player.body.set_indexAnimate(0);
         }
         drawBackground();
-        leftPlayer.body.draw(graphics);
+        opponent.body.draw(graphics);
         for (int i = 0; i < fallers.length; i++) {
             if (fallers[i][laneSlots[i]].anim.x != -1) {
                 fallers[i][laneSlots[i]].anim.draw(graphics);
@@ -789,14 +789,14 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     private final void drawChickenRound() {
         if (flipPending && gameMode == 2) {
             switchOpponent();
-            rightPlayer.body.set_indexAnimate(0);
+            player.body.set_indexAnimate(0);
         }
         drawBackground();
         drawItems();
-        leftPlayer.body.draw(graphics);
+        opponent.body.draw(graphics);
         drawLeftWalkers();
         drawWalkersLayer();
-        rightPlayer.body.draw(graphics);
+        player.body.draw(graphics);
         drawFallersLayer();
         drawTimerHud();
         drawOverlay();
@@ -860,36 +860,36 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     private final void drawPlayers() {
         switch (roundType) {
             case 12:
-                switch (rightPlayer.body.indexAnimate) {
+                switch (player.body.indexAnimate) {
                     case 0:
                     case 7:
-                        rightPlayer.body.isFaceX = true;
+                        player.body.isFaceX = true;
                         break;
                     default:
-                        rightPlayer.body.isFaceX = false;
+                        player.body.isFaceX = false;
                         break;
                 }
                 break;
             default:
                 break;
         }
-        switch (rightPlayer.body.indexAnimate) {
+        switch (player.body.indexAnimate) {
             case 5:
             case 6:
             case 11:
-                rightPlayer.cooldown = 0;
+                player.cooldown = 0;
                 break;
             default:
                 break;
         }
         // the player blinks while the hit cooldown runs
-        if (rightPlayer.cooldown > 0) {
+        if (player.cooldown > 0) {
             if (tick % 3 != 0) {
-                rightPlayer.body.draw(graphics);
+                player.body.draw(graphics);
                 return;
             }
         } else {
-            rightPlayer.body.draw(graphics);
+            player.body.draw(graphics);
         }
     }
 
@@ -908,7 +908,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     private final void drawLeftWalkers() {
-        Controller follower = GameManager.leftPlayer;
+        Controller follower = GameManager.opponent;
         Sprite walker = null;
         for (int i = 0; i < walkers.length; i++) {
             walker = walkers[i][walkerLanes[i]];
@@ -955,7 +955,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
             if (walker.anim.x == -999) {
                 continue;
             }
-            walker.anim.isFaceX = rightPlayer.body.isFaceX;
+            walker.anim.isFaceX = player.body.isFaceX;
             switch (walker.anim.indexAnimate) {
                 case 8:
                     if (walker.anim.nextFrame_toEnd()) {
@@ -964,12 +964,12 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                     break;
                 case 12:
                     if (walker.anim.nextFrame_toEnd()) {
-                        rightPlayer.clearSlot(i);
+                        player.clearSlot(i);
                     }
                     break;
                 default:
                     walker.anim.nextFrame_Cyc();
-                    switch (rightPlayer.body.indexAnimate) {
+                    switch (player.body.indexAnimate) {
                         case 3:
                             walker.anim.set_indexAnimate(5);
                             break;
@@ -985,8 +985,8 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
             if (walker.anim.x == -999) {
                 continue;
             }
-            walker.anim.x = rightPlayer.body.x + rightPlayer.body.get_cBoxHit_x();
-            walker.anim.y = rightPlayer.body.y + rightPlayer.body.get_cBoxHit_y();
+            walker.anim.x = player.body.x + player.body.get_cBoxHit_x();
+            walker.anim.y = player.body.y + player.body.get_cBoxHit_y();
             if (i > 0) {
                 int prev = i - 1;
                 walker.anim.x = walkers[prev][walkerLanes[prev]].anim.x + walkers[prev][walkerLanes[prev]].anim.get_cBoxAtt_x();
@@ -1038,7 +1038,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         if ((showHelpAttackStory && gameMode == 0) || (showHelpAttackSurvival && gameMode == 2)) {
             return;
         }
-        if (isSecondTick() && leftPlayer.body.indexAnimate != 5 && leftPlayer.body.indexAnimate != 2 && --countdown == 0) {
+        if (isSecondTick() && opponent.body.indexAnimate != 5 && opponent.body.indexAnimate != 2 && --countdown == 0) {
             endRound();
             return;
         }
@@ -1057,20 +1057,20 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         if ((showHelpDefendStory && gameMode == 0) || (showHelpDefendSurvival && gameMode == 2)) {
             return;
         }
-        if (isSecondTick() && rightPlayer.body.indexAnimate != 5 && rightPlayer.body.indexAnimate != 11 && --countdown == 0) {
-            rightPlayer.cooldown = 0;
+        if (isSecondTick() && player.body.indexAnimate != 5 && player.body.indexAnimate != 11 && --countdown == 0) {
+            player.cooldown = 0;
             for (int i = 0; i < walkers.length; i++) {
-                rightPlayer.alertNext(roundType);
+                player.alertNext(roundType);
             }
             switch (gameMode) {
                 case 0:
-                    rightPlayer.body.set_indexAnimate(6);
-                    leftPlayer.body.set_indexAnimate(2);
+                    player.body.set_indexAnimate(6);
+                    opponent.body.set_indexAnimate(2);
                     return;
                 case 2:
                     setWalkersFleeing();
-                    rightPlayer.body.set_indexAnimate(6);
-                    leftPlayer.body.set_indexAnimate(5);
+                    player.body.set_indexAnimate(6);
+                    opponent.body.set_indexAnimate(5);
                     break;
                 default:
                     break;
@@ -1094,30 +1094,30 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
             default:
                 break;
         }
-        switch (leftPlayer.body.indexAnimate) {
+        switch (opponent.body.indexAnimate) {
             case 2:
-                leftPlayer.body.nextFrame_toEnd();
+                opponent.body.nextFrame_toEnd();
                 break;
             case 3:
-                leftPlayer.body.nextFrame_Cyc();
+                opponent.body.nextFrame_Cyc();
                 break;
             default:
                 break;
         }
-        switch (rightPlayer.body.indexAnimate) {
+        switch (player.body.indexAnimate) {
             case 5:
-                leftPlayer.body.set_indexAnimate(3);
-                rightPlayer.body.nextFrame_toEnd();
+                opponent.body.set_indexAnimate(3);
+                player.body.nextFrame_toEnd();
                 break;
             case 6:
-                rightPlayer.body.nextFrame_Cyc();
+                player.body.nextFrame_Cyc();
                 break;
             default:
                 break;
         }
         switch (roundType) {
             case 13:
-                switch (rightPlayer.body.indexAnimate) {
+                switch (player.body.indexAnimate) {
                     case 5:
                     case 6:
                     case 11:
@@ -1132,13 +1132,13 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     public final void updateRightMotion() {
-        if (rightPlayer.cooldown > 0) {
-            rightPlayer.cooldown--;
+        if (player.cooldown > 0) {
+            player.cooldown--;
         }
-        switch (rightPlayer.body.indexAnimate) {
+        switch (player.body.indexAnimate) {
             case 0:
-                if (rightPlayer.countActive() > 0) {
-                    rightPlayer.body.set_indexAnimate(1);
+                if (player.countActive() > 0) {
+                    player.body.set_indexAnimate(1);
                 }
                 break;
             case 1:
@@ -1146,19 +1146,19 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
             case 5:
             case 11:
                 dispatchWalkers();
-                if (rightPlayer.body.nextFrame_toEnd()) {
+                if (player.body.nextFrame_toEnd()) {
                     completeRound();
                 }
                 return;
             case 6:
                 dispatchWalkers();
-                rightPlayer.body.nextFrame_Cyc();
+                player.body.nextFrame_Cyc();
                 return;
             default:
-                rightPlayer.body.nextFrame_Cyc();
+                player.body.nextFrame_Cyc();
                 return;
         }
-        rightPlayer.body.nextFrame_Cyc();
+        player.body.nextFrame_Cyc();
     }
 
     public final void updateItems() {
@@ -1186,7 +1186,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     private final void handleItemHit(Animation item, int kind) {
-        Controller target = (roundType == 12) ? leftPlayer : rightPlayer;
+        Controller target = (roundType == 12) ? opponent : player;
         switch (item.indexAnimate) {
             case 2:
                 if (item.nextFrame_toEnd()) {
@@ -1257,7 +1257,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                     if (faller.anim.y > ScreenScale.playerY) {
                         switch (laneSlots[i]) {
                             case 2:
-                                if (rightPlayer.body.x > faller.anim.x) {
+                                if (player.body.x > faller.anim.x) {
                                     faller.anim.isFaceX = false;
                                     faller.velocityX = 2;
                                 } else {
@@ -1275,20 +1275,20 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                         }
                     }
                     boolean hit = false;
-                    switch (rightPlayer.body.indexAnimate) {
+                    switch (player.body.indexAnimate) {
                         case 5:
                         case 6:
                         case 11:
                             continue;
                         default:
-                            if (leftPlayer.body.indexAnimate != 5 && leftPlayer.body.indexAnimate != 4 && leftPlayer.body.x == 88 && rightPlayer.cooldown == 0
-                                    && !rightPlayer.hasReachedGoal() && RandomUtil.rectsOverlap(rightPlayer.body.x + rightPlayer.body.get_cBoxAtt_x(), rightPlayer.body.y + rightPlayer.body.get_cBoxAtt_y(),
-                                    rightPlayer.body.get_cBoxAtt_w(), rightPlayer.body.get_cBoxAtt_h(), faller.anim.x + faller.anim.get_cBoxHit_x(), faller.anim.y + faller.anim.get_cBoxHit_y(),
+                            if (opponent.body.indexAnimate != 5 && opponent.body.indexAnimate != 4 && opponent.body.x == 88 && player.cooldown == 0
+                                    && !player.hasReachedGoal() && RandomUtil.rectsOverlap(player.body.x + player.body.get_cBoxAtt_x(), player.body.y + player.body.get_cBoxAtt_y(),
+                                    player.body.get_cBoxAtt_w(), player.body.get_cBoxAtt_h(), faller.anim.x + faller.anim.get_cBoxHit_x(), faller.anim.y + faller.anim.get_cBoxHit_y(),
                                     faller.anim.get_cBoxHit_w(), faller.anim.get_cBoxHit_h())) {
                                 hit = true;
                             }
                             if (hit) {
-                                if (rightPlayer.tryPlace(laneSlots[i], playerCharacter)) {
+                                if (player.tryPlace(laneSlots[i], playerCharacter)) {
                                     endRound();
                                 }
                                 faller.reset();
@@ -1323,11 +1323,11 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                         faller.anim.y = ScreenScale.playerY;
                         faller.anim.set_indexAnimate(7);
                     }
-                    if (leftPlayer.body.indexAnimate != 5 && leftPlayer.body.indexAnimate != 4 && leftPlayer.body.x == 88 && rightPlayer.cooldown == 0 && !rightPlayer.hasReachedGoal()
-                            && RandomUtil.rectsOverlap(rightPlayer.body.x + rightPlayer.body.get_cBoxAtt_x(), rightPlayer.body.y + rightPlayer.body.get_cBoxAtt_y(),
-                            rightPlayer.body.get_cBoxAtt_w(), rightPlayer.body.get_cBoxAtt_h(), faller.anim.x + faller.anim.get_cBoxHit_x(), faller.anim.y + faller.anim.get_cBoxHit_y(),
+                    if (opponent.body.indexAnimate != 5 && opponent.body.indexAnimate != 4 && opponent.body.x == 88 && player.cooldown == 0 && !player.hasReachedGoal()
+                            && RandomUtil.rectsOverlap(player.body.x + player.body.get_cBoxAtt_x(), player.body.y + player.body.get_cBoxAtt_y(),
+                            player.body.get_cBoxAtt_w(), player.body.get_cBoxAtt_h(), faller.anim.x + faller.anim.get_cBoxHit_x(), faller.anim.y + faller.anim.get_cBoxHit_y(),
                             faller.anim.get_cBoxHit_w(), faller.anim.get_cBoxHit_h())) {
-                        if (rightPlayer.tryPlace(laneSlots[i], playerCharacter)) {
+                        if (player.tryPlace(laneSlots[i], playerCharacter)) {
                             endRound();
                         }
                         faller.reset();
@@ -1340,10 +1340,10 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     private final void handleWalkerCatch(int fallerLane) {
-        if (leftPlayer.tryPlace(fallerLane, opponentCharacter)) {
-            rightPlayer.cooldown = 0;
+        if (opponent.tryPlace(fallerLane, opponentCharacter)) {
+            player.cooldown = 0;
             for (int i = walkers.length - 1; i >= 0; i--) {
-                leftPlayer.alertNext(roundType);
+                opponent.alertNext(roundType);
             }
             Sprite faller = null;
             for (int i = 0; i < fallers.length; i++) {
@@ -1354,13 +1354,13 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
             }
             switch (gameMode) {
                 case 0:
-                    rightPlayer.body.set_indexAnimate(6);
-                    leftPlayer.body.set_indexAnimate(2);
+                    player.body.set_indexAnimate(6);
+                    opponent.body.set_indexAnimate(2);
                     return;
                 case 2:
                     setWalkersFleeing();
-                    rightPlayer.body.set_indexAnimate(6);
-                    leftPlayer.body.set_indexAnimate(5);
+                    player.body.set_indexAnimate(6);
+                    opponent.body.set_indexAnimate(5);
                     break;
                 default:
                     break;
@@ -1390,7 +1390,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                     faller.anim.y += faller.velocityY;
                     faller.velocityY++;
                     // heavier birds fall faster once above the catcher
-                    if (faller.anim.y < leftPlayer.body.y - ScreenScale.scaleHeight(20)) {
+                    if (faller.anim.y < opponent.body.y - ScreenScale.scaleHeight(20)) {
                         switch (laneSlots[i]) {
                             case 0:
                                 faller.velocityY++;
@@ -1414,10 +1414,10 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                         faller.anim.set_indexAnimate(11);
                         break;
                     }
-                    if (faller.velocityY > 0 && RandomUtil.rectsOverlap(leftPlayer.body.x + leftPlayer.body.get_cBoxHit_x(), leftPlayer.body.y + leftPlayer.body.get_cBoxHit_y(), leftPlayer.body.get_cBoxHit_w(),
-                            leftPlayer.body.get_cBoxHit_h(), faller.anim.x + faller.anim.get_cBoxHit_x(), faller.anim.y + faller.anim.get_cBoxHit_y(), faller.anim.get_cBoxHit_w(), faller.anim.get_cBoxHit_h())) {
+                    if (faller.velocityY > 0 && RandomUtil.rectsOverlap(opponent.body.x + opponent.body.get_cBoxHit_x(), opponent.body.y + opponent.body.get_cBoxHit_y(), opponent.body.get_cBoxHit_w(),
+                            opponent.body.get_cBoxHit_h(), faller.anim.x + faller.anim.get_cBoxHit_x(), faller.anim.y + faller.anim.get_cBoxHit_y(), faller.anim.get_cBoxHit_w(), faller.anim.get_cBoxHit_h())) {
                         handleWalkerCatch((int) laneSlots[i]);
-                        scorePopup.show(leftPlayer.body.x, leftPlayer.body.y - ScreenScale.scaleHeight(48), (difficulty + 1) * (1 + toLaneIndex(laneSlots[i])));
+                        scorePopup.show(opponent.body.x, opponent.body.y - ScreenScale.scaleHeight(48), (difficulty + 1) * (1 + toLaneIndex(laneSlots[i])));
                         score += (difficulty + 1) * (1 + toLaneIndex(laneSlots[i]));
                         clearLaneRow(i);
                     }
@@ -1433,16 +1433,16 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                     faller.anim.x -= 3;
                     if (faller.anim.x < 0) {
                         clearLaneRow(i);
-                    } else if (rightPlayer.body.indexAnimate == 7 && RandomUtil.rectsOverlap(rightPlayer.body.x + rightPlayer.body.get_cBoxHit_x(), rightPlayer.body.y + rightPlayer.body.get_cBoxHit_y(),
-                            rightPlayer.body.get_cBoxHit_w(), rightPlayer.body.get_cBoxHit_h(), faller.anim.x + faller.anim.get_cBoxHit_x(), faller.anim.y + faller.anim.get_cBoxHit_y(), faller.anim.get_cBoxHit_w(), faller.anim.get_cBoxHit_h())) {
+                    } else if (player.body.indexAnimate == 7 && RandomUtil.rectsOverlap(player.body.x + player.body.get_cBoxHit_x(), player.body.y + player.body.get_cBoxHit_y(),
+                            player.body.get_cBoxHit_w(), player.body.get_cBoxHit_h(), faller.anim.x + faller.anim.get_cBoxHit_x(), faller.anim.y + faller.anim.get_cBoxHit_y(), faller.anim.get_cBoxHit_w(), faller.anim.get_cBoxHit_h())) {
                         faller.anim.set_indexAnimate(10);
-                        rightPlayer.body.set_indexAnimate(9);
+                        player.body.set_indexAnimate(9);
                     }
                     break;
                 case 10:
                     fallers[i][laneSlots[i]].anim.nextFrame_Cyc();
-                    fallers[i][laneSlots[i]].anim.x = rightPlayer.body.x + rightPlayer.body.get_cBoxAtt_x();
-                    fallers[i][laneSlots[i]].anim.y = rightPlayer.body.y + rightPlayer.body.get_cBoxAtt_y();
+                    fallers[i][laneSlots[i]].anim.x = player.body.x + player.body.get_cBoxAtt_x();
+                    fallers[i][laneSlots[i]].anim.y = player.body.y + player.body.get_cBoxAtt_y();
                     break;
                 case 11:
                     if (faller.anim.nextFrame_toEnd()) {
@@ -1457,7 +1457,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                     break;
                 case 19:
                     if (faller.anim.nextFrame_toEnd()) {
-                        if (faller.anim.x > leftPlayer.body.x) {
+                        if (faller.anim.x > opponent.body.x) {
                             faller.velocityX = -2;
                         } else {
                             faller.velocityX = 2;
@@ -1474,10 +1474,10 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                     if (faller.anim.y > ScreenScale.opponentY) {
                         faller.anim.y = ScreenScale.opponentY;
                         faller.anim.set_indexAnimate(11);
-                    } else if (RandomUtil.rectsOverlap(leftPlayer.body.x + leftPlayer.body.get_cBoxHit_x(), leftPlayer.body.y + leftPlayer.body.get_cBoxHit_y(), leftPlayer.body.get_cBoxHit_w(),
-                            leftPlayer.body.get_cBoxHit_h(), faller.anim.x + faller.anim.get_cBoxHit_x(), faller.anim.y + faller.anim.get_cBoxHit_y(), faller.anim.get_cBoxHit_w(), faller.anim.get_cBoxHit_h())) {
+                    } else if (RandomUtil.rectsOverlap(opponent.body.x + opponent.body.get_cBoxHit_x(), opponent.body.y + opponent.body.get_cBoxHit_y(), opponent.body.get_cBoxHit_w(),
+                            opponent.body.get_cBoxHit_h(), faller.anim.x + faller.anim.get_cBoxHit_x(), faller.anim.y + faller.anim.get_cBoxHit_y(), faller.anim.get_cBoxHit_w(), faller.anim.get_cBoxHit_h())) {
                         handleWalkerCatch((int) laneSlots[i]);
-                        scorePopup.show(leftPlayer.body.x, leftPlayer.body.y - ScreenScale.scaleHeight(48), (difficulty + 1) * (1 + toLaneIndex(laneSlots[i])));
+                        scorePopup.show(opponent.body.x, opponent.body.y - ScreenScale.scaleHeight(48), (difficulty + 1) * (1 + toLaneIndex(laneSlots[i])));
                         score += (difficulty + 1) * (1 + toLaneIndex(laneSlots[i]));
                         clearLaneRow(i);
                     }
@@ -1490,7 +1490,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     private final void updateSpawnState() {
-        switch (rightPlayer.body.indexAnimate) {
+        switch (player.body.indexAnimate) {
             case 5:
             case 6:
             case 11:
@@ -1498,7 +1498,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
             default:
                 break;
         }
-        switch (leftPlayer.body.indexAnimate) {
+        switch (opponent.body.indexAnimate) {
             case 2:
             case 3:
                 return;
@@ -1547,37 +1547,37 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     public final void updateRightPlayerState() {
-        switch (rightPlayer.body.indexAnimate) {
+        switch (player.body.indexAnimate) {
             case 0:
             case 2:
-                rightPlayer.body.nextFrame_Cyc();
+                player.body.nextFrame_Cyc();
                 return;
             case 5:
             case 11:
-                if (rightPlayer.body.nextFrame_toEnd()) {
+                if (player.body.nextFrame_toEnd()) {
                     completeRound();
                     return;
                 }
                 break;
             case 6:
-                rightPlayer.body.nextFrame_Cyc();
+                player.body.nextFrame_Cyc();
                 break;
             case 7:
-                if (rightPlayer.body.nextFrame_toEnd()) {
-                    rightPlayer.body.set_indexAnimate(0);
+                if (player.body.nextFrame_toEnd()) {
+                    player.body.set_indexAnimate(0);
                     return;
                 }
                 break;
             case 9:
-                rightPlayer.body.nextFrame_Cyc();
+                player.body.nextFrame_Cyc();
                 return;
             case 10: {
                 boolean done = false;
-                if (rightPlayer.body.nextFrame_toEnd()) {
+                if (player.body.nextFrame_toEnd()) {
                     done = true;
-                    rightPlayer.body.set_indexAnimate(0);
+                    player.body.set_indexAnimate(0);
                 }
-                if (!done && (rightPlayer.body.get_cBoxAtt_x() >= 0 || rightPlayer.body.get_cBoxAtt_y() <= 0)) {
+                if (!done && (player.body.get_cBoxAtt_x() >= 0 || player.body.get_cBoxAtt_y() <= 0)) {
                     break;
                 }
                 // throw the carried bird back up
@@ -1586,12 +1586,12 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                     if (faller.anim.indexAnimate != 10) {
                         continue;
                     }
-                    faller.anim.x = rightPlayer.body.x;
+                    faller.anim.x = player.body.x;
                     faller.anim.y -= ScreenScale.scaleHeight(80);
                     faller.anim.set_indexAnimate(3);
                     faller.velocityY = -16;
                     faller.velocityX = 0;
-                    chooseWalkerTurn(rightPlayer.body.x);
+                    chooseWalkerTurn(player.body.x);
                     break;
                 }
                 return;
@@ -1602,9 +1602,9 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     public final void updateLeftMotion() {
-        switch (leftPlayer.body.indexAnimate) {
+        switch (opponent.body.indexAnimate) {
             case 2:
-                if (leftPlayer.body.nextFrame_toEnd()) {
+                if (opponent.body.nextFrame_toEnd()) {
                     if (opponentCharacter != SaveManager.unlockedCharacters.length - 1
                             && (opponentCharacter != SaveManager.unlockedCharacters.length - 2 || playerCharacter != SaveManager.unlockedCharacters.length - 1)) {
                         levelCleared = false;
@@ -1616,39 +1616,39 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                 }
                 break;
             case 3:
-                leftPlayer.body.nextFrame_Cyc();
+                opponent.body.nextFrame_Cyc();
                 return;
             case 4:
-                leftPlayer.body.nextFrame_Cyc();
-                if (leftPlayer.body.isFaceX) {
-                    leftPlayer.body.x -= 4;
-                    if (leftPlayer.body.x <= 0 + ScreenScale.scaleWidth(24)) {
-                        leftPlayer.body.isFaceX = false;
+                opponent.body.nextFrame_Cyc();
+                if (opponent.body.isFaceX) {
+                    opponent.body.x -= 4;
+                    if (opponent.body.x <= 0 + ScreenScale.scaleWidth(24)) {
+                        opponent.body.isFaceX = false;
                         return;
                     }
                     break;
                 }
-                leftPlayer.body.x += 4;
-                if (leftPlayer.body.x >= 176 - ScreenScale.scaleWidth(24)) {
-                    leftPlayer.body.isFaceX = true;
+                opponent.body.x += 4;
+                if (opponent.body.x >= 176 - ScreenScale.scaleWidth(24)) {
+                    opponent.body.isFaceX = true;
                     return;
                 }
                 break;
             case 5:
-                leftPlayer.body.nextFrame_Cyc();
-                if (leftPlayer.body.isFaceX) {
-                    leftPlayer.body.x -= 4;
+                opponent.body.nextFrame_Cyc();
+                if (opponent.body.isFaceX) {
+                    opponent.body.x -= 4;
                 } else {
-                    leftPlayer.body.x += 4;
+                    opponent.body.x += 4;
                 }
-                if (leftPlayer.body.x >= 0 && leftPlayer.body.x <= 176) {
+                if (opponent.body.x >= 0 && opponent.body.x <= 176) {
                     flipPending = false;
                     break;
                 }
                 flipPending = true;
                 return;
             default:
-                leftPlayer.body.set_indexAnimate(4);
+                opponent.body.set_indexAnimate(4);
                 return;
         }
     }
@@ -1656,11 +1656,11 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     private final void chooseWalkerTurn(int targetX) {
         int roll = RandomUtil.randomBetween(0, 100);
         if (roll < 10 + 12 * difficulty + opponentCharacter) {
-            if (targetX > leftPlayer.body.x) {
-                leftPlayer.body.isFaceX = true;
+            if (targetX > opponent.body.x) {
+                opponent.body.isFaceX = true;
                 return;
             }
-            leftPlayer.body.isFaceX = false;
+            opponent.body.isFaceX = false;
         }
     }
 
@@ -1720,22 +1720,22 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     public final void updateLeftPlayerState() {
-        if (leftPlayer.body.indexAnimate != 4 && leftPlayer.body.indexAnimate != 5) {
-            if (rightPlayer.body.x >= 88) {
-                leftPlayer.body.isFaceX = false;
+        if (opponent.body.indexAnimate != 4 && opponent.body.indexAnimate != 5) {
+            if (player.body.x >= 88) {
+                opponent.body.isFaceX = false;
             } else {
-                leftPlayer.body.isFaceX = true;
+                opponent.body.isFaceX = true;
             }
         }
-        switch (leftPlayer.body.indexAnimate) {
+        switch (opponent.body.indexAnimate) {
             case 0: {
-                leftPlayer.body.nextFrame_Cyc();
+                opponent.body.nextFrame_Cyc();
                 int spawnIdx = Balance.roundTimes[opponentCharacter][0] - countdown;
                 if (spawnIdx > Balance.spawnTable[Balance.levelIndex][0]) {
                     Balance.levelIndex++;
                 }
-                if (--leftPlayer.pending <= 0) {
-                    leftPlayer.body.set_indexAnimate(1);
+                if (--opponent.pending <= 0) {
+                    opponent.body.set_indexAnimate(1);
                     spawnPending = true;
                     return;
                 }
@@ -1743,47 +1743,47 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
             }
             case 1: {
                 boolean finished = false;
-                if (leftPlayer.body.nextFrame_toEnd()) {
+                if (opponent.body.nextFrame_toEnd()) {
                     finished = true;
                 }
                 if (spawnPending) {
-                    if ((leftPlayer.body.get_cBoxAtt_x_noFace() < 0 && leftPlayer.body.get_cBoxAtt_y_noFace() > 0) || finished) {
+                    if ((opponent.body.get_cBoxAtt_x_noFace() < 0 && opponent.body.get_cBoxAtt_y_noFace() > 0) || finished) {
                         spawnWalkers();
                         spawnPending = false;
                     }
                 }
                 if (finished) {
-                    leftPlayer.body.set_indexAnimate(0);
-                    leftPlayer.pending = Balance.spawnTable[Balance.levelIndex][1];
+                    opponent.body.set_indexAnimate(0);
+                    opponent.pending = Balance.spawnTable[Balance.levelIndex][1];
                     return;
                 }
                 break;
             }
             case 2:
-                if (leftPlayer.body.nextFrame_toEnd()) {
+                if (opponent.body.nextFrame_toEnd()) {
                     failRound();
                     return;
                 }
                 break;
             case 3:
-                leftPlayer.body.nextFrame_Cyc();
+                opponent.body.nextFrame_Cyc();
                 return;
             case 4:
-                leftPlayer.body.nextFrame_Cyc();
-                leftPlayer.body.x -= 4;
-                if (leftPlayer.body.x <= 88) {
-                    leftPlayer.body.x = 88;
-                    leftPlayer.body.set_indexAnimate(0);
+                opponent.body.nextFrame_Cyc();
+                opponent.body.x -= 4;
+                if (opponent.body.x <= 88) {
+                    opponent.body.x = 88;
+                    opponent.body.set_indexAnimate(0);
                 }
                 break;
             case 5:
-                leftPlayer.body.nextFrame_Cyc();
-                if (leftPlayer.body.isFaceX) {
-                    leftPlayer.body.x -= 4;
+                opponent.body.nextFrame_Cyc();
+                if (opponent.body.isFaceX) {
+                    opponent.body.x -= 4;
                 } else {
-                    leftPlayer.body.x += 4;
+                    opponent.body.x += 4;
                 }
-                if (leftPlayer.body.x >= 0 && leftPlayer.body.x <= 176) {
+                if (opponent.body.x >= 0 && opponent.body.x <= 176) {
                     flipPending = false;
                     return;
                 }
@@ -1831,16 +1831,16 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                     }
                 }
                 fallers[laneIdx][laneSlots[laneIdx]].anim.set_indexAnimate(1);
-                fallers[laneIdx][laneSlots[laneIdx]].anim.x = (short) leftPlayer.body.x;
-                fallers[laneIdx][laneSlots[laneIdx]].anim.y = (short) leftPlayer.body.y - ScreenScale.scaleHeight(10);
+                fallers[laneIdx][laneSlots[laneIdx]].anim.x = (short) opponent.body.x;
+                fallers[laneIdx][laneSlots[laneIdx]].anim.y = (short) opponent.body.y - ScreenScale.scaleHeight(10);
                 // most throws aim toward the player's side of the screen
                 if (RandomUtil.randomBetween(0, 100) < 65) {
-                    if (rightPlayer.body.x > 88 + ScreenScale.scaleWidth(24)) {
+                    if (player.body.x > 88 + ScreenScale.scaleWidth(24)) {
                         fallers[laneIdx][laneSlots[laneIdx]].velocityX = (byte) RandomUtil.randomBetween(0, 3);
                         if (laneSlots[laneIdx] == 2) {
                             fallers[laneIdx][laneSlots[laneIdx]].velocityX = (byte) RandomUtil.randomBetween(3, 2);
                         }
-                    } else if (rightPlayer.body.x < 88 - ScreenScale.scaleWidth(24)) {
+                    } else if (player.body.x < 88 - ScreenScale.scaleWidth(24)) {
                         fallers[laneIdx][laneSlots[laneIdx]].velocityX = (byte) RandomUtil.randomBetween(-3, 0);
                         if (laneSlots[laneIdx] == 2) {
                             fallers[laneIdx][laneSlots[laneIdx]].velocityX = (byte) RandomUtil.randomBetween(-3, -2);
@@ -1888,9 +1888,9 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                 fallers[i][laneSlots[i]].anim.set_indexAnimate(3);
                 fallers[i][laneSlots[i]].anim.x = (short) walker.anim.x;
                 fallers[i][laneSlots[i]].anim.y = (short) walker.anim.y;
-                fallers[i][laneSlots[i]].velocityX = (byte) ((3 + laneIdx * 3) * (rightPlayer.body.isFaceX ? -1 : 1));
+                fallers[i][laneSlots[i]].velocityX = (byte) ((3 + laneIdx * 3) * (player.body.isFaceX ? -1 : 1));
                 fallers[i][laneSlots[i]].velocityY = 1;
-                rightPlayer.clearSlot(laneIdx);
+                player.clearSlot(laneIdx);
                 return;
             }
         }
@@ -1940,7 +1940,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
             case 12:
                 setWalkersFleeing();
                 for (int i = walkers.length - 1; i >= 0; i--) {
-                    leftPlayer.alertNext(roundType);
+                    opponent.alertNext(roundType);
                 }
                 break;
             case 13:
@@ -1949,9 +1949,9 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
             default:
                 break;
         }
-        rightPlayer.cooldown = 0;
-        rightPlayer.body.set_indexAnimate(11);
-        leftPlayer.body.set_indexAnimate(3);
+        player.cooldown = 0;
+        player.body.set_indexAnimate(11);
+        opponent.body.set_indexAnimate(3);
     }
 
     public final void completeRound() {
@@ -1976,7 +1976,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         setWalkersFleeing();
         cursor = 0;
         GameUi.wrappedLines = null;
-        rightPlayer.cooldown = 0;
+        player.cooldown = 0;
         screen = 15;
         sound.play(track4, 1);
     }
@@ -2770,15 +2770,15 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     private final void handleRightInput() {
         if (Balance.cheatMode) {
             if (isKeyPressed(8)) {
-                rightPlayer.body.set_indexAnimate(5);
+                player.body.set_indexAnimate(5);
             } else if (isKeyPressed(9)) {
                 switch (gameMode) {
                     case 0:
-                        rightPlayer.body.set_indexAnimate(6);
-                        leftPlayer.body.set_indexAnimate(2);
+                        player.body.set_indexAnimate(6);
+                        opponent.body.set_indexAnimate(2);
                         break;
                     case 2:
-                        leftPlayer.body.set_indexAnimate(5);
+                        opponent.body.set_indexAnimate(5);
                         break;
                     default:
                         break;
@@ -2795,12 +2795,12 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
             return;
         }
         if (isHeld(6)) {
-            rightPlayer.cooldown = 0;
+            player.cooldown = 0;
             returnScreen = screen;
             setScreen((byte) 18);
             return;
         }
-        switch (rightPlayer.body.indexAnimate) {
+        switch (player.body.indexAnimate) {
             case 5:
             case 6:
             case 11:
@@ -2809,32 +2809,32 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                 break;
         }
         if (isHeld(2)) {
-            if (rightPlayer.countActive() == 0) {
-                rightPlayer.body.isFaceX = true;
-                rightPlayer.body.set_indexAnimate(2);
-                rightPlayer.nudge((byte) 2);
+            if (player.countActive() == 0) {
+                player.body.isFaceX = true;
+                player.body.set_indexAnimate(2);
+                player.nudge((byte) 2);
             } else {
-                rightPlayer.step((byte) 2);
+                player.step((byte) 2);
             }
-            if (rightPlayer.body.indexAnimate != 5 && rightPlayer.body.indexAnimate != 11) {
-                rightPlayer.mode = 2;
+            if (player.body.indexAnimate != 5 && player.body.indexAnimate != 11) {
+                player.mode = 2;
             }
             return;
         }
         if (isHeld(3)) {
-            if (rightPlayer.countActive() == 0) {
-                rightPlayer.body.isFaceX = false;
-                rightPlayer.body.set_indexAnimate(2);
-                rightPlayer.nudge((byte) 3);
+            if (player.countActive() == 0) {
+                player.body.isFaceX = false;
+                player.body.set_indexAnimate(2);
+                player.nudge((byte) 3);
             } else {
-                rightPlayer.step((byte) 3);
+                player.step((byte) 3);
             }
-            if (rightPlayer.body.indexAnimate != 5 && rightPlayer.body.indexAnimate != 11) {
-                rightPlayer.mode = 3;
+            if (player.body.indexAnimate != 5 && player.body.indexAnimate != 11) {
+                player.mode = 3;
             }
             return;
         }
-        rightPlayer.update();
+        player.update();
     }
 
     private final void handleRoundExit() {
@@ -2887,12 +2887,12 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     private final void handleLeftInput() {
         if (Balance.cheatMode) {
             if (isKeyPressed(8)) {
-                rightPlayer.body.set_indexAnimate(5);
+                player.body.set_indexAnimate(5);
             } else if (isKeyPressed(9)) {
                 switch (gameMode) {
                     case 0:
-                        rightPlayer.body.set_indexAnimate(6);
-                        leftPlayer.body.set_indexAnimate(2);
+                        player.body.set_indexAnimate(6);
+                        opponent.body.set_indexAnimate(2);
                         break;
                     case 2:
                         handleWalkerCatch(0);
@@ -2913,7 +2913,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
             handleRoundExit();
             return;
         }
-        switch (rightPlayer.body.indexAnimate) {
+        switch (player.body.indexAnimate) {
             case 5:
             case 6:
             case 11:
@@ -2922,71 +2922,71 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                 break;
         }
         if (isHeld(2)) {
-            switch (rightPlayer.body.indexAnimate) {
+            switch (player.body.indexAnimate) {
                 case 7:
                 case 10:
                     return;
                 case 9:
-                    rightPlayer.body.isFaceX = false;
-                    rightPlayer.nudge((byte) 2);
+                    player.body.isFaceX = false;
+                    player.nudge((byte) 2);
                     return;
                 default:
-                    rightPlayer.body.set_indexAnimate(2);
-                    rightPlayer.body.isFaceX = true;
-                    rightPlayer.nudge((byte) 2);
+                    player.body.set_indexAnimate(2);
+                    player.body.isFaceX = true;
+                    player.nudge((byte) 2);
                     return;
             }
         } else if (isHeld(3)) {
-            switch (rightPlayer.body.indexAnimate) {
+            switch (player.body.indexAnimate) {
                 case 7:
                 case 10:
                     return;
                 case 9:
-                    rightPlayer.body.isFaceX = false;
-                    rightPlayer.nudge((byte) 3);
+                    player.body.isFaceX = false;
+                    player.nudge((byte) 3);
                     return;
                 default:
-                    rightPlayer.body.set_indexAnimate(2);
-                    rightPlayer.body.isFaceX = false;
-                    rightPlayer.nudge((byte) 3);
+                    player.body.set_indexAnimate(2);
+                    player.body.isFaceX = false;
+                    player.nudge((byte) 3);
                     return;
             }
         } else if (isKeyPressed(4)) {
-            rightPlayer.body.isFaceX = false;
-            switch (rightPlayer.body.indexAnimate) {
+            player.body.isFaceX = false;
+            switch (player.body.indexAnimate) {
                 case 0: {
                     // face the nearest bird before grabbing
                     int nearestDist = 999;
                     for (int i = 0; i < fallers.length; i++) {
-                        int dist = Math.abs(fallers[i][laneSlots[i]].anim.x - rightPlayer.body.x);
+                        int dist = Math.abs(fallers[i][laneSlots[i]].anim.x - player.body.x);
                         if (dist < nearestDist) {
                             nearestDist = dist;
-                            if (rightPlayer.body.x > fallers[i][laneSlots[i]].anim.x) {
-                                rightPlayer.body.isFaceX = true;
+                            if (player.body.x > fallers[i][laneSlots[i]].anim.x) {
+                                player.body.isFaceX = true;
                             } else {
-                                rightPlayer.body.isFaceX = false;
+                                player.body.isFaceX = false;
                             }
                         }
                     }
-                    rightPlayer.body.set_indexAnimate(7);
+                    player.body.set_indexAnimate(7);
                     break;
                 }
                 case 9:
-                    rightPlayer.body.set_indexAnimate(10);
+                    player.body.set_indexAnimate(10);
                     break;
                 default:
                     break;
             }
             return;
         } else if (isHeld(6)) {
-            rightPlayer.cooldown = 0;
+            player.cooldown = 0;
             returnScreen = screen;
             setScreen((byte) 18);
             return;
-        } else if (rightPlayer.body.indexAnimate == 0) {
+        } else if (player.body.indexAnimate == 0) {
             return;
         } else {
-            switch (rightPlayer.body.indexAnimate) {
+            switch (player.body.indexAnimate) {
                 case 5:
                 case 6:
                 case 7:
@@ -2994,8 +2994,8 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
                 case 10:
                     return;
                 default:
-                    rightPlayer.body.isFaceX = !rightPlayer.body.isFaceX;
-                    rightPlayer.body.set_indexAnimate(0);
+                    player.body.isFaceX = !player.body.isFaceX;
+                    player.body.set_indexAnimate(0);
                     return;
             }
         }
@@ -3666,7 +3666,7 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         for (int i = 0; i < first.length; i++) {
             second[i] = third[i];
         }
-        (character == playerCharacter ? rightPlayer : leftPlayer).init(first, second, third);
+        (character == playerCharacter ? player : opponent).init(first, second, third);
     }
 
     private final String getSpriteName(int index) {
@@ -3676,10 +3676,10 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
 
     private final void createOpponent(byte mode, boolean withFollowers) {
         Animation anim = loadSprite(characterResName(1), ImageBank.opponentImage);
-        leftPlayer = new Controller(anim, (byte) 1);
-        leftPlayer.body.x = 88;
-        leftPlayer.body.y = ScreenScale.opponentY;
-        leftPlayer.body.set_indexAnimate(0);
+        opponent = new Controller(anim, (byte) 1);
+        opponent.body.x = 88;
+        opponent.body.y = ScreenScale.opponentY;
+        opponent.body.set_indexAnimate(0);
         if (withFollowers) {
             switch (mode) {
                 case 12:
@@ -3698,13 +3698,13 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
 
     private final void createPlayer(byte level) {
         Animation anim = loadSprite(characterResName(0), ImageBank.playerImage);
-        rightPlayer = new Controller(anim, (byte) 0);
-        rightPlayer.body.x = 88;
-        rightPlayer.body.y = ScreenScale.playerY;
+        player = new Controller(anim, (byte) 0);
+        player.body.x = 88;
+        player.body.y = ScreenScale.playerY;
         switch (level) {
             case 13:
                 createFollowers(playerCharacter);
-                rightPlayer.refreshSprite();
+                player.refreshSprite();
                 break;
             default:
                 break;
@@ -3752,19 +3752,19 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
         dropCounter = 0;
         if (roundType == 13) {
             for (int i = 0; i < walkers.length; i++) {
-                rightPlayer.alertNext(roundType);
+                player.alertNext(roundType);
             }
         }
         advanceLevel();
         Balance.levelIndex = 0;
-        leftPlayer = null;
+        opponent = null;
         ImageBank.opponentImage = null;
         ImageBank.opponentImage = ImageBank.loadImage(characterResName(1));
         System.gc();
         createOpponent(roundType, false);
-        leftPlayer.body.isFaceX = true;
-        leftPlayer.body.x = 176;
-        leftPlayer.body.set_indexAnimate(4);
+        opponent.body.isFaceX = true;
+        opponent.body.x = 176;
+        opponent.body.set_indexAnimate(4);
         switch (roundType) {
             case 12:
                 countdown = Balance.roundTimes[opponentCharacter][2];
@@ -3821,8 +3821,8 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     public final void unloadLevel() {
         walkers = null;
         walkerLanes = null;
-        rightPlayer = null;
-        leftPlayer = null;
+        player = null;
+        opponent = null;
         if (walkers != null) {
             for (int i = 0; i < walkers.length; i++) {
                 for (int j = 0; j < walkers[i].length; j++) {
@@ -3860,8 +3860,8 @@ public final class GameManager extends BaseGameCanvas implements Runnable {
     }
 
     public final static void unloadAll() {
-        rightPlayer = null;
-        leftPlayer = null;
+        player = null;
+        opponent = null;
         if (walkers != null) {
             for (int i = 0; i < walkers.length; i++) {
                 for (int j = 0; j < walkers[i].length; j++) {
