@@ -12,7 +12,6 @@ public final class MessageScreen extends CodeEntry {
 
 	public MessageScreen(final NameEntry nameEntry, final int score, final long time, final String url) {
 		super(nameEntry.canvas, nameEntry.input, score, time, url);
-		this.owner = null;
 		this.owner = nameEntry;
 	}
 
@@ -32,19 +31,13 @@ public final class MessageScreen extends CodeEntry {
         for (int i = 1; i <= 4; i++) {
         	menuFont.drawString(g, Integer.toString(i), 44, 55+(19+3)*i, 17);
         	menuFont.drawString(g, highScores[i-1][0], 88, 55+(19+3)*i, 17);
-            final StringBuffer a = new StringBuffer();
-            a.append("");
-            a.append(Integer.parseInt(highScores[i-1][1]));
-            menuFont.drawString(g, a.toString(), 132, 55+(19+3)*i, 17);
+            menuFont.drawString(g, "" + Integer.parseInt(highScores[i-1][1]), 132, 55+(19+3)*i, 17);
         }
         if (position != 0 && position > 4){
         	menuFont.drawString(g, ". . . . .", 88, 165, 17);
         	menuFont.drawString(g, String.valueOf(position), 44, 187, Graphics.TOP | Graphics.RIGHT);
         	menuFont.drawString(g, String.valueOf(ownName), 88, 187, Graphics.TOP | Graphics.LEFT);
-        	final StringBuffer a = new StringBuffer();
-            a.append("");
-            a.append(ownScore);
-        	menuFont.drawString(g, a.toString(), 132, 187, 17);
+        	menuFont.drawString(g, "" + ownScore, 132, 187, 17);
         }
 		owner.canvas.drawReturn(g,176 - owner.canvas.getSoftBtnW(), 220 - owner.canvas.getSoftBtnH());
 	}
