@@ -21,13 +21,13 @@ public final class HighScoreScreen extends CodeEntry {
      *            The score to be displayed
      * @param time
      *            The elapsed time
-     * @param name
-     *            The player's name to be displayed
+     * @param url
+     *            The score server's address
      */
-    public HighScoreScreen(NameEntryScreen owner, int score, long time, String name) {
+    public HighScoreScreen(NameEntryScreen owner, int score, long time, String url) {
         // The superclass takes the owner's canvas and input, so a null owner throws before the
         // field is set.
-        super(owner.canvas, owner.input, score, time, name);
+        super(owner.canvas, owner.input, score, time, url);
         this.owner = owner;
     }
 

@@ -34,7 +34,7 @@ public final class NameEntryScreen {
 
     public char currentChar;
 
-    public String heading;
+    public String url;
 
     public int row;
 
@@ -89,7 +89,7 @@ public final class NameEntryScreen {
                     && codeChar != '\u0002') {
                 if (codeChar == '\u0001') {
                     // Shows the High Scores screen without saving the score
-                    resultScreen = new HighScoreScreen(this,score,time,heading);
+                    resultScreen = new HighScoreScreen(this,score,time,url);
                     canvas.setRunning();
 
                 } else if (codeChar == '\u0005') {
@@ -149,7 +149,7 @@ public final class NameEntryScreen {
                 typed.append(currentChar);
                 names[slot]=typed.toString();
                 saveScores();
-                resultScreen = new HighScoreScreen(this,score,time,heading);
+                resultScreen = new HighScoreScreen(this,score,time,url);
                 canvas.setRunning();
 
             }
